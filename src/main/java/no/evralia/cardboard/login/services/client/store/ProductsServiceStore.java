@@ -1,0 +1,64 @@
+package no.evralia.cardboard.login.services.client.store;
+
+import android.content.Context;
+
+import no.evralia.cardboard.login.services.client.ClientService;
+import no.evralia.cardboard.login.services.client.ProductsService;
+
+public class ProductsServiceStore extends ClientServiceStore {
+
+    public ProductsServiceStore(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void save(ClientService clientService) {
+        ProductsService ps = (ProductsService) clientService;
+        sharedPrefs.edit()
+                .putString("KEY_PATH_PERMIT_SHOPS", ps != null ? ps.pathToPermitShops : null)
+                .putString("KEY_PATH_PRODUCT_VARIANT", ps != null ? ps.pathToProductVariant : null)
+                .putString("KEY_PATH_AQUIRE_PERMIT", ps != null ? ps.pathToAquirePermit : null)
+                .putString("KEY_PATH_MY_PERMITS", ps != null ? ps.pathToMyPermits : null)
+                .putString("KEY_PATH_UPDATE_PERMIT", ps != null ? ps.pathToUpdatePermit : null)
+                .putString("KEY_PATH_TO_REALTIME_DIALOG", ps != null ? ps.pathToRealtimeDialog : null)
+                .putString("KEY_PATH_TO_REQUEST_ORDER", ps != null ? ps.pathToRequestOrder : null)
+                .putBoolean("KEY_REQUIRE_LOCATION_FOR_PERMIT_UNLOCK", ps != null && ps.requireLocationForPermitUnlock)
+                .putString("KEY_LOCATION_SERVICE_CONFIRMATION",ps != null ? ps.locationServiceConfirmation: null)
+                .apply();
+
+    }
+
+    @Override
+    public ClientService get() {
+        String pathToPermitShops = sharedPrefs.getString("KEY_PATH_PERMIT_SHOPS", null);
+        String pathToProductVariant = sharedPrefs.getString("KEY_PATH_PRODUCT_VARIANT", null);
+        String pathToAquirePermit = sharedPrefs.getString("KEY_PATH_AQUIRE_PERMIT", null);
+        String pathToMyPermits = sharedPrefs.getString("KEY_PATH_MY_PERMITS", null);
+        String pathToUpdatePermit = sharedPrefs.getString("KEY_PATH_UPDATE_PERMIT", null);
+        String pathToRequestOrder = sharedPrefs.getString("KEY_PATH_TO_REQUEST_ORDER", null);
+        String pathToRealtimeDialog = sharedPrefs.getString("KEY_PATH_TO_REALTIME_DIALOG", null);
+        boolean requireLocationForPermitUnlock = sharedPrefs.getBoolean("KEY_REQUIRE_LOCATION_FOR_PERMIT_UNLOCK", false);
+        String locationServiceConfimation = sharedPrefs.getString("KEY_LOCATION_SERVICE_CONFIRMATION", null);
+
+        // Only the four permit paths decide presence. For example, if only pathToRequestOrder and
+        // pathToRealtimeDialog were saved, this returns null and those two values are not
+        // returned.
+        if (pathToPermitShops == null && pathToAquirePermit == null && pathToMyPermits == null && pathToUpdatePermit == null) {
+            return null;
+        } else {
+            ProductsService data = new ProductsService();
+            data.pathToPermitShops = pathToPermitShops;
+            data.pathToProductVariant = pathToProductVariant;
+            data.pathToAquirePermit = pathToAquirePermit;
+            data.pathToMyPermits = pathToMyPermits;
+            data.pathToUpdatePermit = pathToUpdatePermit;
+            data.pathToRequestOrder = pathToRequestOrder;
+            data.pathToRealtimeDialog = pathToRealtimeDialog;
+            data.requireLocationForPermitUnlock = requireLocationForPermitUnlock;
+            data.locationServiceConfirmation = locationServiceConfimation;
+
+            ClientService clientService = data;
+            return clientService;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package no.evralia.columbia.transport;
+
+/**
+ * Carries only the resultCode, errorCode and errorMessage from TBaseResponse.
+ */
+public class Ti18nAllMessagesResponse extends TBaseResponse {
+}
