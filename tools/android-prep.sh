@@ -14,7 +14,7 @@ command -v aapt >/dev/null || { echo "aapt missing: apt-get install aapt android
 rm -rf "$T/aar" "$T/generated-sources/r" "$T/android" "$T/app-src"
 # 0) sources: src/main/java and stubs/, less the files (or folders) named in build-excludes.txt, linked into target/app-src
 { (cd "$BASE" && find src/main/java stubs -type f \( -name "*.java" -o -name "*.kt" \) 2>/dev/null) || true; } | sort |
-  { grep -v -F -f <(sed -e "s/#.*//" -e "/^[[:space:]]*$/d" "$BASE/build-excludes.txt") || true; } |
+  { grep -v -F -f <(sed -e "s/#.*//" -e "/^[[:space:]]*$/d" "${BUILD_EXCLUDES:-$BASE/build-excludes.txt}") || true; } |
   while read -r f; do rel=${f#src/main/java/}; rel=${rel#stubs/}; mkdir -p "$T/app-src/$(dirname "$rel")"; ln -s "$BASE/$f" "$T/app-src/$rel"; done
 mkdir -p "$T/app-src"
 mkdir -p "$T/aar" "$T/generated-sources/r" "$T/android" "$T/classes" "$T/test-classes/com/android/tools"
