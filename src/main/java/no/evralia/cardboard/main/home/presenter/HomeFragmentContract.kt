@@ -50,7 +50,7 @@ interface HomeFragmentContract {
         fun startActivityWithExpectedResult(
             intent: Intent,
             resultCode: Int,
-            options: ActivityOptionsCompat,
+            options: ActivityOptionsCompat?,
             checkForActivePermit: Boolean
         )
 

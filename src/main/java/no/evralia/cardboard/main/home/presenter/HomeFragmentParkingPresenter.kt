@@ -147,7 +147,7 @@ class HomeFragmentParkingPresenter(
         parkingModel.disposeParkingDisposables()
     }
 
-    override fun requestCachedParkings(): List<Parking>? {
+    override fun requestCachedParkings(): List<Parking> {
         return parkingModel.requestCachedParkings()
     }
 

@@ -63,6 +63,7 @@ import no.evralia.cardboard.main.vehicle.store.VehicleStore
 import no.evralia.cardboard.notify.NotificationFacade
 import no.evralia.cardboard.push.message.ChargingPushEvent
 import no.evralia.cardboard.push.message.ParkingPushEvent
+import no.evralia.cardboard.utils.Action
 import no.evralia.cardboard.utils.ExactAlarmManager
 import no.evralia.cardboard.view.action_button.ActionContentPagerAdapter
 import no.evralia.cardboard.view.action_button.ParkoFloatingActionButton
@@ -228,7 +229,7 @@ class HomeFragmentPresenter(private val context: Context, private val view: Home
     private fun shouldShowPaymentCardInfoCard(): Boolean
     {
         if (PaymentListActivity.paymentServiceSupported(context)) {
-            paymentOptionModel.hasPaymentOptions()
+            return !paymentOptionModel.hasPaymentOptions()
         }
         return false
     }
@@ -252,10 +253,10 @@ class HomeFragmentPresenter(private val context: Context, private val view: Home
         paymentInfoCardConfig?.content = context.getString(R.string.payment_list_empty_card_content)
         paymentInfoCardConfig?.buttonText = context.getString(R.string.payment_list_add)
         paymentInfoCardConfig?.closeButtonText = context.getString(R.string.card_hide_cap)
-        paymentInfoCardConfig?.buttonAction = { onAddPaymentSelected() }
+        paymentInfoCardConfig?.buttonAction = Action { onAddPaymentSelected() }
         // The field is read when the close button is clicked, so the card removed is the config
         // stored at that moment.
-        paymentInfoCardConfig?.buttonClose = { serviceListAdapter.removeInfoCard(paymentInfoCardConfig) }
+        paymentInfoCardConfig?.buttonClose = Action { serviceListAdapter.removeInfoCard(paymentInfoCardConfig) }
         paymentInfoCardConfig?.closeButtonTextColor = ContextCompat.getColor(context, R.color.black)
         paymentInfoCardConfig?.actionButtonTextColor = ContextCompat.getColor(context, R.color.black)
         paymentInfoCardConfig?.iconDrawable = ContextCompat.getDrawable(context, R.drawable.ic_illu_empty_payment)
@@ -328,7 +329,7 @@ class HomeFragmentPresenter(private val context: Context, private val view: Home
 
     // A non-empty list removes the info card and schedules reminder notifications for each option.
     // A null or empty list falls through to the info card check.
-    override fun onPaymentOptionSuccess(paymentOption: List<PaymentOption>?)
+    override fun onPaymentOptionSuccess(paymentOption: List<PaymentOption>)
     {
         if (paymentOption != null && !paymentOption.isEmpty()) {
             serviceListAdapter.removeInfoCard(paymentInfoCardConfig)

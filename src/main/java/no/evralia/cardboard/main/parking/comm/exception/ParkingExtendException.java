@@ -1,0 +1,8 @@
+package no.evralia.cardboard.main.parking.comm.exception;
+
+import com.tortevio.aquarius_http.exception.RequestExecutorException;
+
+/** The server says the parking can no longer be extended (TOO_LATE_FOR_TIME_EXTENSION). */
+public class ParkingExtendException extends RequestExecutorException {
+    public ParkingExtendException(String message) { super(message); }
+}
