@@ -51,7 +51,7 @@ class DataUpdaterViewModel(
         private val productFacade: ProductFacade,
         private val waitlistFacade: WaitlistFacade?
     ) : ViewModelProvider.Factory {
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // modelClass is ignored, so this factory must only be asked for DataUpdaterViewModel;
             // any other class fails the cast.
             return DataUpdaterViewModel(parkingFacade, productFacade, waitlistFacade) as T

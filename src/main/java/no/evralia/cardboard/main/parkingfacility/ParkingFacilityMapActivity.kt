@@ -90,7 +90,7 @@ class ParkingFacilityMapActivity : AppCompatActivity(), CoroutineScope, ParkingF
             val facility: ParkingFacility? = intent?.extras?.getSerializable("EXTRA_KEY_SELECTED_FACILITY") as ParkingFacility?
             viewModel.selectedFacility = facility
         }
-        viewModel.setActivityCallbacks(this)
+        viewModel.activityCallbacks = this
         viewModel.setBottomSheet(binding.parkingFacilityBottomSheet)
 
         // The layout must contain a SupportMapFragment with id mapFragment; otherwise this

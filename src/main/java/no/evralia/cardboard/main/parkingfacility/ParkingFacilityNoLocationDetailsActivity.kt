@@ -49,7 +49,7 @@ class ParkingFacilityNoLocationDetailsActivity : AppCompatActivity(), ParkingFac
 
         if (parkingFacility != null) {
             this.parkingFacility = parkingFacility
-            binding.parkingFacilityDetailsView.setCallbacks(this)
+            binding.parkingFacilityDetailsView.callbacks = this
             binding.parkingFacilityDetailsView.bindParkingFacility(parkingFacility)
 
         }
@@ -84,5 +84,5 @@ class ParkingFacilityNoLocationDetailsActivity : AppCompatActivity(), ParkingFac
     /**
      * No user location is known on this screen, so no distance text is shown.
      */
-    override fun getFormattedDistanceForLocation(lng: LatLng): String? = null
+    override fun getFormattedDistanceForLocation(lng: LatLng?): String? = null
 }

@@ -378,10 +378,10 @@ class SelectParkingFacilityActivity : AppCompatActivity(), ParkingFacilityListLi
     }
 
     private fun loadCachedFacilitiesIfAvailable() {
-        val cache = facilityFacade.getCachedFacilities()
+        val cache = facilityFacade.cachedFacilities
         // The cached location is set before the list is populated so the adapter receives it via
         // setLocation. onResume later replaces it with the provider's last known location.
-        currentLocation = facilityFacade.getCachedLocation()
+        currentLocation = facilityFacade.cachedLocation
         onParkingFacilitiesReceived(cache)
     }
 

@@ -45,7 +45,7 @@ class ChangePermitCandidateActivity : AppCompatActivity() {
     private val adapter: PermitCandidateAdapter by lazy {
         PermitCandidateAdapter(parking.permitCandidates) {
             // Offer the save action once a permit has been picked
-            binding.changeCandidatePermitActionContainer.addOrUpdateRoundedAction(saveButton)
+            binding.changeCandidatePermitActionContainer.addRoundedActionButton(saveButton)
         }
     }
 

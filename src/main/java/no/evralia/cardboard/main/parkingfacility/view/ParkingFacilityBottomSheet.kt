@@ -38,7 +38,7 @@ class ParkingFacilityBottomSheet(
         // hide() uses STATE_HIDDEN, which the behavior only applies to a hideable sheet.
         bottomSheetBehavior.isHideable = true
         bottomSheetBehavior.isGestureInsetBottomIgnored = true
-        view.setCallbacks(callbacks)
+        view.callbacks = callbacks
         addActionButtons()
 
     }

@@ -73,9 +73,9 @@ class ParkingFacilityDetailsView @JvmOverloads constructor(
 
         binding.parkingFacilityName.text = parkingFacility.name
         binding.parkingFacilityAddress.text = parkingFacility.address
-        visibleIfMeaningfulText(binding.parkingFacilityAddress)
+        binding.parkingFacilityAddress.visibleIfMeaningfulText()
         binding.parkingFacilityDistanceTo.text = callbacks.getFormattedDistanceForLocation(parkingFacility.latLng)
-        visibleIfMeaningfulText(binding.parkingFacilityDistanceTo)
+        binding.parkingFacilityDistanceTo.visibleIfMeaningfulText()
         binding.parkingFacilityIcon.setImageDrawable(
             ContextCompat.getDrawable(
                 context,
@@ -113,8 +113,8 @@ class ParkingFacilityDetailsView @JvmOverloads constructor(
 
             binding.parkingFacilityAvailabilityCapacityInfo.text = availabilityCapacityInfo
         }
-        visibleIfMeaningfulText(binding.parkingFacilityAvailabilityCapacityLabel)
-        visibleIfMeaningfulText(binding.parkingFacilityAvailabilityCapacityInfo)
+        binding.parkingFacilityAvailabilityCapacityLabel.visibleIfMeaningfulText()
+        binding.parkingFacilityAvailabilityCapacityInfo.visibleIfMeaningfulText()
     }
 
     private fun setPriceInfoAndDescription(parkingFacility: ParkingFacility) {
@@ -124,10 +124,10 @@ class ParkingFacilityDetailsView @JvmOverloads constructor(
         binding.parkingFacilityInfoLabel.visibility = if (descriptionShown) VISIBLE else GONE
 
         binding.parkingFacilityPriceInfo.text = parkingFacility.priceInformation
-        visibleIfMeaningfulText(binding.parkingFacilityPriceInfo)
+        binding.parkingFacilityPriceInfo.visibleIfMeaningfulText()
 
         binding.parkingFacilityDescription.text = parkingFacility.description
-        visibleIfMeaningfulText(binding.parkingFacilityDescription)
+        binding.parkingFacilityDescription.visibleIfMeaningfulText()
 
         // The container is only shown when at least one of its children is visible
         var containerVisibility = GONE
@@ -167,7 +167,7 @@ class ParkingFacilityDetailsView @JvmOverloads constructor(
             properties.fields?.let { propertyFields ->
 
                 binding.handicapFacilityDistanceTo.text = callbacks.getFormattedDistanceForLocation(hcInfoPoint.coordinates.toLatLng())
-                visibleIfMeaningfulText(binding.handicapFacilityDistanceTo)
+                binding.handicapFacilityDistanceTo.visibleIfMeaningfulText()
 
                 binding.handicapFacilityIcon.setImageDrawable(
                     ContextCompat.getDrawable(

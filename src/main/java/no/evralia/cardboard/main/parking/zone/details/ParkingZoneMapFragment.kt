@@ -211,7 +211,7 @@ class ParkingZoneMapFragment : SupportMapFragment(), OnMapReadyCallback, GoogleM
     private fun setParkingZonesList() {
         // A null or empty list is only reported. The map then draws no zones from it, and taps
         // select nothing.
-        allParkingZones = allParkingZonesStore.getAllParkingZones()
+        allParkingZones = allParkingZonesStore.allParkingZones
         if (allParkingZones == null || allParkingZones!!.isEmpty()) {
             FirebaseCrashlytics.getInstance().recordException(Exception(" allParkingZonesStore.getAllParkingZones() is empty in ParkingZoneMapFragment"))
         }
@@ -268,7 +268,7 @@ class ParkingZoneMapFragment : SupportMapFragment(), OnMapReadyCallback, GoogleM
         if (LocationPermissionHelper.shouldAskUserToGrantPermission(requireActivity())) {
             // The first action is treated as refusal: it clears the selection and frames zones
             // without the user's location. The second action requests the runtime permission.
-            alertDialog = DialogFactory.createLocationPermissionDialog(activity, {
+            alertDialog = DialogFactory.createLocationPermissionDialog(requireActivity(), {
                 alertDialog?.dismiss()
                 onFineLocationDenied()
                 selectedParkingZone = null
@@ -525,7 +525,7 @@ class ParkingZoneMapFragment : SupportMapFragment(), OnMapReadyCallback, GoogleM
         if (parkingZone.regions == null) return
         for (parkingZoneRegion in parkingZone.regions!!) {
             if (parkingZoneRegion.outline == null) {
-                return
+                continue
             }
             polyContainers.add(
                 PolyContainer(
@@ -658,9 +658,9 @@ class ParkingZoneMapFragment : SupportMapFragment(), OnMapReadyCallback, GoogleM
         // Without usable location (no permission or a failed provider) and with a saved place,
         // only that place's zones are framed. A place that matches no zone gives an empty list and
         // no bounds.
-        if ((!hasLocationPermission() || locationFailed) && placesStore.savedParkingZonePlace != null) {
+        if ((!hasLocationPermission() || locationFailed) && placesStore.getSavedParkingZonePlace() != null) {
             val parkingZones: MutableList<ParkingZone> = ArrayList()
-            val placeOfInterest = placesStore.savedParkingZonePlace
+            val placeOfInterest = placesStore.getSavedParkingZonePlace()
             if (allParkingZones != null) {
                 for (parkingZone in allParkingZones!!) {
                     if (parkingZone.place == placeOfInterest) {

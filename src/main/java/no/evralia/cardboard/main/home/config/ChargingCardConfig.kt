@@ -1,0 +1,6 @@
+package no.evralia.cardboard.main.home.config
+
+import no.evralia.cardboard.main.charging.domain.ActiveCharge
+
+/** A charge card; equal when the charges are equal (same charge id). */
+data class ChargingCardConfig(val activeCharge: ActiveCharge) : CardViewListConfig()

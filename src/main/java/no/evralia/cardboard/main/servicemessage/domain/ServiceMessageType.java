@@ -1,0 +1,5 @@
+package no.evralia.cardboard.main.servicemessage.domain;
+
+public enum ServiceMessageType {
+    ADVERTISEMENT, CRITICAL, IMPORTANT, INFORMATION
+}
