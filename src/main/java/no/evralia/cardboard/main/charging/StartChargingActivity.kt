@@ -156,8 +156,8 @@ class StartChargingActivity : AppCompatActivity(), StartChargingContract.View {
         progressDialog?.dismiss()
     }
 
-    override fun getVehicle(): Vehicle {
-        return binding.content.vehiclePickerView.getVehicle()
+    override fun getVehicle(): Vehicle? {
+        return binding.content.vehiclePickerView.vehicle
     }
 
     override fun setVehicle(vehicle: Vehicle?) {

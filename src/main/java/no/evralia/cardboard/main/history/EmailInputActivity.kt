@@ -17,7 +17,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.android.material.appbar.AppBarLayout
-import com.jakewharton.rxbinding3.widget.RxTextView
+import com.jakewharton.rxbinding3.widget.textChanges
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import java.util.Locale
@@ -132,7 +132,7 @@ class EmailInputActivity : AppCompatActivity(), EmailListListener {
     private fun initTextChangeObserver() {
         // RxBinding emits the current text on subscribe, so the hint state is right from the
         // start. The hint shows only while the field is empty.
-        disposable = RxTextView.textChanges(binding.emailEditText)
+        disposable = binding.emailEditText.textChanges()
             .map { charSequence ->
                 if (charSequence.isEmpty()) {
                     binding.yellowHintView.visibility = View.VISIBLE

@@ -25,7 +25,7 @@ class OrderPaymentReceiptFacade(private val context: Context) {
         OrderPaymentReceipt(
             itemId = it.itemId,
             paymentOptionName = it.paymentOptionName,
-            date = DateParser.parseDateTime(it.paidAt),
+            paidAt = DateParser.parseDateTime(it.paidAt),
             companyName = it.companyName,
             orgNo = it.orgNo
         )

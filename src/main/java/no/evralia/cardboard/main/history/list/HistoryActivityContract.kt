@@ -20,7 +20,7 @@ interface HistoryActivityContract {
          * visibility takes an android.view.View constant such as View.VISIBLE or View.GONE.
          */
         fun updateEmptyListLayoutVisibility(visibility: Int)
-        fun updateUiForUserSettings(userSettings: UserSettings)
+        fun updateUiForUserSettings(userSettings: UserSettings?)
     }
 
     interface Presenter {
@@ -30,7 +30,7 @@ interface HistoryActivityContract {
         fun onUserScrolled()
         fun clearCache()
         fun createHistoryListAdapter(): HistoryListAdapter
-        fun onHistoryItemsFetched(firstPage: Boolean, items: List<OrderHistoryItem>)
+        fun onHistoryItemsFetched(firstPage: Boolean, items: List<OrderHistoryItem>?)
         fun onHistoryItemsError(error: Exception)
         fun adapterIsEmpty(): Boolean
         fun updateHistoryItem(historyItem: OrderHistoryItem)

@@ -112,7 +112,7 @@ class HistoryActivityPresenter(private val context: Context,
 
     override fun loadCacheIfAvailable() {
         if (historyListModel.hasCachedItems()) {
-            historyAdapter.setHistoryItems(historyListModel.firstPageCache)
+            historyAdapter.setHistoryItems(historyListModel.getFirstPageCache())
         }
     }
 
@@ -143,7 +143,7 @@ class HistoryActivityPresenter(private val context: Context,
     }
 
     private fun currentlyLoading(): Boolean {
-        return historyListModel.isRunning
+        return historyListModel.getIsRunning()
     }
 
     override fun updateHistoryItem(historyItem: OrderHistoryItem) {
