@@ -37,6 +37,8 @@ public final class MainActivityBinding implements ViewBinding {
     @NonNull
     public final TextView menuParkingFacilities;
     @NonNull
+    public final TextView menuParkingZones;
+    @NonNull
     public final TextView menuVehicles;
     @NonNull
     public final TextView menuHistory;
@@ -51,7 +53,7 @@ public final class MainActivityBinding implements ViewBinding {
     @NonNull
     public final TextView menuPrivacy;
 
-    private MainActivityBinding(DrawerLayout rootView, CoordinatorLayout mainCoordinator, AppBarLayout mainAppBar, Toolbar mainToolbar, FrameLayout mainFragmentContainer, ScrollView mainDrawer, LinearLayout mainDrawerMenu, ProfileDrawerMenuItem mainDrawerProfile, TextView menuParkingFacilities, TextView menuVehicles, TextView menuHistory, TextView menuPayment, TextView menuSettings, TextView menuFeedback, TextView menuTerms, TextView menuPrivacy) {
+    private MainActivityBinding(DrawerLayout rootView, CoordinatorLayout mainCoordinator, AppBarLayout mainAppBar, Toolbar mainToolbar, FrameLayout mainFragmentContainer, ScrollView mainDrawer, LinearLayout mainDrawerMenu, ProfileDrawerMenuItem mainDrawerProfile, TextView menuParkingFacilities, TextView menuParkingZones, TextView menuVehicles, TextView menuHistory, TextView menuPayment, TextView menuSettings, TextView menuFeedback, TextView menuTerms, TextView menuPrivacy) {
         this.rootView = rootView;
         this.mainCoordinator = mainCoordinator;
         this.mainAppBar = mainAppBar;
@@ -61,6 +63,7 @@ public final class MainActivityBinding implements ViewBinding {
         this.mainDrawerMenu = mainDrawerMenu;
         this.mainDrawerProfile = mainDrawerProfile;
         this.menuParkingFacilities = menuParkingFacilities;
+        this.menuParkingZones = menuParkingZones;
         this.menuVehicles = menuVehicles;
         this.menuHistory = menuHistory;
         this.menuPayment = menuPayment;
@@ -101,6 +104,7 @@ public final class MainActivityBinding implements ViewBinding {
         LinearLayout mainDrawerMenu = rootView.findViewById(R.id.mainDrawerMenu);
         ProfileDrawerMenuItem mainDrawerProfile = rootView.findViewById(R.id.mainDrawerProfile);
         TextView menuParkingFacilities = rootView.findViewById(R.id.menuParkingFacilities);
+        TextView menuParkingZones = rootView.findViewById(R.id.menuParkingZones);
         TextView menuVehicles = rootView.findViewById(R.id.menuVehicles);
         TextView menuHistory = rootView.findViewById(R.id.menuHistory);
         TextView menuPayment = rootView.findViewById(R.id.menuPayment);
@@ -108,6 +112,6 @@ public final class MainActivityBinding implements ViewBinding {
         TextView menuFeedback = rootView.findViewById(R.id.menuFeedback);
         TextView menuTerms = rootView.findViewById(R.id.menuTerms);
         TextView menuPrivacy = rootView.findViewById(R.id.menuPrivacy);
-        return new MainActivityBinding(rootView, mainCoordinator, mainAppBar, mainToolbar, mainFragmentContainer, mainDrawer, mainDrawerMenu, mainDrawerProfile, menuParkingFacilities, menuVehicles, menuHistory, menuPayment, menuSettings, menuFeedback, menuTerms, menuPrivacy);
+        return new MainActivityBinding(rootView, mainCoordinator, mainAppBar, mainToolbar, mainFragmentContainer, mainDrawer, mainDrawerMenu, mainDrawerProfile, menuParkingFacilities, menuParkingZones, menuVehicles, menuHistory, menuPayment, menuSettings, menuFeedback, menuTerms, menuPrivacy);
     }
 }
