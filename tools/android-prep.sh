@@ -46,9 +46,11 @@ done
 #    AARs declare (without it FirebaseCrashlytics.getInstance() fails: "component is not present")
 REG=$(grep -ho 'com.google.firebase.components:[A-Za-z0-9_.]*' "$T"/aar/*/AndroidManifest.xml | sort -u |
   sed 's#.*#            <meta-data android:name="&" android:value="com.google.firebase.components.ComponentRegistrar"/>#')
-awk -v reg="$REG" '/<\/application>/ && reg != "" {
+#    and Firebase's init provider (firebase-common's manifest), as the manifest merger would put them in
+PROV=$(sed -n '/<provider/,/\/>/p' "$T"/aar/com.google.firebase.firebase-common/AndroidManifest.xml | sed "s/\${applicationId}/$APP_PKG/")
+awk -v reg="$REG" -v prov="$PROV" '/<\/application>/ && reg != "" {
     print "        <service android:name=\"com.google.firebase.components.ComponentDiscoveryService\" android:exported=\"false\">"
-    print reg; print "        </service>" } {print}' "$BASE/src/main/AndroidManifest.xml" > "$T/android/AndroidManifest.xml"
+    print reg; print "        </service>"; print prov } {print}' "$BASE/src/main/AndroidManifest.xml" > "$T/android/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$T/android/AndroidManifest.xml" "${RES_ARGS[@]}" -I "$FW" \
   --custom-package "$APP_PKG" --extra-packages "$EXTRA_PKGS" \
