@@ -104,6 +104,11 @@ public final class BackendServer {
         server.stop(0);
     }
 
+    /** The code last sent to this phone number and not yet used (for tests; runs print it to stdout). */
+    public synchronized String pendingCode(String phoneNumber) {
+        return codesByPhone.get(normalizePhone(phoneNumber));
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
