@@ -1,0 +1,84 @@
+package no.evralia.cardboard.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabase.CursorFactory;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseOpenHelper;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/**
+ * Master of DAO (schema version 1): knows all DAOs.
+ */
+public class DaoMaster extends AbstractDaoMaster {
+    public static final int SCHEMA_VERSION = 1;
+
+    /** Creates underlying database table using DAOs. */
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        DBChargingDao.createTable(db, ifNotExists);
+        DBInputFieldDefinitionDao.createTable(db, ifNotExists);
+        DBParkingDao.createTable(db, ifNotExists);
+        DBPaymentMethodDao.createTable(db, ifNotExists);
+        DBPaymentOptionDao.createTable(db, ifNotExists);
+        DBPermitShopDao.createTable(db, ifNotExists);
+        DBServiceMessageDao.createTable(db, ifNotExists);
+        DBVehicleDao.createTable(db, ifNotExists);
+    }
+
+    /** Drops underlying database table using DAOs. */
+    public static void dropAllTables(Database db, boolean ifExists) {
+        DBChargingDao.dropTable(db, ifExists);
+        DBInputFieldDefinitionDao.dropTable(db, ifExists);
+        DBParkingDao.dropTable(db, ifExists);
+        DBPaymentMethodDao.dropTable(db, ifExists);
+        DBPaymentOptionDao.dropTable(db, ifExists);
+        DBPermitShopDao.dropTable(db, ifExists);
+        DBServiceMessageDao.dropTable(db, ifExists);
+        DBVehicleDao.dropTable(db, ifExists);
+    }
+
+    public DaoMaster(SQLiteDatabase db) {
+        this(new StandardDatabase(db));
+    }
+
+    public DaoMaster(Database db) {
+        super(db, SCHEMA_VERSION);
+        registerDaoClass(DBChargingDao.class);
+        registerDaoClass(DBInputFieldDefinitionDao.class);
+        registerDaoClass(DBParkingDao.class);
+        registerDaoClass(DBPaymentMethodDao.class);
+        registerDaoClass(DBPaymentOptionDao.class);
+        registerDaoClass(DBPermitShopDao.class);
+        registerDaoClass(DBServiceMessageDao.class);
+        registerDaoClass(DBVehicleDao.class);
+    }
+
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+
+    /**
+     * Calls {@link #createAllTables(Database, boolean)} in {@link #onCreate(Database)}.
+     */
+    public static abstract class OpenHelper extends DatabaseOpenHelper {
+        public OpenHelper(Context context, String name) {
+            super(context, name, SCHEMA_VERSION);
+        }
+
+        public OpenHelper(Context context, String name, CursorFactory factory) {
+            super(context, name, factory, SCHEMA_VERSION);
+        }
+
+        @Override
+        public void onCreate(Database db) {
+            createAllTables(db, false);
+        }
+    }
+}
