@@ -1,0 +1,7 @@
+package no.evralia.cardboard.utils;
+
+public interface OnProgressListener {
+    void showProgress();
+
+    void hideProgress();
+}

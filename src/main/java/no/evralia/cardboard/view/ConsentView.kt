@@ -1,0 +1,39 @@
+package no.evralia.cardboard.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+
+import no.evralia.cardboard.databinding.ConsentViewBinding
+import no.evralia.cardboard.input.InputValidator
+import no.evralia.cardboard.input.field.InputFieldsListener
+import no.evralia.cardboard.input.field.ValidationResultType
+
+/**
+ * A checkbox the user must tick to agree to the consent text before the form can be sent.
+ */
+class ConsentView @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr), InputValidator {
+
+    private val binding = ConsentViewBinding.inflate(LayoutInflater.from(context), this, true)
+    private var inputFieldsListener: InputFieldsListener? = null
+
+    init {
+        binding.consentCheckBox.setOnCheckedChangeListener { _, _ ->
+            inputFieldsListener?.onFieldValueChanged(this)
+        }
+    }
+
+    fun setInputFieldsListener(listener: InputFieldsListener?) {
+        inputFieldsListener = listener
+    }
+
+    fun setConsentText(consentText: String?) {
+        binding.consentText.text = consentText
+    }
+
+    override fun validate(): ValidationResultType =
+        if (binding.consentCheckBox.isChecked) ValidationResultType.VALID else ValidationResultType.INVALID_CONSENT
+}

@@ -1,0 +1,47 @@
+package no.evralia.cardboard.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.Gravity
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+
+import no.evralia.parko.lund.R
+
+/**
+ * Rounded button that swaps its label for a spinner while its action runs, and ignores clicks
+ * meanwhile.
+ */
+class ProgressButtonRounded @JvmOverloads constructor(
+    context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr), ProgressView {
+
+    private val button = Button(context).apply {
+        setBackgroundResource(R.drawable.rounded_button_background)
+        isAllCaps = true
+    }
+    private val progressBar = ProgressBar(context).apply { visibility = GONE }
+    private var label: CharSequence? = null
+
+    init {
+        addView(button, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        addView(progressBar, LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER))
+    }
+
+    fun setText(text: String?) {
+        label = text
+        if (progressBar.visibility != VISIBLE) button.text = text
+    }
+
+    override fun setOnClickListener(listener: OnClickListener?) {
+        button.setOnClickListener(listener)
+    }
+
+    override fun showProgress(show: Boolean) {
+        progressBar.visibility = if (show) VISIBLE else GONE
+        button.isEnabled = !show
+        button.text = if (show) "" else label
+    }
+}
