@@ -44,6 +44,8 @@ fun Activity.applyFinishActivityTransitionSlidingOutFromLeft() {
     overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right)
 }
 
+fun applyFinishActivityTransitionSlidingOutFromLeft(activity: Activity) = activity.applyFinishActivityTransitionSlidingOutFromLeft()
+
 fun Activity.applyFinishActivityTransitionSlidingOutFromTop() {
     overridePendingTransition(R.anim.transition_hold, R.anim.transition_to_bottom)
 }
@@ -68,6 +70,8 @@ fun View.setGone() {
 fun TextView.visibleIfMeaningfulText() {
     visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
 }
+
+fun visibleIfMeaningfulText(textView: TextView) = textView.visibleIfMeaningfulText()
 
 /**
  * When the value is empty, the previous text is left in place and only hidden.

@@ -112,6 +112,10 @@ public class BorderlessProgressButton extends LinearLayout {
         binding.button.setEnabled(enabled);
     }
 
+    public String getText() {
+        return binding.button.getText().toString();
+    }
+
     public void setText(String value) {
         binding.button.setText(value);
     }

@@ -20,6 +20,9 @@ abstract class BottomSheetListDialogFragment<T> : BottomSheetDialogFragment() {
      */
     val binding get() = _binding!!
     lateinit var listener: DialogCallback<T>
+        private set
+
+    fun setListener(listener: DialogCallback<T>) { this.listener = listener }
 
     interface DialogCallback<T> {
         fun onBottomDialogClose()

@@ -53,7 +53,7 @@ class LocationProviderWithRxLocationUpdates(
   fun rxGetLocationUpdates(): Observable<LocationEvent> {
     return RxLocation(locationManager, googleApiClient)
       .getLocationUpdates(
-        RxLocation.DEFAULT_ACCURACY_THRESHOLD,
+        LocationRequest.PRIORITY_HIGH_ACCURACY,
         10.0f,
         TimeUnit.SECONDS.toMillis(10)
       )
@@ -67,7 +67,7 @@ class LocationProviderWithRxLocationUpdates(
   fun rxGetSingleLocationUpdate(): Single<LocationUpdate> {
     return RxLocation(locationManager, googleApiClient)
       .getLocationUpdates(
-        RxLocation.DEFAULT_ACCURACY_THRESHOLD,
+        LocationRequest.PRIORITY_HIGH_ACCURACY,
         10.0f,
         TimeUnit.SECONDS.toMillis(10)
       )

@@ -162,7 +162,7 @@ public class LocationProviderWithStaticLocation implements LocationListener, Goo
         String provider = locationManager.getBestProvider(new Criteria(), false);
         if (LocationPermissionHelper.hasFineOrCoarseLocationPermission(context)) {
             // A fresh static fix takes priority over the system's cached one.
-            return getStaticLocation() == null ? locationManager.getLastKnownLocation(provider) : getStaticLocation();
+            return getStaticLocation() == null ? (provider == null ? null : locationManager.getLastKnownLocation(provider)) : getStaticLocation();
         }
         return null;
     }

@@ -57,7 +57,7 @@ class DropDownDatePickerView @JvmOverloads constructor(
             adapter.setTextColorHint(R.color.black)
             // The selected position is the index of the option whose value equals the stored
             // fieldValue.
-            val selectedDate = inputField.inputFieldOptions?.first { it.value == inputField.fieldValue }
+            val selectedDate = inputField.inputFieldOptions?.firstOrNull { it.value == inputField.fieldValue }
             if (selectedDate != null) inputField.inputFieldOptions?.indexOf(selectedDate) ?: 0 else 0
         }
 

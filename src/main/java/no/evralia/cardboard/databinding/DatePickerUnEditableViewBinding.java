@@ -1,0 +1,68 @@
+package no.evralia.cardboard.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.viewbinding.ViewBinding;
+import no.evralia.parko.lund.R;
+
+/**
+ * View binding for layout date_picker_un_editable_view. Used by UnEditableDatePickerView.
+ */
+public final class DatePickerUnEditableViewBinding implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final TextView dateTextView;
+
+  @NonNull
+  public final TextView labelTextView;
+
+  private DatePickerUnEditableViewBinding(@NonNull LinearLayout rootView, @NonNull TextView dateTextView, @NonNull TextView labelTextView) {
+    this.rootView = rootView;
+    this.dateTextView = dateTextView;
+    this.labelTextView = labelTextView;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static DatePickerUnEditableViewBinding inflate(@NonNull LayoutInflater inflater) {
+    return inflate(inflater, null, false);
+  }
+
+  @NonNull
+  public static DatePickerUnEditableViewBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent,
+      boolean attachToParent) {
+    View root = inflater.inflate(R.layout.date_picker_un_editable_view, parent, false);
+    if (attachToParent) {
+      parent.addView(root);
+    }
+    return bind(root);
+  }
+
+  @NonNull
+  public static DatePickerUnEditableViewBinding bind(@NonNull View rootView) {
+    return new DatePickerUnEditableViewBinding((LinearLayout) rootView,
+        (TextView) find(rootView, R.id.dateTextView),
+        (TextView) find(rootView, R.id.labelTextView));
+  }
+
+  private static View find(View rootView, int id) {
+    View view = rootView.findViewById(id);
+    if (view == null) {
+      String missingId = rootView.getResources().getResourceName(id);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return view;
+  }
+}
