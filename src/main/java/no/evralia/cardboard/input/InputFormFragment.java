@@ -763,8 +763,8 @@ public class InputFormFragment extends Fragment implements InputFieldsListener {
     }
 
     /**
-     * The field is added even when the key or value is null, for example while no vehicle has been
-     * picked yet.
+     * The field is added even when the value is null, for example while no vehicle has been
+     * picked yet. A picker without a field definition has no key and adds nothing.
      */
     private void addVehicleFieldToFormBuilder(VehiclePicker vehiclePicker, InputForm.InputFormBuilder builder) {
         if (vehiclePicker != null) {
@@ -772,7 +772,9 @@ public class InputFormFragment extends Fragment implements InputFieldsListener {
             InputFieldDefinition fieldDefinition = vehiclePicker.getVehicleFieldDefinition();
             String key = fieldDefinition != null ? fieldDefinition.fieldName : null;
             String value = vehicle != null ? vehicle.regNumber : null;
-            builder.addField(key, value);
+            if (key != null) {
+                builder.addField(key, value);
+            }
         }
     }
 
@@ -893,7 +895,9 @@ public class InputFormFragment extends Fragment implements InputFieldsListener {
                         }
                     } else {
                         for (int j = 0; j < binding.simpleFieldsContainer.getChildCount(); j++) {
-                            InputFieldLayout inputFieldLayout = (InputFieldLayout) binding.simpleFieldsContainer.getChildAt(j);
+                            View child = binding.simpleFieldsContainer.getChildAt(j);
+                            if (!(child instanceof InputFieldLayout)) continue;
+                            InputFieldLayout inputFieldLayout = (InputFieldLayout) child;
                             // Compares by reference, so it matches only the layout bound to this
                             // very definition object.
                             if (inputFieldLayout.getFieldDefinition() == definition) {

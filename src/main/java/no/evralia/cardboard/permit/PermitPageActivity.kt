@@ -335,7 +335,7 @@ class PermitPageActivity : AppCompatActivity(), PermitPageActivityCallbacks {
         }
     }
 
-    override fun getElementAvailabilityText(availability: Availability?): CharSequence {
+    override fun getElementAvailabilityText(availability: Availability?): CharSequence? {
         return AvailabilityTextManager.getAvailabilityString(this, availability)
     }
 

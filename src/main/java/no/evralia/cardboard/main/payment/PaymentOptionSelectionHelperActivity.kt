@@ -191,7 +191,7 @@ class PaymentOptionSelectionHelperActivity : AppCompatActivity(), BottomSheetLis
             val paymentMethodStore = PaymentMethodStore()
             // Reached with zero or several options. With zero, onCreate falls through to the
             // method list.
-            return internalCreateLaunchIntent(context, null, paymentOptions, paymentMethodStore.getPaymentMethods())
+            return internalCreateLaunchIntent(context, null, paymentOptions, PaymentUtils.getAllClientConfigurableMethods(paymentMethodStore.getPaymentMethods()))
         }
 
         private fun internalCreateLaunchIntent(context: Context,

@@ -156,7 +156,7 @@ class JoinWaitlistActivity : AppCompatActivity(), InputFieldsListener {
     }
 
     private fun configureContinueButton() {
-        continueButton.text = getString(R.string.action_button_text_continue)
+        continueButton.setText(getString(R.string.action_button_text_continue))
         continueButton.setClickListener {
             onContinueClicked()
         }
@@ -187,7 +187,7 @@ class JoinWaitlistActivity : AppCompatActivity(), InputFieldsListener {
     }
 
     private fun configureBackButton() {
-        backButton.text = getString(R.string.back)
+        backButton.setText(getString(R.string.back))
         backButton.setImageDrawable(
             ContextCompat.getDrawable(this, R.drawable.ic_btn_back)
         )

@@ -49,7 +49,7 @@ class JoinWaitlistViewModel(
     ) :
         ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             // This always builds a JoinWaitlistViewModel whatever modelClass asks for, so the
             // factory should only be used for this type.
             return JoinWaitlistViewModel(productVariantFacade, waitlistFacade) as T

@@ -44,7 +44,7 @@ class PaymentOptionCardView @JvmOverloads constructor(
         paymentOption = option
 
         val expiryText = DateFormatter.toPaymentExpiryDisplayFormat(option.expiryDate)
-        configureCaptionView(option.caption)
+        configureCaptionView(option.caption ?: "")
         binding.paymentCardExpiryDateTextView.setTextVisible(expiryText)
         binding.paymentCardProviderView.setTextVisible(option.sourceName)
         configureButton()

@@ -19,7 +19,7 @@ import no.evralia.cardboard.transport.TPermitAquisitionResponse
  */
 class AcquirePermitRequest(private val requestExecutor: RequestExecutor<*>, private val path: String?) {
 
-    constructor(context: Context, pathToAquirePermit: String) : this(RequestExecutorFactory.create(context), pathToAquirePermit)
+    constructor(context: Context, pathToAquirePermit: String?) : this(RequestExecutorFactory.create(context), pathToAquirePermit)
 
     @Throws(RequestExecutorException::class)
     fun aquirePermit(variantId: String, paymentOptionId: String?, inputForm: InputForm): TPermitAquisitionResponse {

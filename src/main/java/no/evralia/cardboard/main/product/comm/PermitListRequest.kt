@@ -11,7 +11,7 @@ import no.evralia.cardboard.transport.TPermitListResponse
 
 class PermitListRequest(private val requestExecutor: RequestExecutor<*>, private val path: String?) {
 
-    constructor(context: Context, pathToMyPermits: String) : this(RequestExecutorFactory.create(context), pathToMyPermits)
+    constructor(context: Context, pathToMyPermits: String?) : this(RequestExecutorFactory.create(context), pathToMyPermits)
 
     @Throws(RequestExecutorException::class)
     fun fetchPermits(): TPermitListResponse {

@@ -15,9 +15,9 @@ import no.evralia.cardboard.transport.TPermitUpdateRequest
 import no.evralia.cardboard.transport.TPermitUpdateResponse
 import no.evralia.cardboard.transport.TPosition
 
-class UpdatePermitRequest(private val requestExecutor: RequestExecutor<*>, private val pathToUpdatePermit: String) {
+class UpdatePermitRequest(private val requestExecutor: RequestExecutor<*>, private val pathToUpdatePermit: String?) {
 
-    constructor(context: Context, pathToUpdatePermit: String) : this(RequestExecutorFactory.create(context), pathToUpdatePermit)
+    constructor(context: Context, pathToUpdatePermit: String?) : this(RequestExecutorFactory.create(context), pathToUpdatePermit)
 
     @Throws(RequestExecutorException::class)
     fun update(form: InputForm?, permitId: String, actionType: PermitActionType): TPermitUpdateResponse {

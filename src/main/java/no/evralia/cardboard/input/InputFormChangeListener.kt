@@ -1,0 +1,5 @@
+package no.evralia.cardboard.input
+
+interface InputFormChangeListener {
+    fun onInputFormPopulated(inputForm: InputForm)
+}

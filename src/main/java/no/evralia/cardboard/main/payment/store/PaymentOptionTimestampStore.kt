@@ -1,0 +1,31 @@
+package no.evralia.cardboard.main.payment.store
+
+import android.content.Context
+
+/**
+ * Remembers when the payment options were last fetched from the server.
+ */
+class PaymentOptionTimestampStore(context: Context) {
+
+    private val preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
+
+    /**
+     * True when the options were fetched less than five minutes ago.
+     */
+    fun withinFiveMinuteThreshold(): Boolean {
+        val fetchedAt = preferences.getLong(KEY_FETCHED_AT, 0L)
+        if (fetchedAt == 0L) return false
+        val age = System.currentTimeMillis() - fetchedAt
+        return age in 0 until FIVE_MINUTES_MILLIS
+    }
+
+    fun setPaymentOptionsFetchedAtTimestamp() {
+        preferences.edit().putLong(KEY_FETCHED_AT, System.currentTimeMillis()).apply()
+    }
+
+    companion object {
+        private const val PREFERENCES_NAME = "payment_option_timestamp_store"
+        private const val KEY_FETCHED_AT = "KEY_PAYMENT_OPTIONS_FETCHED_AT"
+        private const val FIVE_MINUTES_MILLIS = 5 * 60 * 1000L
+    }
+}
