@@ -3,7 +3,7 @@ package no.evralia.cardboard.permit.domain
 import no.evralia.cardboard.transport.TAvailability
 import no.evralia.cardboard.waitlist.domain.Waitlist
 
-data class Availability(val inStock: Boolean, val itemsInStock: Int?, val waitlist: Waitlist?) {
+data class Availability(val inStock: Boolean, val itemsInStock: Int?, val waitlist: Waitlist?) : java.io.Serializable {
     companion object {
         /**
          * A null availability counts as having no waitlist.
