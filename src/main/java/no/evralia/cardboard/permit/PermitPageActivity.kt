@@ -18,7 +18,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.children
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.jakewharton.rxbinding3.appcompat.RxSearchView
+import com.jakewharton.rxbinding3.appcompat.queryTextChanges
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import no.evralia.cardboard.databinding.PermitPageActivityBinding
@@ -171,7 +171,7 @@ class PermitPageActivity : AppCompatActivity(), PermitPageActivityCallbacks {
             // reach the filter. debounce turns a burst of keystrokes less than 300 ms apart into
             // one onQueryChanged call with the last text. It emits off the main thread, hence
             // observeOn before touching the view model.
-            searchDisposable = RxSearchView.queryTextChanges(binding!!.searchBar)
+            searchDisposable = binding!!.searchBar.queryTextChanges()
                 .skip(1)
                 .debounce(300, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
