@@ -129,7 +129,7 @@ public class ErrorHandler {
                 }
             };
             parkoDialog.setButtonClickListeners(parkoDialogClickListener);
-            parkoDialog.show(fragmentManager, tag);
+            parkoDialog.showNow(fragmentManager, tag);
             return parkoDialog.getDialog();
         } catch (Exception e) {
             e.printStackTrace();
