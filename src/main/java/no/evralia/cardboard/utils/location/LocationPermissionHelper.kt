@@ -14,8 +14,8 @@ import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
 
 /**
- * Location permission checks and requests. A denial is remembered, so the app stops asking until
- * the user grants the permission in some other way.
+ * Location permission checks and requests. A denial is remembered, so the app does not ask again;
+ * the user can still grant the permission in the system settings.
  */
 object LocationPermissionHelper {
     private const val LOCATION_PERMISSION_REQUEST_CODE = 4201
