@@ -51,7 +51,7 @@ PROV=$(sed -n '/<provider/,/\/>/p' "$T"/aar/com.google.firebase.firebase-common/
 awk -v reg="$REG" -v prov="$PROV" '/<\/application>/ && reg != "" {
     print "        <service android:name=\"com.google.firebase.components.ComponentDiscoveryService\" android:exported=\"false\">"
     print reg; print "        </service>"; print prov } {print}' "$BASE/src/main/AndroidManifest.xml" > "$T/android/AndroidManifest.xml"
-aapt package -f -m --auto-add-overlay --no-version-vectors \
+aapt package -f -m --auto-add-overlay --no-version-vectors -A "$BASE/src/main/assets" \
   -M "$T/android/AndroidManifest.xml" "${RES_ARGS[@]}" -I "$FW" \
   --custom-package "$APP_PKG" --extra-packages "$EXTRA_PKGS" \
   -J "$T/generated-sources/r" -F "$T/android/resources.ap_"
