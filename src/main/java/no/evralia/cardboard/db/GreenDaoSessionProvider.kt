@@ -75,7 +75,7 @@ object GreenDaoSessionProvider {
         }
 
         // For example, user id "42" gives "42.db".
-        val databaseName = accountPersistor.userId + ".db"
+        val databaseName = "${accountPersistor.userId}.db"
 
         // This must run before the helper opens the new file, so that migrated data is what gets
         // opened.
