@@ -1,11 +1,10 @@
 package no.evralia.cardboard.transport;
 
-import java.io.Serializable;
-
 /**
- * Asks for an SMS code to a phone number, with the answer to the user challenge.
+ * Asks the server to send a single-use code by SMS to phoneNumber. challengeResponse is the
+ * answer to the user challenge, or null when none was asked.
  */
-public class TMsisdnSingleUseCodeRequest implements Serializable {
+public class TMsisdnSingleUseCodeRequest {
     public String phoneNumber;
     public String challengeResponse;
 }
