@@ -53,7 +53,7 @@ class StartupActivity : AppCompatActivity() {
     super.onCreate(savedInstanceState)
 
     binding = StartupActivityBinding.inflate(layoutInflater).apply {
-      viewModel = viewModel
+      viewModel = this@StartupActivity.viewModel
       lifecycleOwner = this@StartupActivity
     }
     setContentView(binding.root)

@@ -85,7 +85,7 @@ class PrivacyActivity : AppCompatActivity(), ParkoDialog.OnDialogButtonClickList
     }
 
     private fun configureContinueButton() {
-        continueButton.text = getString(R.string.privacy_dialog_delete_me)
+        continueButton.setText(getString(R.string.privacy_dialog_delete_me))
         continueButton.setClickListener { onContinueClicked() }
         binding.actionContentContainer.addRoundedActionButton(continueButton)
     }

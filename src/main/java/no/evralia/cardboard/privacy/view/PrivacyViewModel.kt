@@ -41,7 +41,7 @@ class PrivacyViewModel(private val privacyFacade: PrivacyFacade) : ViewModel() {
         /**
          * Ignores modelClass and always builds a PrivacyViewModel.
          */
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             @Suppress("UNCHECKED_CAST")
             return PrivacyViewModel(privacyFacade) as T
         }

@@ -38,7 +38,7 @@ import no.evralia.cardboard.view.action_button.ParkoFloatingActionButton
 import no.evralia.parko.lund.R
 
 @AndroidEntryPoint
-class HistoryActivity : HistoryActivityContract.View, AppCompatActivity() {
+class HistoryActivity : HistoryActivityContract.View, Hilt_HistoryActivity() {
 
     @Inject
     lateinit var historyListModel: HistoryListModel

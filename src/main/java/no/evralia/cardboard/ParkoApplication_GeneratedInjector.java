@@ -1,0 +1,5 @@
+package no.evralia.cardboard;
+
+public interface ParkoApplication_GeneratedInjector {
+    void injectParkoApplication(ParkoApplication parkoApplication);
+}

@@ -1,0 +1,8 @@
+package no.evralia.cardboard.transport;
+
+/**
+ * The filled-in registration form.
+ */
+public class TRegistrationRequest {
+    public TFormFieldValue[] fields;
+}
