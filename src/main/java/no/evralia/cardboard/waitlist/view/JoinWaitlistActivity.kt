@@ -138,10 +138,10 @@ class JoinWaitlistActivity : AppCompatActivity(), InputFieldsListener {
         if (viewModel.waitlistService.getFormFields().isEmpty()) {
             binding.joinWaitlistEmailInput.visibility = View.GONE
         } else {
-            binding.joinWaitlistEmailInput.setClearButtonListener(this)
+            binding.joinWaitlistEmailInput.clearButtonListener = this
             binding.joinWaitlistEmailInput.visibility = View.VISIBLE
             viewModel.waitlistService.getFormFields().firstOrNull()?.let { field ->
-                binding.joinWaitlistEmailInput.setFieldDefinition(field)
+                binding.joinWaitlistEmailInput.fieldDefinition = field
                 binding.joinWaitlistEmailInput.setOnClickListener {
                     openEnterTextActivity(field)
                 }

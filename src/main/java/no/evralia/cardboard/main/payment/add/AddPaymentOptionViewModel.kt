@@ -51,8 +51,8 @@ class AddPaymentOptionViewModel(application: Application) :
             try {
                 _addPaymentOptionState.postValue(AddPaymentOptionState.Loading)
                 val paymentOption = paymentFacade.finalizeAddPaymentOperation(
-                    redirectUri = uri,
-                    paymentMethod = paymentMethod
+                    addPaymentReturnUri = uri,
+                    pendingPaymentMethod = paymentMethod
                 )
                 _addPaymentOptionState.postValue(AddPaymentOptionState.Success(paymentOption))
                 // Runs after Success is posted. If scheduling throws, the catch posts Error after
