@@ -138,10 +138,10 @@ class JoinWaitlistActivity : AppCompatActivity(), InputFieldsListener {
         if (viewModel.waitlistService.getFormFields().isEmpty()) {
             binding.joinWaitlistEmailInput.visibility = View.GONE
         } else {
-            binding.joinWaitlistEmailInput.setClearButtonListener(this)
+            binding.joinWaitlistEmailInput.clearButtonListener = this
             binding.joinWaitlistEmailInput.visibility = View.VISIBLE
             viewModel.waitlistService.getFormFields().firstOrNull()?.let { field ->
-                binding.joinWaitlistEmailInput.setFieldDefinition(field)
+                binding.joinWaitlistEmailInput.fieldDefinition = field
                 binding.joinWaitlistEmailInput.setOnClickListener {
                     openEnterTextActivity(field)
                 }
@@ -156,7 +156,7 @@ class JoinWaitlistActivity : AppCompatActivity(), InputFieldsListener {
     }
 
     private fun configureContinueButton() {
-        continueButton.text = getString(R.string.action_button_text_continue)
+        continueButton.setText(getString(R.string.action_button_text_continue))
         continueButton.setClickListener {
             onContinueClicked()
         }
@@ -187,7 +187,7 @@ class JoinWaitlistActivity : AppCompatActivity(), InputFieldsListener {
     }
 
     private fun configureBackButton() {
-        backButton.text = getString(R.string.back)
+        backButton.setText(getString(R.string.back))
         backButton.setImageDrawable(
             ContextCompat.getDrawable(this, R.drawable.ic_btn_back)
         )
