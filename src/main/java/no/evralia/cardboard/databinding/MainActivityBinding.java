@@ -11,7 +11,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewbinding.ViewBinding;
 import com.google.android.material.appbar.AppBarLayout;
 import no.evralia.cardboard.main.ProfileDrawerMenuItem;
@@ -19,7 +18,7 @@ import no.evralia.parko.lund.R;
 
 public final class MainActivityBinding implements ViewBinding {
     @NonNull
-    private final DrawerLayout rootView;
+    private final FrameLayout rootView;
     @NonNull
     public final CoordinatorLayout mainCoordinator;
     @NonNull
@@ -28,6 +27,8 @@ public final class MainActivityBinding implements ViewBinding {
     public final Toolbar mainToolbar;
     @NonNull
     public final FrameLayout mainFragmentContainer;
+    @NonNull
+    public final View mainDrawerScrim;
     @NonNull
     public final ScrollView mainDrawer;
     @NonNull
@@ -53,12 +54,13 @@ public final class MainActivityBinding implements ViewBinding {
     @NonNull
     public final TextView menuPrivacy;
 
-    private MainActivityBinding(DrawerLayout rootView, CoordinatorLayout mainCoordinator, AppBarLayout mainAppBar, Toolbar mainToolbar, FrameLayout mainFragmentContainer, ScrollView mainDrawer, LinearLayout mainDrawerMenu, ProfileDrawerMenuItem mainDrawerProfile, TextView menuParkingFacilities, TextView menuParkingZones, TextView menuVehicles, TextView menuHistory, TextView menuPayment, TextView menuSettings, TextView menuFeedback, TextView menuTerms, TextView menuPrivacy) {
+    private MainActivityBinding(FrameLayout rootView, CoordinatorLayout mainCoordinator, AppBarLayout mainAppBar, Toolbar mainToolbar, FrameLayout mainFragmentContainer, View mainDrawerScrim, ScrollView mainDrawer, LinearLayout mainDrawerMenu, ProfileDrawerMenuItem mainDrawerProfile, TextView menuParkingFacilities, TextView menuParkingZones, TextView menuVehicles, TextView menuHistory, TextView menuPayment, TextView menuSettings, TextView menuFeedback, TextView menuTerms, TextView menuPrivacy) {
         this.rootView = rootView;
         this.mainCoordinator = mainCoordinator;
         this.mainAppBar = mainAppBar;
         this.mainToolbar = mainToolbar;
         this.mainFragmentContainer = mainFragmentContainer;
+        this.mainDrawerScrim = mainDrawerScrim;
         this.mainDrawer = mainDrawer;
         this.mainDrawerMenu = mainDrawerMenu;
         this.mainDrawerProfile = mainDrawerProfile;
@@ -75,7 +77,7 @@ public final class MainActivityBinding implements ViewBinding {
 
     @Override
     @NonNull
-    public DrawerLayout getRoot() {
+    public FrameLayout getRoot() {
         return rootView;
     }
 
@@ -95,11 +97,12 @@ public final class MainActivityBinding implements ViewBinding {
 
     @NonNull
     public static MainActivityBinding bind(@NonNull View view) {
-        DrawerLayout rootView = (DrawerLayout) view;
+        FrameLayout rootView = (FrameLayout) view;
         CoordinatorLayout mainCoordinator = rootView.findViewById(R.id.mainCoordinator);
         AppBarLayout mainAppBar = rootView.findViewById(R.id.mainAppBar);
         Toolbar mainToolbar = rootView.findViewById(R.id.mainToolbar);
         FrameLayout mainFragmentContainer = rootView.findViewById(R.id.mainFragmentContainer);
+        View mainDrawerScrim = rootView.findViewById(R.id.mainDrawerScrim);
         ScrollView mainDrawer = rootView.findViewById(R.id.mainDrawer);
         LinearLayout mainDrawerMenu = rootView.findViewById(R.id.mainDrawerMenu);
         ProfileDrawerMenuItem mainDrawerProfile = rootView.findViewById(R.id.mainDrawerProfile);
@@ -112,6 +115,6 @@ public final class MainActivityBinding implements ViewBinding {
         TextView menuFeedback = rootView.findViewById(R.id.menuFeedback);
         TextView menuTerms = rootView.findViewById(R.id.menuTerms);
         TextView menuPrivacy = rootView.findViewById(R.id.menuPrivacy);
-        return new MainActivityBinding(rootView, mainCoordinator, mainAppBar, mainToolbar, mainFragmentContainer, mainDrawer, mainDrawerMenu, mainDrawerProfile, menuParkingFacilities, menuParkingZones, menuVehicles, menuHistory, menuPayment, menuSettings, menuFeedback, menuTerms, menuPrivacy);
+        return new MainActivityBinding(rootView, mainCoordinator, mainAppBar, mainToolbar, mainFragmentContainer, mainDrawerScrim, mainDrawer, mainDrawerMenu, mainDrawerProfile, menuParkingFacilities, menuParkingZones, menuVehicles, menuHistory, menuPayment, menuSettings, menuFeedback, menuTerms, menuPrivacy);
     }
 }

@@ -154,7 +154,7 @@ class EmailInputActivity : AppCompatActivity(), EmailListListener {
         val confirmButton =
             ParkoRoundedActionButton(this)
         // The label is uppercased with the device's default locale.
-        val confirmText = getString(R.string.done).toUpperCase(Locale.getDefault())
+        val confirmText = getString(R.string.done).uppercase(Locale.getDefault())
         confirmButton.setText(confirmText)
         confirmButton.setTextColor(R.color.white)
         confirmButton.setBackground(R.drawable.rectangle_ripple_brand)

@@ -60,14 +60,14 @@ class ParkingFacilityDetailsViewImageAdapter(private val imageUrls: List<MapLaye
             .listener(object : RequestListener<Drawable> {
                 // Returning false lets Glide show the error drawable. CENTER keeps that small icon
                 // at its own size instead of stretching it.
-                override fun onLoadFailed(e: GlideException?, model: Any, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     itemProgressBar.visibility = View.GONE
                     itemImage.scaleType = ImageView.ScaleType.CENTER
                     return false
                 }
 
                 // Returning false lets Glide set the loaded drawable itself.
-                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     itemProgressBar.visibility = View.GONE
                     itemImage.scaleType = ImageView.ScaleType.FIT_CENTER
                     return false

@@ -216,6 +216,7 @@ class ActiveChargeCardPresenter(private val view: ChargeCardContract.View,
                 disposeStatusCharging()
                 disposeTimer()
             }
+            null -> disposeTimer()
         }
     }
 
