@@ -136,10 +136,6 @@ class HomeFragment : Fragment(), HomeFragmentContract.View, ActionContentPagerLi
         ErrorHandler(requireContext()).handleError(exception)
     }
 
-    override fun startActivity(intent: Intent?) {
-        if (intent != null) super.startActivity(intent)
-    }
-
     /** checkForActivePermit is passed by callers but needs no extra check here. */
     override fun startActivityWithExpectedResult(intent: Intent, resultCode: Int, options: ActivityOptionsCompat?, checkForActivePermit: Boolean) {
         @Suppress("DEPRECATION")

@@ -85,7 +85,7 @@ class SelectChargingZoneActivity : AppCompatActivity() {
         // Placed after super.finish() so every exit path, including back, home and
         // finishWithResult, gets the same transition.
         super.finish()
-        applyFinishActivityTransitionSlidingOutFromLeft(this)
+        applyFinishActivityTransitionSlidingOutFromLeft()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -42,7 +42,7 @@ interface HomeFragmentContract {
     interface View {
         val parentActivity: MainActivity
         fun handleError(exception: Exception)
-        fun startActivity(intent: Intent?)
+        fun startActivity(intent: Intent)
         /**
          * The parking presenter passes 106 for extend and 107 for change agreement, both with
          * checkForActivePermit false.
