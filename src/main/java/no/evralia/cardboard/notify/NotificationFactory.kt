@@ -226,7 +226,7 @@ object NotificationFactory {
     }
 
     private fun createRichNotificationStyleForParking(title: String, text: String, summary: String): NotificationCompat.BigTextStyle {
-        return NotificationCompat.BigTextStyle().apply {
+        return NotificationCompat.BigTextStyle().apply<NotificationCompat.BigTextStyle> {
             setBigContentTitle(title)
             bigText(text)
             setSummaryText(summary)
@@ -238,7 +238,7 @@ object NotificationFactory {
      * text.
      */
     private fun createRichNotificationStyle(title: String, text: String, summary: String? = null): NotificationCompat.BigTextStyle {
-        return NotificationCompat.BigTextStyle().apply {
+        return NotificationCompat.BigTextStyle().apply<NotificationCompat.BigTextStyle> {
             setBigContentTitle(title)
             bigText(text)
             if (summary != null) {

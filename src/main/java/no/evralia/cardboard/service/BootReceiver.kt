@@ -24,7 +24,7 @@ import no.evralia.cardboard.notify.NotificationFacade
 class BootReceiver : BroadcastReceiver() {
     private lateinit var notificationFacade: NotificationFacade
 
-    companion object
+    companion object {}
 
     override fun onReceive(context: Context, intent: Intent) {
         notificationFacade = NotificationFacade(context)

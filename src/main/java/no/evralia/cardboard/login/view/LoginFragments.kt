@@ -84,7 +84,7 @@ class LoginPhoneFragment : LoginStepFragment(R.layout.login_phone_fragment) {
         val errorText = view.findViewById<TextView>(R.id.login_phone_error)
         challengeInput.visibility = if (challengeUrl != null) View.VISIBLE else View.GONE
 
-        val submit = {
+        val submit: () -> Unit = {
             val phoneNumber = phoneInput.text.toString().trim()
             errorText.visibility = View.GONE
             if (phoneNumber.isEmpty()) {
@@ -138,7 +138,7 @@ class LoginCodeFragment : LoginStepFragment(R.layout.login_code_fragment) {
         val submitButton = view.findViewById<Button>(R.id.login_code_submit)
         val errorText = view.findViewById<TextView>(R.id.login_code_error)
 
-        val submit = {
+        val submit: () -> Unit = {
             val code = codeInput.text.toString().trim()
             errorText.visibility = View.GONE
             if (code.isNotEmpty()) viewModel.verifyCode(phoneNumber, code)
