@@ -2,6 +2,9 @@ package no.evralia.cardboard.login.view
 
 import android.os.Bundle
 import android.view.View
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
@@ -19,7 +22,6 @@ import no.evralia.cardboard.login.LoginViewModel
 import no.evralia.cardboard.login.comm.LoginFacade
 import no.evralia.cardboard.login.services.client.store.AcceptTermsStore
 import no.evralia.cardboard.terms.UnregisteredTermsActivity
-import no.evralia.cardboard.terms.WebViewActivity
 import no.evralia.cardboard.utils.error.ErrorMessageResolver
 import no.evralia.parko.lund.R
 
@@ -57,7 +59,8 @@ class LoginTermsFragment : LoginStepFragment(R.layout.login_terms_fragment) {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         if (viewModel.termsAreAccepted()) {
-            findNavController().navigate(R.id.action_login_terms_to_phone)
+            // Posted, so the first navigation does not run inside the initial fragment transaction.
+            view.post { if (isAdded) findNavController().navigate(R.id.action_login_terms_to_phone) }
             return
         }
         view.findViewById<Button>(R.id.login_terms_read_button).setOnClickListener {
@@ -71,18 +74,26 @@ class LoginTermsFragment : LoginStepFragment(R.layout.login_terms_fragment) {
 }
 
 /**
- * Phone number entry. When the server asks a challenge, its page opens and the answer is sent
- * along with the code request.
+ * Phone number entry. When the server asks a challenge, its page opens here; the page answers by
+ * going to parko://challenge?challengeResponse=..., which is sent along with the code request.
  */
 class LoginPhoneFragment : LoginStepFragment(R.layout.login_phone_fragment) {
-    private var challengeUrl: String? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val phoneInput = view.findViewById<EditText>(R.id.login_phone_input)
-        val challengeInput = view.findViewById<EditText>(R.id.login_challenge_input)
+        val challengeView = view.findViewById<WebView>(R.id.login_challenge_web_view)
         val submitButton = view.findViewById<Button>(R.id.login_phone_submit)
         val errorText = view.findViewById<TextView>(R.id.login_phone_error)
-        challengeInput.visibility = if (challengeUrl != null) View.VISIBLE else View.GONE
+
+        challengeView.webViewClient = object : WebViewClient() {
+            override fun shouldOverrideUrlLoading(webView: WebView, request: WebResourceRequest): Boolean {
+                val uri = request.url
+                if (uri.scheme != CHALLENGE_SCHEME) return false
+                challengeView.visibility = View.GONE
+                viewModel.requestValidationCode(phoneInput.text.toString().trim(), uri.getQueryParameter("challengeResponse"))
+                return true
+            }
+        }
 
         val submit: () -> Unit = {
             val phoneNumber = phoneInput.text.toString().trim()
@@ -90,8 +101,6 @@ class LoginPhoneFragment : LoginStepFragment(R.layout.login_phone_fragment) {
             if (phoneNumber.isEmpty()) {
                 errorText.setText(R.string.login_phone_number_missing)
                 errorText.visibility = View.VISIBLE
-            } else if (challengeUrl != null) {
-                viewModel.requestValidationCode(phoneNumber, challengeInput.text.toString().trim())
             } else {
                 submitButton.isEnabled = false
                 viewLifecycleOwner.lifecycleScope.launch {
@@ -99,10 +108,10 @@ class LoginPhoneFragment : LoginStepFragment(R.layout.login_phone_fragment) {
                     if (url.isNullOrEmpty()) {
                         viewModel.requestValidationCode(phoneNumber, null)
                     } else {
-                        challengeUrl = url
+                        // Submitting again fetches a new challenge.
                         submitButton.isEnabled = true
-                        challengeInput.visibility = View.VISIBLE
-                        startActivity(WebViewActivity.createLaunchIntent(requireContext(), getString(R.string.login_challenge_title), url))
+                        challengeView.visibility = View.VISIBLE
+                        challengeView.loadUrl(url)
                     }
                 }
             }
@@ -120,6 +129,10 @@ class LoginPhoneFragment : LoginStepFragment(R.layout.login_phone_fragment) {
                 else -> {}
             }
         }
+    }
+
+    companion object {
+        private const val CHALLENGE_SCHEME = "parko"
     }
 }
 
