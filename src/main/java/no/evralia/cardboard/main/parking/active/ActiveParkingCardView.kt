@@ -51,7 +51,11 @@ class ActiveParkingCardView(
             parking.setExpiryConfirmed(true)
             parkingStore.addOrUpdate(parking)
         }
-        parking.pendingPushEvent = null
+        if (parking.pendingPushEvent != null) {
+            // A push about this parking: the server has news, so its status is fetched again.
+            parking.pendingPushEvent = null
+            presenter.onStatusCheckRequired(parking.parkingId, null)
+        }
         render()
     }
 
