@@ -24,7 +24,7 @@ class PaymentOptionTimestampStore(context: Context) {
     }
 
     companion object {
-        private const val PREFERENCES_NAME = "payment_option_timestamp_store"
+        private const val PREFERENCES_NAME = "PaymentOptionTimestampStore.xml"
         private const val KEY_FETCHED_AT = "KEY_PAYMENT_OPTIONS_FETCHED_AT"
         private const val FIVE_MINUTES_MILLIS = 5 * 60 * 1000L
     }
