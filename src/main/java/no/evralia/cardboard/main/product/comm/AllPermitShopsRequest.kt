@@ -9,10 +9,10 @@ import no.evralia.cardboard.comm.RequestFactory
 import no.evralia.cardboard.transport.TPermitShopsResponse
 
 /**
- * Fetches the permit shop list. Both the context and the path may be null.
+ * Fetches the permit shop list. The path may be null.
  */
 class AllPermitShopsRequest(
-        context: Context?,
+        context: Context,
         private val pathToShops: String?
 ) {
     private var requestExecutor = RequestExecutorFactory.create(context)
