@@ -44,6 +44,7 @@ fun Activity.applyFinishActivityTransitionSlidingOutFromLeft() {
     overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right)
 }
 
+@JvmName("applyFinishActivityTransitionSlidingOutFromLeftOf")
 fun applyFinishActivityTransitionSlidingOutFromLeft(activity: Activity) = activity.applyFinishActivityTransitionSlidingOutFromLeft()
 
 fun Activity.applyFinishActivityTransitionSlidingOutFromTop() {
@@ -71,6 +72,7 @@ fun TextView.visibleIfMeaningfulText() {
     visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
 }
 
+@JvmName("visibleIfMeaningfulTextOf")
 fun visibleIfMeaningfulText(textView: TextView) = textView.visibleIfMeaningfulText()
 
 /**

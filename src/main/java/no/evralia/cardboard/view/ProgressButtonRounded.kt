@@ -1,12 +1,14 @@
 package no.evralia.cardboard.view
 
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import android.view.Gravity
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ProgressBar
+import androidx.annotation.DrawableRes
 
 import no.evralia.parko.lund.R
 
@@ -24,6 +26,7 @@ class ProgressButtonRounded @JvmOverloads constructor(
     }
     private val progressBar = ProgressBar(context).apply { visibility = GONE }
     private var label: CharSequence? = null
+    private val borderWidth = (2 * resources.displayMetrics.density).toInt()
 
     init {
         addView(button, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -31,8 +34,26 @@ class ProgressButtonRounded @JvmOverloads constructor(
     }
 
     fun setText(text: String?) {
-        label = text
-        if (progressBar.visibility != VISIBLE) button.text = text
+        this.text = text
+    }
+
+    var text: CharSequence?
+        get() = label
+        set(value) {
+            label = value
+            if (progressBar.visibility != VISIBLE) button.text = value
+        }
+
+    fun setBackgroundDrawable(@DrawableRes drawableRes: Int) {
+        button.setBackgroundResource(drawableRes)
+    }
+
+    fun setTextColor(color: Int) {
+        button.setTextColor(color)
+    }
+
+    fun setBorderColor(color: Int) {
+        (button.background?.mutate() as? GradientDrawable)?.setStroke(borderWidth, color)
     }
 
     override fun setOnClickListener(listener: OnClickListener?) {
