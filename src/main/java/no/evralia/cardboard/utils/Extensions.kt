@@ -44,9 +44,6 @@ fun Activity.applyFinishActivityTransitionSlidingOutFromLeft() {
     overridePendingTransition(R.anim.enter_from_left, R.anim.exit_to_right)
 }
 
-@JvmName("applyFinishActivityTransitionSlidingOutFromLeftOf")
-fun applyFinishActivityTransitionSlidingOutFromLeft(activity: Activity) = activity.applyFinishActivityTransitionSlidingOutFromLeft()
-
 fun Activity.applyFinishActivityTransitionSlidingOutFromTop() {
     overridePendingTransition(R.anim.transition_hold, R.anim.transition_to_bottom)
 }
@@ -71,9 +68,6 @@ fun View.setGone() {
 fun TextView.visibleIfMeaningfulText() {
     visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
 }
-
-@JvmName("visibleIfMeaningfulTextOf")
-fun visibleIfMeaningfulText(textView: TextView) = textView.visibleIfMeaningfulText()
 
 /**
  * When the value is empty, the previous text is left in place and only hidden.
