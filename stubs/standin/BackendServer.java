@@ -3,6 +3,7 @@
 // with "errorCode"/"errorMessage"); calls that need a user read the X-Token header (missing/unknown -> HTTP 401).
 // Login: GET client/challenge, POST client/suc-request (prints "STANDIN code for <phone>: <code>"),
 // POST client/suc-verify, GET client/account, POST client/reauth, POST client/register.
+// Profile (registered users): GET user/profile, POST user/profile.
 // Payment options: GET pay/options, POST pay/delete, pay/setdefault, pay/label, GET pay/init/{methodId} ->
 // a card page of a stand-in card provider (cardpage/...) that returns to "parko://payment?...", then
 // GET pay/final/{methodId}?<those parameters> adds the card.
@@ -55,6 +56,7 @@ public final class BackendServer {
         String token;
         String refreshToken;
         JsonArray registration; // null until registered
+        final Map<String, String> profile = new HashMap<>();
         final Map<String, JsonObject> paymentOptions = new LinkedHashMap<>();
         String defaultReferenceId;
     }
@@ -108,6 +110,12 @@ public final class BackendServer {
     /** The code last sent to this phone number and not yet used (for tests; runs print it to stdout). */
     public synchronized String pendingCode(String phoneNumber) {
         return codesByPhone.get(normalizePhone(phoneNumber));
+    }
+
+    /** The value of a field the user registered with; null before registration (for tests). */
+    public synchronized String registeredValue(String phoneNumber, String name) {
+        User user = usersByPhone.get(normalizePhone(phoneNumber));
+        return user == null || user.registration == null ? null : fieldValue(user.registration, name);
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -183,6 +191,12 @@ public final class BackendServer {
         }
         if (post && path.equals("client/register")) {
             return register(user(exchange), body);
+        }
+        if (get && path.equals("user/profile")) {
+            return profile(user(exchange));
+        }
+        if (post && path.equals("user/profile")) {
+            return updateProfile(user(exchange), body);
         }
         if (get && path.equals("pay/options")) {
             return paymentOptions(user(exchange));
@@ -294,7 +308,7 @@ public final class BackendServer {
             answer.addProperty("token", user.token);
             answer.addProperty("refreshToken", user.refreshToken);
         }
-        answer.addProperty("activeParkingServiceId", SERVICE_ID);
+        answer.addProperty("activeParkingServiceId", user.registration == null ? null : SERVICE_ID);
         answer.addProperty("regNo", user.registration == null ? null : fieldValue(user.registration, "regNo"));
 
         JsonObject paymentMethod = new JsonObject();
@@ -323,6 +337,8 @@ public final class BackendServer {
             register.addProperty("description", "Tell us which vehicle you park.");
             register.add("fields", registerFields());
             clientServices.add("register", register);
+        } else {
+            clientServices.add("profile", profile(user));
         }
 
         JsonObject service = new JsonObject();
@@ -341,6 +357,54 @@ public final class BackendServer {
         fields.add(formField("regNo", "Registration number", "PLATENO", true));
         fields.add(formField("email", "E-mail for receipts", "EMAIL", false));
         return fields;
+    }
+
+    /** The profile form (GET user/profile and the account's profile service): the user's values in its fields. */
+    private JsonObject profile(User user) {
+        JsonArray fields = new JsonArray();
+        fields.add(formField("name", "Name", "TEXT", false));
+        JsonObject zone = formField("zone", "Resident zone", "TEXT", true);
+        JsonArray options = new JsonArray();
+        for (String[] option : new String[][]{{"A", "Zone A - Centre"}, {"B", "Zone B - Harbour"}}) {
+            JsonObject o = new JsonObject();
+            o.addProperty("value", option[0]);
+            o.addProperty("text", option[1]);
+            options.add(o);
+        }
+        zone.add("options", options);
+        fields.add(zone);
+        fields.add(formField("birthDate", "Date of birth", "DATE", false));
+        for (JsonElement field : fields) {
+            field.getAsJsonObject().addProperty("value", user.profile.get(string(field.getAsJsonObject(), "name")));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("title", "Your profile");
+        answer.add("fields", fields);
+        return answer;
+    }
+
+    private JsonObject updateProfile(User user, JsonObject body) throws Failure {
+        JsonArray values = body.has("fields") && body.get("fields").isJsonArray() ? body.getAsJsonArray("fields") : new JsonArray();
+        Map<String, String> updated = new HashMap<>();
+        for (JsonElement definition : profile(user).getAsJsonArray("fields")) {
+            JsonObject field = definition.getAsJsonObject();
+            String name = field.get("name").getAsString();
+            String value = fieldValue(values, name);
+            if (value == null && field.get("required").getAsBoolean()) {
+                throw new Failure("MISSING_FIELD", field.get("caption").getAsString() + " is required.");
+            }
+            boolean known = value == null || !field.has("options");
+            for (JsonElement option : field.has("options") ? field.getAsJsonArray("options") : new JsonArray()) {
+                known = known || value.equals(string(option.getAsJsonObject(), "value"));
+            }
+            if (!known) {
+                throw new Failure("INVALID_FIELD", field.get("caption").getAsString() + " has no option " + value + ".");
+            }
+            updated.put(name, value);
+        }
+        user.profile.clear();
+        user.profile.putAll(updated);
+        return new JsonObject();
     }
 
     private static JsonObject formField(String name, String caption, String type, boolean required) {

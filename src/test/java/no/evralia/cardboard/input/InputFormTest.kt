@@ -1,0 +1,91 @@
+package no.evralia.cardboard.input
+
+import android.app.Activity
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentActivity
+import no.evralia.cardboard.StandIn
+import no.evralia.cardboard.StartupActivity
+import no.evralia.cardboard.input.field.InputFieldLayout
+import no.evralia.cardboard.main.vehicle.VehicleActivity
+import no.evralia.cardboard.register.RegisterActivity
+import no.evralia.cardboard.utils.TextInputActivity
+import no.evralia.cardboard.view.VehiclePicker
+import no.evralia.parko.lund.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The registration form as the app opens it for a new user: validation, text entry, vehicle pick, posting. */
+@RunWith(RobolectricTestRunner::class)
+class InputFormTest {
+    @get:Rule val standIn = StandIn()
+
+    @Test
+    fun registrationFormKeepsEmptyRequiredFieldBackThenPostsEnteredValues() {
+        standIn.logIn()
+        val startup = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
+        val next = shadowOf(startup).nextStartedActivity
+        assertEquals(RegisterActivity::class.java.name, next.component?.className)
+        val register = Robolectric.buildActivity(RegisterActivity::class.java, next).setup().get()
+        standIn.idleUntil { true }
+        val fragment = register.supportFragmentManager.findFragmentById(R.id.register_fragment_container) as InputFormFragment
+        val picker = views<VehiclePicker>(register.window.decorView).single()
+        val email = views<InputFieldLayout>(register.window.decorView).single()
+
+        // The plate is required and empty: its hint turns red and nothing is posted.
+        fragment.onSubmitClicked()
+        val hint = picker.findViewById<TextView>(R.id.vehiclePickerSelectVehicleView)
+        assertEquals(ContextCompat.getColor(register, R.color.colorErrorText), hint.currentHintTextColor)
+        standIn.idleUntil { true }
+        assertNull(shadowOf(register).nextStartedActivity)
+
+        email.findViewById<View>(R.id.inputFieldParent).performClick()
+        answer(register) { intent ->
+            val input = Robolectric.buildActivity(TextInputActivity::class.java, intent).setup().get()
+            input.findViewById<EditText>(R.id.textInputEditText).setText("me@example.com")
+            views<View>(input.window.decorView).first { it.id == R.id.parkoRoundedDrawableBackground }.performClick()
+            input
+        }
+        picker.performClick()
+        answer(register) { intent ->
+            val vehicles = Robolectric.buildActivity(VehicleActivity::class.java, intent).setup().get()
+            vehicles.findViewById<EditText>(R.id.vehicleRegNumberInput).setText("ab12345")
+            vehicles.findViewById<Button>(R.id.vehicleAddButton).performClick()
+            standIn.idleUntil { vehicles.isFinishing }
+            vehicles
+        }
+
+        views<View>(fragment.requireView()).first { it.id == R.id.parkoRoundedDrawableBackground }.performClick()
+        standIn.idleUntil { register.isFinishing }
+        assertEquals(StartupActivity::class.java.name, shadowOf(register).nextStartedActivity.component?.className)
+        assertEquals("AB12345", standIn.server.registeredValue(StandIn.PHONE, "regNo"))
+        assertEquals("me@example.com", standIn.server.registeredValue(StandIn.PHONE, "email"))
+    }
+
+    /** Runs the screen the host opened for a result and hands its result back. */
+    private fun answer(host: FragmentActivity, run: (Intent) -> Activity) {
+        val request = shadowOf(host).nextStartedActivityForResult.intent
+        val screen = run(request)
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).resultCode)
+        shadowOf(host).receiveResult(request, Activity.RESULT_OK, shadowOf(screen).resultIntent)
+        standIn.idleUntil { true }
+    }
+
+    companion object {
+        fun all(view: View): List<View> =
+            listOf(view) + (if (view is ViewGroup) (0 until view.childCount).flatMap { all(view.getChildAt(it)) } else emptyList())
+
+        inline fun <reified T : View> views(view: View): List<T> = all(view).filterIsInstance<T>()
+    }
+}
