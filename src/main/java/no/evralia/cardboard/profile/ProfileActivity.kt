@@ -108,6 +108,8 @@ class ProfileActivity : AppCompatActivity(), InputFormHandler, CoroutineScope {
                 }
             }
 
+            // The cached form must not replace the server's form when the network answers first.
+            getProfileFromCacheJob?.join()
             withContext(Main) {
                 // On a network failure the cached form is kept and the error is not reported.
                 // Progress is hidden either way.

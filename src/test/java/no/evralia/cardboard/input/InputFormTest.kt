@@ -1,6 +1,9 @@
 package no.evralia.cardboard.input
 
 import android.app.Activity
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.os.Looper
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -11,6 +14,15 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.StartupActivity
+import no.evralia.cardboard.comm.RequestExecutorFactory
+import no.evralia.cardboard.comm.RequestFactory
+import no.evralia.cardboard.main.account.AccountStatusFacade
+import no.evralia.cardboard.profile.ProfileActivity
+import no.evralia.cardboard.profile.ProfileRequests
+import no.evralia.cardboard.transport.TFormFieldValue
+import no.evralia.cardboard.transport.TRegistrationRequest
+import no.evralia.cardboard.transport.TRegistrationResponse
+import no.evralia.cardboard.view.datepicker.DatePickerInputFieldLayout
 import no.evralia.cardboard.input.field.InputFieldLayout
 import no.evralia.cardboard.main.vehicle.VehicleActivity
 import no.evralia.cardboard.register.RegisterActivity
@@ -25,6 +37,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+import java.util.Calendar
 
 /** The registration form as the app opens it for a new user: validation, text entry, vehicle pick, posting. */
 @RunWith(RobolectricTestRunner::class)
@@ -71,6 +86,49 @@ class InputFormTest {
         assertEquals(StartupActivity::class.java.name, shadowOf(register).nextStartedActivity.component?.className)
         assertEquals("AB12345", standIn.server.registeredValue(StandIn.PHONE, "regNo"))
         assertEquals("me@example.com", standIn.server.registeredValue(StandIn.PHONE, "email"))
+    }
+
+    @Test
+    fun optionPickedForProfileFieldIsPosted() {
+        val profile = openRegisteredProfile()
+        val zone = views<InputFieldLayout>(profile.window.decorView).single { it.fieldDefinition?.fieldName == "zone" }
+        zone.findViewById<View>(R.id.inputFieldParent).performClick()
+        answer(profile) { intent ->
+            val options = Robolectric.buildActivity(InputOptionSelectActivity::class.java, intent).setup().get()
+            standIn.idleUntil { true }
+            views<View>(options.window.decorView).filter { it.id == R.id.optionItemRoot }
+                .single { it.findViewById<TextView>(R.id.optionItemTitle).text == "Zone B - Harbour" }.performClick()
+            options
+        }
+        assertEquals("Zone B - Harbour", zone.findViewById<EditText>(R.id.inputFieldView).text.toString())
+
+        views<View>(profile.window.decorView).first { it.id == R.id.parkoRoundedDrawableBackground }.performClick()
+        while (!profile.isFinishing) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+        assertEquals("B", ProfileRequests(profile).executeGetProfileRequest().single { it.fieldName == "zone" }.fieldValue)
+    }
+
+    @Test
+    fun dateChosenInCalendarGoesIntoTheForm() {
+        val profile = openRegisteredProfile()
+        val fragment = profile.supportFragmentManager.findFragmentById(R.id.inputFormFragment) as InputFormFragment
+        views<DatePickerInputFieldLayout>(profile.window.decorView).single().performClick()
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.updateDate(1990, Calendar.MAY, 17)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        standIn.idleUntil { true }
+        assertEquals("17.05.1990", profile.findViewById<TextView>(R.id.calendarDatePickerTextView).text.toString())
+        assertEquals("1990-05-17", fragment.collectForm().formFields["birthDate"])
+    }
+
+    /** A registered user's profile screen once the server's form (with options) has replaced the stored one. */
+    private fun openRegisteredProfile(): ProfileActivity {
+        standIn.logIn()
+        val body = TRegistrationRequest().apply { fields = arrayOf(TFormFieldValue().apply { name = "regNo"; value = "AB12345" }) }
+        RequestExecutorFactory.create(standIn.context).execute(RequestFactory.createPostRequest("client/register", body), TRegistrationResponse::class.java)
+        AccountStatusFacade(standIn.context).verifyAccount()
+        val profile = Robolectric.buildActivity(ProfileActivity::class.java, ProfileActivity.createLaunchIntent(standIn.context)).setup().get()
+        standIn.idleUntil { views<InputFieldLayout>(profile.window.decorView).any { !it.fieldDefinition?.inputFieldOptions.isNullOrEmpty() } }
+        return profile
     }
 
     /** Runs the screen the host opened for a result and hands its result back. */
