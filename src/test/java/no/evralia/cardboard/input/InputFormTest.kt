@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
+import com.google.android.material.textfield.TextInputLayout
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.StartupActivity
 import no.evralia.cardboard.comm.RequestExecutorFactory
@@ -30,6 +31,7 @@ import no.evralia.cardboard.utils.TextInputActivity
 import no.evralia.cardboard.view.VehiclePicker
 import no.evralia.parko.lund.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
@@ -92,6 +94,10 @@ class InputFormTest {
     fun optionPickedForProfileFieldIsPosted() {
         val profile = openRegisteredProfile()
         val zone = views<InputFieldLayout>(profile.window.decorView).single { it.fieldDefinition?.fieldName == "zone" }
+        val zoneLayout = zone.findViewById<TextInputLayout>(R.id.inputFieldLayout)
+        (profile.supportFragmentManager.findFragmentById(R.id.inputFormFragment) as InputFormFragment).onSubmitClicked()
+        assertEquals(profile.getString(R.string.register_error_empty_field), zoneLayout.error)
+        assertFalse(profile.isFinishing)
         zone.findViewById<View>(R.id.inputFieldParent).performClick()
         answer(profile) { intent ->
             val options = Robolectric.buildActivity(InputOptionSelectActivity::class.java, intent).setup().get()
@@ -101,6 +107,7 @@ class InputFormTest {
             options
         }
         assertEquals("Zone B - Harbour", zone.findViewById<EditText>(R.id.inputFieldView).text.toString())
+        assertNull(zoneLayout.error)
 
         views<View>(profile.window.decorView).first { it.id == R.id.parkoRoundedDrawableBackground }.performClick()
         while (!profile.isFinishing) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
