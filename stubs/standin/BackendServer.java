@@ -3,7 +3,7 @@
 // with "errorCode"/"errorMessage"); calls that need a user read the X-Token header (missing/unknown -> HTTP 401).
 // Login: GET client/challenge, POST client/suc-request (prints "STANDIN code for <phone>: <code>"),
 // POST client/suc-verify, GET client/account, POST client/reauth, POST client/register.
-// Profile (registered users): GET user/profile, POST user/profile.
+// Profile (registered users): GET user/profile, POST user/profile. Feedback: POST client/feedback.
 // Payment options: GET pay/options, POST pay/delete, pay/setdefault, pay/label, GET pay/init/{methodId} ->
 // a card page of a stand-in card provider (cardpage/...) that returns to "parko://payment?...", then
 // GET pay/final/{methodId}?<those parameters> adds the card.
@@ -192,6 +192,9 @@ public final class BackendServer {
         if (post && path.equals("client/register")) {
             return register(user(exchange), body);
         }
+        if (post && path.equals("client/feedback")) {
+            return feedback(body);
+        }
         if (get && path.equals("user/profile")) {
             return profile(user(exchange));
         }
@@ -340,6 +343,14 @@ public final class BackendServer {
         } else {
             clientServices.add("profile", profile(user));
         }
+        JsonObject feedback = new JsonObject();
+        feedback.addProperty("title", "Send feedback");
+        feedback.addProperty("description", "Tell us what works and what does not.");
+        JsonArray feedbackFields = new JsonArray();
+        feedbackFields.add(formField("email", "Your e-mail", "EMAIL", false));
+        feedbackFields.add(formField("message", "Message", "MULTILINE", true));
+        feedback.add("fields", feedbackFields);
+        clientServices.add("feedback", feedback);
 
         JsonObject service = new JsonObject();
         service.addProperty("id", SERVICE_ID);
@@ -357,6 +368,19 @@ public final class BackendServer {
         fields.add(formField("regNo", "Registration number", "PLATENO", true));
         fields.add(formField("email", "E-mail for receipts", "EMAIL", false));
         return fields;
+    }
+
+    /** POST client/feedback: a message is required; the answer says where a reply goes. */
+    private static JsonObject feedback(JsonObject body) throws Failure {
+        JsonArray fields = body.has("fields") && body.get("fields").isJsonArray() ? body.getAsJsonArray("fields") : new JsonArray();
+        if (fieldValue(fields, "message") == null) {
+            throw new Failure("MISSING_FIELD", "Message is required.");
+        }
+        String email = fieldValue(fields, "email");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("responseMessage", email == null ? "Thank you for your feedback."
+                : "Thank you for your feedback. We will answer you at " + email + ".");
+        return answer;
     }
 
     /** The profile form (GET user/profile and the account's profile service): the user's values in its fields. */

@@ -426,6 +426,8 @@ public class InputFormFragment extends Fragment implements InputFieldsListener {
         inputFieldLayout.setClearButtonListener(this);
         // The feedback address is prefilled only into EMAIL fields, and only when it is non-empty.
         if (!TextUtils.isEmpty(feedbackEmailAddress) && fieldDefinition.inputFieldType == InputFieldType.EMAIL) {
+            // The value is what collectForm sends, so it is set along with the shown text.
+            fieldDefinition.fieldValue = feedbackEmailAddress;
             inputFieldLayout.setText(feedbackEmailAddress);
         }
         inputFieldLayout.setOnClickListener(view -> onInputFieldLayoutClicked(fieldDefinition));

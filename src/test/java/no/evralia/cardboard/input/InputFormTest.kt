@@ -17,7 +17,9 @@ import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.StartupActivity
 import no.evralia.cardboard.comm.RequestExecutorFactory
 import no.evralia.cardboard.comm.RequestFactory
+import no.evralia.cardboard.feedback.SendFeedbackActivity
 import no.evralia.cardboard.main.account.AccountStatusFacade
+import no.evralia.cardboard.main.history.details.EmailAddressStore
 import no.evralia.cardboard.profile.ProfileActivity
 import no.evralia.cardboard.profile.ProfileRequests
 import no.evralia.cardboard.transport.TFormFieldValue
@@ -125,6 +127,26 @@ class InputFormTest {
         standIn.idleUntil { true }
         assertEquals("17.05.1990", profile.findViewById<TextView>(R.id.calendarDatePickerTextView).text.toString())
         assertEquals("1990-05-17", fragment.collectForm().formFields["birthDate"])
+    }
+
+    @Test
+    fun feedbackFormPrefillsStoredEmailAndSendsTypedMessage() {
+        standIn.logIn()
+        EmailAddressStore(standIn.context).emailAddress = "me@example.com"
+        val feedback = Robolectric.buildActivity(SendFeedbackActivity::class.java, SendFeedbackActivity.createLaunchIntent(standIn.context)).setup().get()
+        standIn.idleUntil { true }
+        val message = views<InputFieldLayout>(feedback.window.decorView).single { it.fieldDefinition?.fieldName == "message" }
+        message.findViewById<View>(R.id.inputFieldParent).performClick()
+        answer(feedback) { intent ->
+            val input = Robolectric.buildActivity(TextInputActivity::class.java, intent).setup().get()
+            input.findViewById<EditText>(R.id.textInputEditText).setText("The map is great")
+            views<View>(input.window.decorView).first { it.id == R.id.parkoRoundedDrawableBackground }.performClick()
+            input
+        }
+        views<View>(feedback.window.decorView).first { it.id == R.id.parkoRoundedDrawableBackground }.performClick()
+        standIn.idleUntil { ShadowDialog.getLatestDialog() != null }
+        val text = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        assertEquals("Thank you for your feedback. We will answer you at me@example.com.", text)
     }
 
     /** A registered user's profile screen once the server's form (with options) has replaced the stored one. */
