@@ -26,7 +26,11 @@ import no.evralia.cardboard.transport.TFormFieldValue
 import no.evralia.cardboard.transport.TRegistrationRequest
 import no.evralia.cardboard.transport.TRegistrationResponse
 import no.evralia.cardboard.view.datepicker.DatePickerInputFieldLayout
+import no.evralia.cardboard.input.field.BooleanInputLayout
+import no.evralia.cardboard.input.field.InputFieldDefinition
 import no.evralia.cardboard.input.field.InputFieldLayout
+import no.evralia.cardboard.input.field.InputFieldOption
+import no.evralia.cardboard.view.BoatInputField
 import no.evralia.cardboard.main.vehicle.VehicleActivity
 import no.evralia.cardboard.register.RegisterActivity
 import no.evralia.cardboard.utils.TextInputActivity
@@ -147,6 +151,45 @@ class InputFormTest {
         standIn.idleUntil { ShadowDialog.getLatestDialog() != null }
         val text = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
         assertEquals("Thank you for your feedback. We will answer you at me@example.com.", text)
+    }
+
+    @Test
+    fun specialFieldsGetTheirWidgetsAndHandBackTheirValues() {
+        standIn.logIn()
+        val host = Robolectric.buildActivity(SendFeedbackActivity::class.java, SendFeedbackActivity.createLaunchIntent(standIn.context)).setup().get()
+        standIn.idleUntil { true }
+        val fragment = host.supportFragmentManager.findFragmentById(R.id.fragment_container_layout) as InputFormFragment
+        fun field(name: String, type: InputFieldType, vararg options: String) = InputFieldDefinition().apply {
+            fieldName = name; inputHint = name; inputFieldType = type; required = true
+            inputFieldOptions = options.map { InputFieldOption(it, it) }
+        }
+        val start = field("start", InputFieldType.DATE, "1 June").apply { editable = false; fieldValue = "1 June" }
+        fragment.setInputFormDefinitionAndPopulate(InputFormDefinition().apply {
+            submitText = "Send"
+            fieldDefinitions = listOf(field("terms", InputFieldType.BOOL), field("boat", InputFieldType.BOAT_ID),
+                field("car", InputFieldType.REGNUMBER, "AB12345"), start)
+        })
+        val special = host.findViewById<ViewGroup>(R.id.specialFieldsContainer)
+        assertEquals(listOf(BooleanInputLayout::class.java, BoatInputField::class.java, VehiclePicker::class.java, DatePickerInputFieldLayout::class.java),
+            (0 until special.childCount).map { special.getChildAt(it).javaClass })
+        assertEquals("1 June", host.findViewById<TextView>(R.id.dateTextView).text.toString())
+
+        fragment.onSubmitClicked()
+        val terms = special.getChildAt(0) as BooleanInputLayout
+        assertEquals(host.getColor(R.color.permit_invalid_input_field), terms.findViewById<TextView>(R.id.booleanInputTitle).currentTextColor)
+        standIn.idleUntil { true }
+        assertNull(ShadowDialog.getLatestDialog())
+
+        terms.findViewById<View>(R.id.booleanInputLayout).performClick()
+        special.getChildAt(2).performClick()
+        answer(host) { intent ->
+            val options = Robolectric.buildActivity(InputOptionSelectActivity::class.java, intent).setup().get()
+            standIn.idleUntil { true }
+            views<View>(options.window.decorView).single { it.id == R.id.optionItemRoot }.performClick()
+            options
+        }
+        val form = fragment.collectForm().formFields
+        assertEquals(listOf("true", "AB12345", "1 June"), listOf(form["terms"], form["car"], form["start"]))
     }
 
     /** A registered user's profile screen once the server's form (with options) has replaced the stored one. */
