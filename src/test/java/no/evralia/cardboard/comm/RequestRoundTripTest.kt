@@ -14,6 +14,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -57,12 +58,14 @@ class RequestRoundTripTest {
         assertEquals(TResultCode.SUCCESS, verified.resultCode)
         assertTrue(verified.userId > 0)
         assertNotNull(verified.token)
-        assertEquals("lund", verified.activeParkingServiceId)
+        assertNull(verified.activeParkingServiceId) // no active service before registration
         assertEquals(1, verified.parkingServices.size)
 
         AccountPersistor(context).save(
             AccountDetails(verified.userId, verified.token, verified.refreshToken, verified.activeParkingServiceId)
         )
+        val form = mapOf("fields" to listOf(mapOf("name" to "regNo", "value" to "AB12345")))
+        RequestExecutorFactory.create(context).execute(RequestFactory.createPostRequest("client/register", form), TRegistrationResponse::class.java)
         val account = VerifyAccountRequest(context).execute()
         assertEquals("lund", account.activeParkingServiceId)
     }

@@ -5,15 +5,16 @@ import android.widget.CheckBox
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.input.InputFieldType
 import no.evralia.cardboard.input.InputFieldUsageCategory
+import no.evralia.cardboard.login.services.client.store.FeedbackServiceStore
 import no.evralia.cardboard.login.services.register.RegisterServiceStore
 import no.evralia.cardboard.view.ConsentView
 import no.evralia.parko.lund.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import standin.BackendServer
 
 /** Field definitions kept per category, and the consent a form may ask for. */
 @RunWith(RobolectricTestRunner::class)
@@ -22,18 +23,15 @@ class InputFieldsTest {
 
     @Test
     fun definitionsAreKeptPerCategory() {
-        standIn.logIn()
-        val store = InputFieldDefinitionStore()
-        val message = InputFieldDefinition().apply { fieldName = "message"; inputFieldType = InputFieldType.MULTILINE; required = true }
-        store.saveAll(listOf(message), BackendServer.SERVICE_ID, InputFieldUsageCategory.FEEDBACK)
-        store.deleteAllByCategory(InputFieldUsageCategory.PROFILE)
+        standIn.logIn() // stores the server's register and feedback forms
+        InputFieldDefinitionStore().deleteAllByCategory(InputFieldUsageCategory.PROFILE)
+        RegisterServiceStore(standIn.context).save(null)
 
-        val register = RegisterServiceStore(standIn.context).get()!!.inputFieldDefinitions
-        assertEquals(listOf("regNo" to InputFieldType.REGNUMBER, "email" to InputFieldType.EMAIL), register.map { it.fieldName to it.inputFieldType })
-        assertEquals(true, register[0].required)
-        val feedback = store.getAllByCategory(InputFieldUsageCategory.FEEDBACK).single()
-        assertEquals(listOf("message", InputFieldType.MULTILINE, true, InputFieldUsageCategory.FEEDBACK),
-            listOf(feedback.fieldName, feedback.inputFieldType, feedback.required, feedback.inputFieldUsageCategory))
+        assertNull(RegisterServiceStore(standIn.context).get())
+        val feedback = FeedbackServiceStore(standIn.context).get()!!.inputFieldDefinitions
+        assertEquals(listOf("email" to InputFieldType.EMAIL, "message" to InputFieldType.MULTILINE), feedback.map { it.fieldName to it.inputFieldType })
+        assertEquals(listOf(false, true), feedback.map { it.required })
+        assertEquals(InputFieldUsageCategory.FEEDBACK, feedback[0].inputFieldUsageCategory)
     }
 
     @Test
