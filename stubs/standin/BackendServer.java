@@ -294,7 +294,8 @@ public final class BackendServer {
             answer.addProperty("token", user.token);
             answer.addProperty("refreshToken", user.refreshToken);
         }
-        answer.addProperty("activeParkingServiceId", SERVICE_ID);
+        // A user without a parking account yet has no active service: the app then offers the register form.
+        answer.addProperty("activeParkingServiceId", user.registration == null ? null : SERVICE_ID);
         answer.addProperty("regNo", user.registration == null ? null : fieldValue(user.registration, "regNo"));
 
         JsonObject paymentMethod = new JsonObject();

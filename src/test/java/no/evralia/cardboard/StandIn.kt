@@ -2,9 +2,17 @@ package no.evralia.cardboard
 
 import android.content.Context
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import no.evralia.cardboard.comm.ConnectionPersistor
+import no.evralia.cardboard.comm.RequestExecutorFactory
+import no.evralia.cardboard.comm.RequestFactory
 import no.evralia.cardboard.login.comm.LoginFacade
 import no.evralia.cardboard.login.services.ParkingService
+import no.evralia.cardboard.main.account.AccountStatusFacade
+import no.evralia.cardboard.register.RegisterActivity
+import no.evralia.cardboard.transport.TFormFieldValue
+import no.evralia.cardboard.transport.TRegistrationRequest
+import no.evralia.cardboard.transport.TRegistrationResponse
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -19,6 +27,9 @@ class StandIn : ExternalResource() {
     val context: Context get() = RuntimeEnvironment.getApplication()
 
     override fun before() {
+        // AndroidViewModelFactory keeps the first Application it is given in a static, and each test has its own
+        // Application: forgotten here, else AndroidViewModels (StartupModel) of later tests use a stale context.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         server = BackendServer.start(0)
         ConnectionPersistor(context).updateBaseUrl(server.baseUrl)
         System.setProperty("aquarius.hostMap", "https://api.example=${server.baseUrl}")
@@ -29,11 +40,26 @@ class StandIn : ExternalResource() {
         System.clearProperty("aquarius.hostMap")
     }
 
-    /** Logs in as the login screens do: a code request, the server's code, then verification. */
-    fun logIn(phone: String = PHONE): ParkingService {
+    /**
+     * Logs in as the login screens do: a code request, the server's code, then verification. A new user is then
+     * registered (unless [register] is false) and the account refreshed, as RegisterActivity does, so it ends up active.
+     */
+    fun logIn(phone: String = PHONE, register: Boolean = true): ParkingService {
         val facade = LoginFacade(context)
         facade.requestValidationCode(phone, null)
-        return facade.verifyValidationCode(phone, server.pendingCode(phone))!!
+        val parkingService = facade.verifyValidationCode(phone, server.pendingCode(phone))!!
+        if (register && RegisterActivity.shouldRegister(context)) {
+            register()
+            AccountStatusFacade(context).verifyAccount()
+        }
+        return parkingService
+    }
+
+    /** Posts the logged-in user's registration form (a registration number) as RegisterActivity does. */
+    fun register() {
+        val body = TRegistrationRequest().apply { fields = arrayOf(TFormFieldValue().apply { name = "regNo"; value = "AB12345" }) }
+        RequestExecutorFactory.create(context)
+            .execute(RequestFactory.createPostRequest("client/register", body), TRegistrationResponse::class.java)
     }
 
     /** Runs the main looper until [done] holds, while background requests finish (10 s at most). */

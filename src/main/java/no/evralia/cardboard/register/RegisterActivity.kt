@@ -78,14 +78,18 @@ class RegisterActivity : AppCompatActivity(), InputFormHandler {
     }
 
     /**
-     * After registering, the account refresh stores the new active service and its client
+     * After registering (or finding the account registered), the account refresh stores the new active service and its client
      * services.
      */
     private fun register(inputForm: InputForm) {
         val body = TRegistrationRequest()
         body.fields = InputFieldMarshaller.toTransportFormFieldValues(inputForm)
         val request = RequestFactory.createPostRequest("client/register", body)
-        RequestExecutorFactory.create(this).execute(request, TRegistrationResponse::class.java)
+        try {
+            RequestExecutorFactory.create(this).execute(request, TRegistrationResponse::class.java)
+        } catch (e: AlreadyRegisteredException) {
+            // The account exists already (an earlier attempt or another device): carry on with it.
+        }
         AccountStatusFacade(this).verifyAccount()
     }
 }

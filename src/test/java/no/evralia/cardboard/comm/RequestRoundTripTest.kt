@@ -14,6 +14,7 @@ import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -57,14 +58,14 @@ class RequestRoundTripTest {
         assertEquals(TResultCode.SUCCESS, verified.resultCode)
         assertTrue(verified.userId > 0)
         assertNotNull(verified.token)
-        assertEquals("lund", verified.activeParkingServiceId)
+        assertNull(verified.activeParkingServiceId) // no parking account until registered
         assertEquals(1, verified.parkingServices.size)
 
         AccountPersistor(context).save(
             AccountDetails(verified.userId, verified.token, verified.refreshToken, verified.activeParkingServiceId)
         )
         val account = VerifyAccountRequest(context).execute()
-        assertEquals("lund", account.activeParkingServiceId)
+        assertEquals("lund", account.parkingServices[0].id)
     }
 
     @Test
