@@ -73,8 +73,7 @@ class StartupActivityTest {
         ConnectionPersistor(standIn.context).updateBaseUrl("http://127.0.0.1:1")
         val controller = Robolectric.buildActivity(StartupActivity::class.java,
             StartupActivity.createLaunchIntent(standIn.context, "PaymentListActivity")).create()
-        Thread.sleep(500) // the refresh fails while the screen is not started yet
-        accounts.deleteCredentials()
+        accounts.deleteCredentials() // while the refresh runs: its answer reaches the screen once started
         val startup = controller.start().resume().visible().get()
 
         standIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }

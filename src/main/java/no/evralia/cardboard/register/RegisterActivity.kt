@@ -78,8 +78,8 @@ class RegisterActivity : AppCompatActivity(), InputFormHandler {
     }
 
     /**
-     * After registering (or finding the account registered), the account refresh stores the new active service and its client
-     * services.
+     * After registering (or finding the account registered), the account refresh stores the new
+     * active service and its client services.
      */
     private fun register(inputForm: InputForm) {
         val body = TRegistrationRequest()
