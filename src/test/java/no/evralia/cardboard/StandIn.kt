@@ -2,6 +2,7 @@ package no.evralia.cardboard
 
 import android.content.Context
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import no.evralia.cardboard.comm.ConnectionPersistor
 import no.evralia.cardboard.login.comm.LoginFacade
 import no.evralia.cardboard.login.services.ParkingService
@@ -19,6 +20,8 @@ class StandIn : ExternalResource() {
     val context: Context get() = RuntimeEnvironment.getApplication()
 
     override fun before() {
+        // The default view model factory keeps the first test's Application (one per test here, one per process in the app).
+        AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         server = BackendServer.start(0)
         ConnectionPersistor(context).updateBaseUrl(server.baseUrl)
         System.setProperty("aquarius.hostMap", "https://api.example=${server.baseUrl}")
