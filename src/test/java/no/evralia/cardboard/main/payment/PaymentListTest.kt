@@ -9,6 +9,7 @@ import android.widget.Button
 import androidx.appcompat.app.AlertDialog
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.StartupActivity
+import no.evralia.cardboard.main.MainActivity
 import no.evralia.cardboard.main.history.domain.UserNote
 import no.evralia.cardboard.main.payment.PaymentScreens.all
 import no.evralia.cardboard.main.payment.PaymentScreens.click
@@ -81,10 +82,13 @@ class PaymentListTest {
         standIn.logIn()
         assertTrue(PaymentListActivity.paymentServiceSupported(standIn.context))
         PaymentScreens.registerCard(standIn, VISA)
-        val stale = PaymentOption("stale", "Old provider", "Old card", null, true, PaymentOptionCategory.PAYMENT_CARD,
+        // A cached option of a category this app does not know (stored as null) is shown with the OTHER icon.
+        val stale = PaymentOption("stale", "Old provider", "Old card", null, true, null,
             UserNote(null, false), DefaultPaymentOption(false, false))
         PaymentOptionStore().addOrUpdate(stale)
-        assertEquals(listOf(VISA_CAPTION), captions(openList()))
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        click(main.findViewById<View>(R.id.menuPayment))
+        assertEquals(listOf(VISA_CAPTION), captions(openList(shadowOf(main).nextStartedActivity)))
         PaymentOptionStore().addOrUpdate(stale)
         assertEquals(setOf(VISA_CAPTION, "Old card"), captions(openList()).toSet())
     }

@@ -129,7 +129,7 @@ class PaymentOptionCardView @JvmOverloads constructor(
         }
     }
 
-    private fun setAppropriateIconForOption(category: PaymentOptionCategory) {
+    private fun setAppropriateIconForOption(category: PaymentOptionCategory?) {
         val icon = PaymentUtils.getPaymentMethodIcon(context, category)
         binding.paymentCardIconImageView.setImageDrawable(icon)
     }
