@@ -2,7 +2,7 @@ package no.evralia.cardboard
 
 import android.content.Context
 import android.os.Looper
-import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import no.evralia.cardboard.comm.ConnectionPersistor
 import no.evralia.cardboard.comm.RequestExecutorFactory
 import no.evralia.cardboard.comm.RequestFactory
@@ -27,9 +27,8 @@ class StandIn : ExternalResource() {
     val context: Context get() = RuntimeEnvironment.getApplication()
 
     override fun before() {
-        // AndroidViewModelFactory keeps the first Application it is given in a static, and each test has its own
-        // Application: forgotten here, else AndroidViewModels (StartupModel) of later tests use a stale context.
-        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // The default view model factory keeps the first test's Application (one per test here, one per process in the app).
+        AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         server = BackendServer.start(0)
         ConnectionPersistor(context).updateBaseUrl(server.baseUrl)
         System.setProperty("aquarius.hostMap", "https://api.example=${server.baseUrl}")
