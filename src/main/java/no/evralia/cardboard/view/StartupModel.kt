@@ -23,13 +23,13 @@ class StartupModel(application: Application) : AndroidViewModel(application) {
         viewModelScope.launch {
             // verifyAccount blocks, so it runs on the IO dispatcher; await keeps the Complete
             // check below until it has finished.
-            async(Dispatchers.IO) {
+            val stored = async(Dispatchers.IO) {
                 fetchAndStoreAccountData()
             }.await()
 
-            // Complete is posted only when no StartupError is seen, so that a failure is not
-            // replaced by Complete.
-            if (startupState.value !is StartupState.StartupError) {
+            // Complete is posted only when no StartupError was posted, so that a failure is not
+            // replaced by Complete (a pending postValue is not yet in startupState.value).
+            if (stored) {
                 startupState.postValue(StartupState.Complete)
             }
         }
@@ -39,13 +39,15 @@ class StartupModel(application: Application) : AndroidViewModel(application) {
      * Every Exception is caught here. A failure reaches observers through startupState, never as a
      * thrown error. This runs off the main thread, hence postValue.
      */
-    internal fun fetchAndStoreAccountData() {
+    internal fun fetchAndStoreAccountData(): Boolean {
         try {
             accountStatusFacade.verifyAccount()
+            return true
         } catch (e: Exception) {
             e.printStackTrace()
             FirebaseCrashlytics.getInstance().recordException(e)
             startupState.postValue(StartupState.StartupError(e))
+            return false
         }
     }
 
