@@ -311,6 +311,7 @@ public final class BackendServer {
             answer.addProperty("token", user.token);
             answer.addProperty("refreshToken", user.refreshToken);
         }
+        // A user without a parking account yet has no active service: the app then offers the register form.
         answer.addProperty("activeParkingServiceId", user.registration == null ? null : SERVICE_ID);
         answer.addProperty("regNo", user.registration == null ? null : fieldValue(user.registration, "regNo"));
 

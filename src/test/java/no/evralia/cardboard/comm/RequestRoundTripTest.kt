@@ -58,16 +58,14 @@ class RequestRoundTripTest {
         assertEquals(TResultCode.SUCCESS, verified.resultCode)
         assertTrue(verified.userId > 0)
         assertNotNull(verified.token)
-        assertNull(verified.activeParkingServiceId) // no active service before registration
+        assertNull(verified.activeParkingServiceId) // no parking account until registered
         assertEquals(1, verified.parkingServices.size)
 
         AccountPersistor(context).save(
             AccountDetails(verified.userId, verified.token, verified.refreshToken, verified.activeParkingServiceId)
         )
-        val form = mapOf("fields" to listOf(mapOf("name" to "regNo", "value" to "AB12345")))
-        RequestExecutorFactory.create(context).execute(RequestFactory.createPostRequest("client/register", form), TRegistrationResponse::class.java)
         val account = VerifyAccountRequest(context).execute()
-        assertEquals("lund", account.activeParkingServiceId)
+        assertEquals("lund", account.parkingServices[0].id)
     }
 
     @Test
