@@ -15,16 +15,10 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.textfield.TextInputLayout
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.StartupActivity
-import no.evralia.cardboard.comm.RequestExecutorFactory
-import no.evralia.cardboard.comm.RequestFactory
 import no.evralia.cardboard.feedback.SendFeedbackActivity
-import no.evralia.cardboard.main.account.AccountStatusFacade
 import no.evralia.cardboard.main.history.details.EmailAddressStore
 import no.evralia.cardboard.profile.ProfileActivity
 import no.evralia.cardboard.profile.ProfileRequests
-import no.evralia.cardboard.transport.TFormFieldValue
-import no.evralia.cardboard.transport.TRegistrationRequest
-import no.evralia.cardboard.transport.TRegistrationResponse
 import no.evralia.cardboard.view.datepicker.DatePickerInputFieldLayout
 import no.evralia.cardboard.input.field.BooleanInputLayout
 import no.evralia.cardboard.input.field.InputFieldDefinition
@@ -56,7 +50,7 @@ class InputFormTest {
 
     @Test
     fun registrationFormKeepsEmptyRequiredFieldBackThenPostsEnteredValues() {
-        standIn.logIn()
+        standIn.logIn(register = false)
         val startup = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
         val next = shadowOf(startup).nextStartedActivity
         assertEquals(RegisterActivity::class.java.name, next.component?.className)
@@ -195,9 +189,6 @@ class InputFormTest {
     /** A registered user's profile screen once the server's form (with options) has replaced the stored one. */
     private fun openRegisteredProfile(): ProfileActivity {
         standIn.logIn()
-        val body = TRegistrationRequest().apply { fields = arrayOf(TFormFieldValue().apply { name = "regNo"; value = "AB12345" }) }
-        RequestExecutorFactory.create(standIn.context).execute(RequestFactory.createPostRequest("client/register", body), TRegistrationResponse::class.java)
-        AccountStatusFacade(standIn.context).verifyAccount()
         val profile = Robolectric.buildActivity(ProfileActivity::class.java, ProfileActivity.createLaunchIntent(standIn.context)).setup().get()
         standIn.idleUntil { views<InputFieldLayout>(profile.window.decorView).any { !it.fieldDefinition?.inputFieldOptions.isNullOrEmpty() } }
         return profile

@@ -23,7 +23,7 @@ class InputFieldsTest {
 
     @Test
     fun definitionsAreKeptPerCategory() {
-        standIn.logIn() // stores the server's register and feedback forms
+        standIn.logIn(register = false) // stores the server's register and feedback forms
         InputFieldDefinitionStore().deleteAllByCategory(InputFieldUsageCategory.PROFILE)
         RegisterServiceStore(standIn.context).save(null)
 
