@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Calendar
 
-/** The registration form as the app opens it for a new user: validation, text entry, vehicle pick, posting. */
+/** Server-defined forms as the app opens them (register, profile, feedback): widgets, validation, text and option entry, posting. */
 @RunWith(RobolectricTestRunner::class)
 class InputFormTest {
     @get:Rule val standIn = StandIn()
