@@ -19,7 +19,6 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -136,11 +135,8 @@ public final class BackendServer {
             JsonObject answer;
             try {
                 answer = route(exchange, method, path, query, body, base);
-            } catch (Failure failure) {
-                answer = new JsonObject();
-                answer.addProperty("resultCode", "FAILURE");
-                answer.addProperty("errorCode", failure.errorCode);
-                answer.addProperty("errorMessage", failure.getMessage());
+            } catch (Failure e) {
+                answer = failure(e.errorCode, e.getMessage());
             }
             if (answer == null) {
                 sendJson(exchange, 404, failure("NOT_FOUND", "No such endpoint: " + method + " " + path));
@@ -289,7 +285,7 @@ public final class BackendServer {
         if (user.registration != null) {
             throw new Failure("PARKING_ACCOUNT_ALREADY_EXISTS", "This phone number already has a parking account.");
         }
-        JsonArray fields = body.has("fields") && body.get("fields").isJsonArray() ? body.getAsJsonArray("fields") : new JsonArray();
+        JsonArray fields = fields(body);
         for (JsonElement definition : registerFields()) {
             JsonObject field = definition.getAsJsonObject();
             if (field.get("required").getAsBoolean() && fieldValue(fields, field.get("name").getAsString()) == null) {
@@ -373,7 +369,7 @@ public final class BackendServer {
 
     /** POST client/feedback: a message is required; the answer says where a reply goes. */
     private static JsonObject feedback(JsonObject body) throws Failure {
-        JsonArray fields = body.has("fields") && body.get("fields").isJsonArray() ? body.getAsJsonArray("fields") : new JsonArray();
+        JsonArray fields = fields(body);
         if (fieldValue(fields, "message") == null) {
             throw new Failure("MISSING_FIELD", "Message is required.");
         }
@@ -409,7 +405,7 @@ public final class BackendServer {
     }
 
     private JsonObject updateProfile(User user, JsonObject body) throws Failure {
-        JsonArray values = body.has("fields") && body.get("fields").isJsonArray() ? body.getAsJsonArray("fields") : new JsonArray();
+        JsonArray values = fields(body);
         Map<String, String> updated = new HashMap<>();
         for (JsonElement definition : profile(user).getAsJsonArray("fields")) {
             JsonObject field = definition.getAsJsonObject();
@@ -629,6 +625,11 @@ public final class BackendServer {
         return null;
     }
 
+    /** The "fields" array of a posted form (empty when absent). */
+    private static JsonArray fields(JsonObject body) {
+        return body.has("fields") && body.get("fields").isJsonArray() ? body.getAsJsonArray("fields") : new JsonArray();
+    }
+
     private static String string(JsonObject object, String name) {
         JsonElement element = object.get(name);
         return element == null || element.isJsonNull() || !element.isJsonPrimitive() ? null : element.getAsString();
@@ -643,15 +644,10 @@ public final class BackendServer {
     }
 
     private static JsonObject readJson(HttpExchange exchange) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String text;
         try (InputStream in = exchange.getRequestBody()) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            text = new String(in.readAllBytes(), StandardCharsets.UTF_8).trim();
         }
-        String text = out.toString(StandardCharsets.UTF_8.name()).trim();
         if (text.isEmpty()) {
             return new JsonObject();
         }

@@ -127,10 +127,6 @@ public abstract class AbstractRequestExecutor implements RequestExecutor<Object>
     public void checkForServiceError(Object response) throws RequestExecutorException {
     }
 
-    protected HttpConnectionConfig getConfig() {
-        return config;
-    }
-
     String buildUrl(Request request) throws UnsupportedEncodingException {
         String path = request.getPath() == null ? "" : request.getPath();
         String url;

@@ -13,8 +13,4 @@ public class RequestExecutorException extends Exception {
     public RequestExecutorException(Throwable cause) {
         super(cause);
     }
-
-    public RequestExecutorException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

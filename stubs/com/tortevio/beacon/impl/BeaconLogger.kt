@@ -2,10 +2,6 @@
 package com.tortevio.beacon.impl
 
 object BeaconLogger {
-    var loggingEnabled: Boolean = false
-        private set
-
     fun enableLogging() {
-        loggingEnabled = true
     }
 }
