@@ -21,5 +21,4 @@ public class TClientServiceDefinitions implements Serializable {
     public TClientServiceZones zones;
     public TClientServiceBeacons beacons;
     public TClientServiceSettings settings;
-    public TClientServiceCustomMenu customMenu;
 }

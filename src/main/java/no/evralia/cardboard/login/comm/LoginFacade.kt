@@ -1,7 +1,6 @@
 package no.evralia.cardboard.login.comm
 
 import android.content.Context
-import com.google.gson.Gson
 import com.tortevio.aquarius_http.exception.RequestExecutorException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -50,11 +49,14 @@ import no.evralia.cardboard.login.services.register.RegisterService
 import no.evralia.cardboard.login.services.register.RegisterServiceStore
 import no.evralia.cardboard.main.payment.PaymentMethod
 import no.evralia.cardboard.main.payment.PaymentOptionCategory
+import no.evralia.cardboard.transport.TClientServiceDefinitions
 import no.evralia.cardboard.transport.TClientServicePermitProducts
 import no.evralia.cardboard.transport.TFormField
 import no.evralia.cardboard.transport.TMsisdnSingleUseCodeRequest
 import no.evralia.cardboard.transport.TMsisdnSingleUseCodeResponse
 import no.evralia.cardboard.transport.TParkingService
+import no.evralia.cardboard.transport.TPaymentMethod
+import no.evralia.cardboard.transport.TUnlockActionMode
 import no.evralia.cardboard.transport.TUserChallengeResponse
 
 /**
@@ -104,18 +106,14 @@ class LoginFacade(context: Context) {
     }
 
     companion object {
-        private val gson = Gson()
-
         /**
          * The first parking service the server lists, with its client services.
          */
         @JvmStatic
         fun getFirstAvailableParkingService(parkingServices: Array<TParkingService>?): ParkingService? {
             val first = parkingServices?.firstOrNull { it != null } ?: return null
-            // Read through JSON, so only the field names of the server's answer matter here.
-            val definition = gson.fromJson(gson.toJsonTree(first), ParkingServiceJson::class.java) ?: return null
-            val parkingService = ParkingService(definition.id, definition.name)
-            parkingService.clientServices = definition.clientServices?.toDomain(definition.id) ?: emptyList()
+            val parkingService = ParkingService(first.id, first.name)
+            parkingService.clientServices = first.clientServices?.let { toDomain(it, first.id) } ?: emptyList()
             return parkingService
         }
 
@@ -145,59 +143,20 @@ class LoginFacade(context: Context) {
             BeaconsServiceStore(context).save(find(BeaconsService::class.java))
             SettingsServiceStore(context).save(find(SettingsService::class.java))
         }
-    }
 
-    // JSON shape of TParkingService and its client service definitions.
-    private class ParkingServiceJson(val id: String?, val name: String?, val clientServices: ClientServicesJson?)
-
-    private class FormJson(val title: String?, val description: String?, val fields: Array<TFormField>?)
-
-    private class PaymentMethodJson(
-        val methodId: String?, val category: String?, val methodName: String?,
-        val sourceName: String?, val agreementUrl: String?, val allowMultiple: Boolean?
-    )
-
-    private class PayJson(val agreementUrl: String?, val paymentMethods: Array<PaymentMethodJson>?)
-
-    private class WaitlistJson(
-        val addReservationServicePath: String?, val removeReservationServicePath: String?,
-        val activeReservationsServicePath: String?, val waitingListInstructions: String?, val fields: Array<TFormField>?
-    )
-
-    private class BeaconsJson(val protocolType: String?, val estimoteAppId: String?, val estimoteAppToken: String?, val servicePath: String?)
-
-    private class SettingsJson(val startParkingDuration: String?, val timeSelectorType: String?, val extensionPeriodMinutes: Int?)
-
-    private class ClientServicesJson(
-        val permitProducts: TClientServicePermitProducts?,
-        val pay: PayJson?,
-        val automaticReceiptFeature: Boolean?,
-        val chargingFeature: Boolean?,
-        val parkingFeature: Boolean?,
-        val feedback: FormJson?,
-        val register: FormJson?,
-        val profile: FormJson?,
-        val privacy: PrivacyService?,
-        val terms: TermsService?,
-        val waitlist: WaitlistJson?,
-        val facilities: FacilitiesService?,
-        val zones: ZonesService?,
-        val beacons: BeaconsJson?,
-        val settings: SettingsJson?
-    ) {
-        fun toDomain(parkingServiceId: String?): List<ClientService> {
+        private fun toDomain(d: TClientServiceDefinitions, parkingServiceId: String?): List<ClientService> {
             val result = mutableListOf<ClientService>()
-            permitProducts?.let { result.add(toProducts(it)) }
-            pay?.let { p ->
+            d.permitProducts?.let { result.add(toProducts(it)) }
+            d.pay?.let { p ->
                 result.add(PayService().apply {
                     agreementUrl = p.agreementUrl
                     paymentMethods = p.paymentMethods.orEmpty().map { toPaymentMethod(it) }
                 })
             }
-            result.add(AutomaticReceiptService().apply { hasAutomaticReceipt = automaticReceiptFeature == true })
-            result.add(ChargingService().apply { hasChargingFeature = chargingFeature == true })
-            result.add(ParkingFeatureService().apply { hasParkingFeature = parkingFeature == true })
-            feedback?.let { f ->
+            result.add(AutomaticReceiptService().apply { hasAutomaticReceipt = d.automaticReceiptFeature == true })
+            result.add(ChargingService().apply { hasChargingFeature = d.chargingFeature == true })
+            result.add(ParkingFeatureService().apply { hasParkingFeature = d.parkingFeature == true })
+            d.feedback?.let { f ->
                 result.add(FeedbackService().apply {
                     this.parkingServiceId = parkingServiceId
                     title = f.title
@@ -206,20 +165,20 @@ class LoginFacade(context: Context) {
                     inputFieldDefinitions = definitions(f.fields)
                 })
             }
-            register?.let { f ->
+            d.register?.let { f ->
                 result.add(RegisterService().apply {
                     this.parkingServiceId = parkingServiceId
                     enabled = true
                     inputFieldDefinitions = definitions(f.fields)
                 })
             }
-            profile?.let { f ->
+            d.profile?.let { f ->
                 result.add(ProfileService().apply {
                     this.parkingServiceId = parkingServiceId
                     inputFieldDefinitions = definitions(f.fields)
                 })
             }
-            waitlist?.let { w ->
+            d.waitlist?.let { w ->
                 result.add(WaitlistService().apply {
                     this.parkingServiceId = parkingServiceId
                     addReservationServicePath = w.addReservationServicePath
@@ -229,19 +188,18 @@ class LoginFacade(context: Context) {
                     formFields = definitions(w.fields)
                 })
             }
-            // Gson builds these without their constructor, so they are copied to set the type.
-            privacy?.let { p ->
+            d.privacy?.let { p ->
                 result.add(PrivacyService().apply { name = p.name; description = p.description; pathToDeleteAccount = p.pathToDeleteAccount })
             }
-            terms?.let { t -> result.add(TermsService().apply { termsUrl = t.termsUrl }) }
-            facilities?.let { f ->
+            d.terms?.let { t -> result.add(TermsService().apply { termsUrl = t.termsUrl }) }
+            d.facilities?.let { f ->
                 result.add(FacilitiesService().apply {
                     servicePath = f.servicePath; mapServicePath = f.mapServicePath
-                    name = f.name; filterFacilitiesFeature = f.filterFacilitiesFeature
+                    name = f.name; filterFacilitiesFeature = f.filterFacilitiesFeature == true
                 })
             }
-            zones?.let { z -> result.add(ZonesService().apply { servicePath = z.servicePath; servicePathNearAssist = z.servicePathNearAssist }) }
-            beacons?.let { b ->
+            d.zones?.let { z -> result.add(ZonesService().apply { servicePath = z.servicePath; servicePathNearAssist = z.servicePathNearAssist }) }
+            d.beacons?.let { b ->
                 result.add(BeaconsService().apply {
                     beaconProtocolType = BeaconProtocolType.values().firstOrNull { it.name == b.protocolType }
                     if (b.estimoteAppId != null && b.estimoteAppToken != null) {
@@ -250,7 +208,7 @@ class LoginFacade(context: Context) {
                     servicePath = b.servicePath
                 })
             }
-            settings?.let { s ->
+            d.settings?.let { s ->
                 result.add(SettingsService().apply {
                     SettingsService.START_PARKING_DURATION.values().firstOrNull { it.name == s.startParkingDuration }?.let { startParkingDuration = it }
                     SettingsService.TIME_SELECTOR_TYPE.values().firstOrNull { it.name == s.timeSelectorType }?.let { timeSelectorType = it }
@@ -272,11 +230,11 @@ class LoginFacade(context: Context) {
             pathToRequestOrder = t.pathToRequestOrder
             pathToRealtimeDialog = t.pathToDialogMessage
             // Unlocking anywhere needs no location; every other mode does.
-            requireLocationForPermitUnlock = t.unlockActionMode != null && t.unlockActionMode.name != "ANYWHERE"
+            requireLocationForPermitUnlock = t.unlockActionMode != null && t.unlockActionMode != TUnlockActionMode.ANYWHERE
             locationServiceConfirmation = t.locationServiceConfirmation
         }
 
-        private fun toPaymentMethod(m: PaymentMethodJson) = PaymentMethod(
+        private fun toPaymentMethod(m: TPaymentMethod) = PaymentMethod(
             m.methodId,
             PaymentOptionCategory.values().firstOrNull { it.name == m.category } ?: PaymentOptionCategory.OTHER,
             m.methodName,
