@@ -12,8 +12,8 @@ class ExactAlarmPermissionViewModel(
     context: Context,
     private val initialScreenType: ScreenType
 ) : ViewModel() {
-    private val scheduler = NotificationScheduler(context.applicationContext)
-    private val exactAlarmStore = ExactAlarmStore(context.applicationContext)
+    private val scheduler = NotificationScheduler(context)
+    private val exactAlarmStore = ExactAlarmStore(context)
 
     enum class ScreenType { FIRST_REMINDER, BANNER_REMINDER, GOOD_JOB }
 

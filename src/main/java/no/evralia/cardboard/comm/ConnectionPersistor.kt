@@ -16,7 +16,7 @@ class ConnectionPersistor(context: Context) {
     }
 
     companion object {
-        const val DEFAULT_BASE_URL = "https://app.example"
+        private const val DEFAULT_BASE_URL = "https://app.example"
         private const val KEY_BASE_URL = "KEY_BASE_URL"
     }
 }
