@@ -89,8 +89,7 @@ class SelectChargingZonePresenter implements LocationReceiverAdmin {
      */
     void initLocation() {
         if (LocationPermissionHelper.hasFineOrCoarseLocationPermission(getActivity()) && !isLocationInitialized) {
-            locationProvider.setLocationReceiverAdmin(this);
-            locationProvider.start(getActivity());
+            initLocationProvider();
             isLocationInitialized = true;
         }
     }
