@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import com.google.android.flexbox.FlexboxLayout;
 import no.evralia.parko.lund.R;
 
 public final class ActiveChargeCardBinding implements ViewBinding {
@@ -29,15 +28,13 @@ public final class ActiveChargeCardBinding implements ViewBinding {
     @NonNull
     public final ProgressBar chargeCardProgress;
     @NonNull
-    public final FlexboxLayout chargeCardButtons;
-    @NonNull
     public final Button chargeCardAbortButton;
     @NonNull
     public final Button chargeCardStopButton;
     @NonNull
     public final Button chargeCardRemoveButton;
 
-    private ActiveChargeCardBinding(LinearLayout rootView, TextView chargeCardTitle, TextView chargeCardDetail, TextView chargeCardConnector, TextView chargeCardVehicle, TextView chargeCardDuration, ProgressBar chargeCardProgress, FlexboxLayout chargeCardButtons, Button chargeCardAbortButton, Button chargeCardStopButton, Button chargeCardRemoveButton) {
+    private ActiveChargeCardBinding(LinearLayout rootView, TextView chargeCardTitle, TextView chargeCardDetail, TextView chargeCardConnector, TextView chargeCardVehicle, TextView chargeCardDuration, ProgressBar chargeCardProgress, Button chargeCardAbortButton, Button chargeCardStopButton, Button chargeCardRemoveButton) {
         this.rootView = rootView;
         this.chargeCardTitle = chargeCardTitle;
         this.chargeCardDetail = chargeCardDetail;
@@ -45,7 +42,6 @@ public final class ActiveChargeCardBinding implements ViewBinding {
         this.chargeCardVehicle = chargeCardVehicle;
         this.chargeCardDuration = chargeCardDuration;
         this.chargeCardProgress = chargeCardProgress;
-        this.chargeCardButtons = chargeCardButtons;
         this.chargeCardAbortButton = chargeCardAbortButton;
         this.chargeCardStopButton = chargeCardStopButton;
         this.chargeCardRemoveButton = chargeCardRemoveButton;
@@ -80,10 +76,9 @@ public final class ActiveChargeCardBinding implements ViewBinding {
         TextView chargeCardVehicle = rootView.findViewById(R.id.chargeCardVehicle);
         TextView chargeCardDuration = rootView.findViewById(R.id.chargeCardDuration);
         ProgressBar chargeCardProgress = rootView.findViewById(R.id.chargeCardProgress);
-        FlexboxLayout chargeCardButtons = rootView.findViewById(R.id.chargeCardButtons);
         Button chargeCardAbortButton = rootView.findViewById(R.id.chargeCardAbortButton);
         Button chargeCardStopButton = rootView.findViewById(R.id.chargeCardStopButton);
         Button chargeCardRemoveButton = rootView.findViewById(R.id.chargeCardRemoveButton);
-        return new ActiveChargeCardBinding(rootView, chargeCardTitle, chargeCardDetail, chargeCardConnector, chargeCardVehicle, chargeCardDuration, chargeCardProgress, chargeCardButtons, chargeCardAbortButton, chargeCardStopButton, chargeCardRemoveButton);
+        return new ActiveChargeCardBinding(rootView, chargeCardTitle, chargeCardDetail, chargeCardConnector, chargeCardVehicle, chargeCardDuration, chargeCardProgress, chargeCardAbortButton, chargeCardStopButton, chargeCardRemoveButton);
     }
 }

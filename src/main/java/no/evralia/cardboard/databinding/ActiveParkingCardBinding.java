@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import com.google.android.flexbox.FlexboxLayout;
 import no.evralia.cardboard.view.ProgressButtonRounded;
 import no.evralia.parko.lund.R;
 
@@ -25,8 +24,6 @@ public final class ActiveParkingCardBinding implements ViewBinding {
     @NonNull
     public final TextView parkingCardPrice;
     @NonNull
-    public final FlexboxLayout parkingCardButtons;
-    @NonNull
     public final Button parkingCardStatusButton;
     @NonNull
     public final Button parkingCardGateButton;
@@ -39,13 +36,12 @@ public final class ActiveParkingCardBinding implements ViewBinding {
     @NonNull
     public final ProgressButtonRounded parkingCardStopButton;
 
-    private ActiveParkingCardBinding(RelativeLayout rootView, TextView parkingCardTitle, TextView parkingCardRegNumber, TextView parkingCardTime, TextView parkingCardPrice, FlexboxLayout parkingCardButtons, Button parkingCardStatusButton, Button parkingCardGateButton, Button parkingCardChangeButton, Button parkingCardExtendButton, Button parkingCardRemoveButton, ProgressButtonRounded parkingCardStopButton) {
+    private ActiveParkingCardBinding(RelativeLayout rootView, TextView parkingCardTitle, TextView parkingCardRegNumber, TextView parkingCardTime, TextView parkingCardPrice, Button parkingCardStatusButton, Button parkingCardGateButton, Button parkingCardChangeButton, Button parkingCardExtendButton, Button parkingCardRemoveButton, ProgressButtonRounded parkingCardStopButton) {
         this.rootView = rootView;
         this.parkingCardTitle = parkingCardTitle;
         this.parkingCardRegNumber = parkingCardRegNumber;
         this.parkingCardTime = parkingCardTime;
         this.parkingCardPrice = parkingCardPrice;
-        this.parkingCardButtons = parkingCardButtons;
         this.parkingCardStatusButton = parkingCardStatusButton;
         this.parkingCardGateButton = parkingCardGateButton;
         this.parkingCardChangeButton = parkingCardChangeButton;
@@ -81,13 +77,12 @@ public final class ActiveParkingCardBinding implements ViewBinding {
         TextView parkingCardRegNumber = rootView.findViewById(R.id.parkingCardRegNumber);
         TextView parkingCardTime = rootView.findViewById(R.id.parkingCardTime);
         TextView parkingCardPrice = rootView.findViewById(R.id.parkingCardPrice);
-        FlexboxLayout parkingCardButtons = rootView.findViewById(R.id.parkingCardButtons);
         Button parkingCardStatusButton = rootView.findViewById(R.id.parkingCardStatusButton);
         Button parkingCardGateButton = rootView.findViewById(R.id.parkingCardGateButton);
         Button parkingCardChangeButton = rootView.findViewById(R.id.parkingCardChangeButton);
         Button parkingCardExtendButton = rootView.findViewById(R.id.parkingCardExtendButton);
         Button parkingCardRemoveButton = rootView.findViewById(R.id.parkingCardRemoveButton);
         ProgressButtonRounded parkingCardStopButton = rootView.findViewById(R.id.parkingCardStopButton);
-        return new ActiveParkingCardBinding(rootView, parkingCardTitle, parkingCardRegNumber, parkingCardTime, parkingCardPrice, parkingCardButtons, parkingCardStatusButton, parkingCardGateButton, parkingCardChangeButton, parkingCardExtendButton, parkingCardRemoveButton, parkingCardStopButton);
+        return new ActiveParkingCardBinding(rootView, parkingCardTitle, parkingCardRegNumber, parkingCardTime, parkingCardPrice, parkingCardStatusButton, parkingCardGateButton, parkingCardChangeButton, parkingCardExtendButton, parkingCardRemoveButton, parkingCardStopButton);
     }
 }

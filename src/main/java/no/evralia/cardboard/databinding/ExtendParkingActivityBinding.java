@@ -18,8 +18,6 @@ public final class ExtendParkingActivityBinding implements ViewBinding {
     @NonNull
     private final RelativeLayout rootView;
     @NonNull
-    public final LinearLayout extendParkingForm;
-    @NonNull
     public final TextView extendParkingTitle;
     @NonNull
     public final TextView extendParkingCurrentEnd;
@@ -38,9 +36,8 @@ public final class ExtendParkingActivityBinding implements ViewBinding {
     @NonNull
     public final ActionContentContainer extendParkingActionContainer;
 
-    private ExtendParkingActivityBinding(RelativeLayout rootView, LinearLayout extendParkingForm, TextView extendParkingTitle, TextView extendParkingCurrentEnd, TextView extendParkingDurationLabel, TextView extendParkingDuration, TextView extendParkingPrice, LinearLayout extendParkingRegNumberContainer, EditText extendParkingRegNumber, Button extendParkingSaveRegNumber, ActionContentContainer extendParkingActionContainer) {
+    private ExtendParkingActivityBinding(RelativeLayout rootView, TextView extendParkingTitle, TextView extendParkingCurrentEnd, TextView extendParkingDurationLabel, TextView extendParkingDuration, TextView extendParkingPrice, LinearLayout extendParkingRegNumberContainer, EditText extendParkingRegNumber, Button extendParkingSaveRegNumber, ActionContentContainer extendParkingActionContainer) {
         this.rootView = rootView;
-        this.extendParkingForm = extendParkingForm;
         this.extendParkingTitle = extendParkingTitle;
         this.extendParkingCurrentEnd = extendParkingCurrentEnd;
         this.extendParkingDurationLabel = extendParkingDurationLabel;
@@ -75,7 +72,6 @@ public final class ExtendParkingActivityBinding implements ViewBinding {
     @NonNull
     public static ExtendParkingActivityBinding bind(@NonNull View view) {
         RelativeLayout rootView = (RelativeLayout) view;
-        LinearLayout extendParkingForm = rootView.findViewById(R.id.extendParkingForm);
         TextView extendParkingTitle = rootView.findViewById(R.id.extendParkingTitle);
         TextView extendParkingCurrentEnd = rootView.findViewById(R.id.extendParkingCurrentEnd);
         TextView extendParkingDurationLabel = rootView.findViewById(R.id.extendParkingDurationLabel);
@@ -85,6 +81,6 @@ public final class ExtendParkingActivityBinding implements ViewBinding {
         EditText extendParkingRegNumber = rootView.findViewById(R.id.extendParkingRegNumber);
         Button extendParkingSaveRegNumber = rootView.findViewById(R.id.extendParkingSaveRegNumber);
         ActionContentContainer extendParkingActionContainer = rootView.findViewById(R.id.extendParkingActionContainer);
-        return new ExtendParkingActivityBinding(rootView, extendParkingForm, extendParkingTitle, extendParkingCurrentEnd, extendParkingDurationLabel, extendParkingDuration, extendParkingPrice, extendParkingRegNumberContainer, extendParkingRegNumber, extendParkingSaveRegNumber, extendParkingActionContainer);
+        return new ExtendParkingActivityBinding(rootView, extendParkingTitle, extendParkingCurrentEnd, extendParkingDurationLabel, extendParkingDuration, extendParkingPrice, extendParkingRegNumberContainer, extendParkingRegNumber, extendParkingSaveRegNumber, extendParkingActionContainer);
     }
 }

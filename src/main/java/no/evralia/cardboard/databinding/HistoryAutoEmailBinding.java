@@ -16,10 +16,6 @@ public final class HistoryAutoEmailBinding implements ViewBinding {
     @NonNull
     private final LinearLayout rootView;
     @NonNull
-    public final LinearLayout switchRow;
-    @NonNull
-    public final TextView autoEmailLabel;
-    @NonNull
     public final SwitchCompat autoEmailSwitch;
     @NonNull
     public final TextView emailInputHeader;
@@ -30,10 +26,8 @@ public final class HistoryAutoEmailBinding implements ViewBinding {
     @NonNull
     public final ImageView imageView;
 
-    private HistoryAutoEmailBinding(LinearLayout rootView, LinearLayout switchRow, TextView autoEmailLabel, SwitchCompat autoEmailSwitch, TextView emailInputHeader, LinearLayout addEmailTouchTarget, TextView emailInputView, ImageView imageView) {
+    private HistoryAutoEmailBinding(LinearLayout rootView, SwitchCompat autoEmailSwitch, TextView emailInputHeader, LinearLayout addEmailTouchTarget, TextView emailInputView, ImageView imageView) {
         this.rootView = rootView;
-        this.switchRow = switchRow;
-        this.autoEmailLabel = autoEmailLabel;
         this.autoEmailSwitch = autoEmailSwitch;
         this.emailInputHeader = emailInputHeader;
         this.addEmailTouchTarget = addEmailTouchTarget;
@@ -64,13 +58,11 @@ public final class HistoryAutoEmailBinding implements ViewBinding {
     @NonNull
     public static HistoryAutoEmailBinding bind(@NonNull View view) {
         LinearLayout rootView = (LinearLayout) view;
-        LinearLayout switchRow = rootView.findViewById(R.id.switchRow);
-        TextView autoEmailLabel = rootView.findViewById(R.id.autoEmailLabel);
         SwitchCompat autoEmailSwitch = rootView.findViewById(R.id.autoEmailSwitch);
         TextView emailInputHeader = rootView.findViewById(R.id.emailInputHeader);
         LinearLayout addEmailTouchTarget = rootView.findViewById(R.id.addEmailTouchTarget);
         TextView emailInputView = rootView.findViewById(R.id.emailInputView);
         ImageView imageView = rootView.findViewById(R.id.imageView);
-        return new HistoryAutoEmailBinding(rootView, switchRow, autoEmailLabel, autoEmailSwitch, emailInputHeader, addEmailTouchTarget, emailInputView, imageView);
+        return new HistoryAutoEmailBinding(rootView, autoEmailSwitch, emailInputHeader, addEmailTouchTarget, emailInputView, imageView);
     }
 }

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
@@ -20,8 +19,6 @@ import no.evralia.parko.lund.R;
 public final class HistoryBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
-    @NonNull
-    public final CoordinatorLayout coordinator;
     @NonNull
     public final AppBarLayout appBarLayout;
     @NonNull
@@ -37,9 +34,8 @@ public final class HistoryBinding implements ViewBinding {
     @NonNull
     public final ActionContentContainer actionContentContainer;
 
-    private HistoryBinding(FrameLayout rootView, CoordinatorLayout coordinator, AppBarLayout appBarLayout, ParkoAppBar toolbar, HistoryAutoEmailView autoEmailView, SwipeRefreshLayout historySwipeRefresh, RecyclerView historyRecyclerView, NoContentView noHistoryItemsView, ActionContentContainer actionContentContainer) {
+    private HistoryBinding(FrameLayout rootView, AppBarLayout appBarLayout, ParkoAppBar toolbar, HistoryAutoEmailView autoEmailView, SwipeRefreshLayout historySwipeRefresh, RecyclerView historyRecyclerView, NoContentView noHistoryItemsView, ActionContentContainer actionContentContainer) {
         this.rootView = rootView;
-        this.coordinator = coordinator;
         this.appBarLayout = appBarLayout;
         this.toolbar = toolbar;
         this.autoEmailView = autoEmailView;
@@ -72,7 +68,6 @@ public final class HistoryBinding implements ViewBinding {
     @NonNull
     public static HistoryBinding bind(@NonNull View view) {
         FrameLayout rootView = (FrameLayout) view;
-        CoordinatorLayout coordinator = rootView.findViewById(R.id.coordinator);
         AppBarLayout appBarLayout = rootView.findViewById(R.id.appBarLayout);
         ParkoAppBar toolbar = rootView.findViewById(R.id.toolbar);
         HistoryAutoEmailView autoEmailView = rootView.findViewById(R.id.autoEmailView);
@@ -80,6 +75,6 @@ public final class HistoryBinding implements ViewBinding {
         RecyclerView historyRecyclerView = rootView.findViewById(R.id.historyRecyclerView);
         NoContentView noHistoryItemsView = rootView.findViewById(R.id.noHistoryItemsView);
         ActionContentContainer actionContentContainer = rootView.findViewById(R.id.actionContentContainer);
-        return new HistoryBinding(rootView, coordinator, appBarLayout, toolbar, autoEmailView, historySwipeRefresh, historyRecyclerView, noHistoryItemsView, actionContentContainer);
+        return new HistoryBinding(rootView, appBarLayout, toolbar, autoEmailView, historySwipeRefresh, historyRecyclerView, noHistoryItemsView, actionContentContainer);
     }
 }

@@ -20,11 +20,7 @@ public final class HistoryListItemBinding implements ViewBinding {
     @NonNull
     public final TextView historyHeaderTextView;
     @NonNull
-    public final LinearLayout historyRow;
-    @NonNull
     public final ImageView historyListItemTypeIcon;
-    @NonNull
-    public final LinearLayout historyTexts;
     @NonNull
     public final TextView historyListItemTitle;
     @NonNull
@@ -32,13 +28,11 @@ public final class HistoryListItemBinding implements ViewBinding {
     @NonNull
     public final TextView historyListItemDate;
 
-    private HistoryListItemBinding(LinearLayout rootView, FrameLayout historyHeaderContainer, TextView historyHeaderTextView, LinearLayout historyRow, ImageView historyListItemTypeIcon, LinearLayout historyTexts, TextView historyListItemTitle, TextView historyListItemSubtitle, TextView historyListItemDate) {
+    private HistoryListItemBinding(LinearLayout rootView, FrameLayout historyHeaderContainer, TextView historyHeaderTextView, ImageView historyListItemTypeIcon, TextView historyListItemTitle, TextView historyListItemSubtitle, TextView historyListItemDate) {
         this.rootView = rootView;
         this.historyHeaderContainer = historyHeaderContainer;
         this.historyHeaderTextView = historyHeaderTextView;
-        this.historyRow = historyRow;
         this.historyListItemTypeIcon = historyListItemTypeIcon;
-        this.historyTexts = historyTexts;
         this.historyListItemTitle = historyListItemTitle;
         this.historyListItemSubtitle = historyListItemSubtitle;
         this.historyListItemDate = historyListItemDate;
@@ -69,12 +63,10 @@ public final class HistoryListItemBinding implements ViewBinding {
         LinearLayout rootView = (LinearLayout) view;
         FrameLayout historyHeaderContainer = rootView.findViewById(R.id.historyHeaderContainer);
         TextView historyHeaderTextView = rootView.findViewById(R.id.historyHeaderTextView);
-        LinearLayout historyRow = rootView.findViewById(R.id.historyRow);
         ImageView historyListItemTypeIcon = rootView.findViewById(R.id.historyListItemTypeIcon);
-        LinearLayout historyTexts = rootView.findViewById(R.id.historyTexts);
         TextView historyListItemTitle = rootView.findViewById(R.id.historyListItemTitle);
         TextView historyListItemSubtitle = rootView.findViewById(R.id.historyListItemSubtitle);
         TextView historyListItemDate = rootView.findViewById(R.id.historyListItemDate);
-        return new HistoryListItemBinding(rootView, historyHeaderContainer, historyHeaderTextView, historyRow, historyListItemTypeIcon, historyTexts, historyListItemTitle, historyListItemSubtitle, historyListItemDate);
+        return new HistoryListItemBinding(rootView, historyHeaderContainer, historyHeaderTextView, historyListItemTypeIcon, historyListItemTitle, historyListItemSubtitle, historyListItemDate);
     }
 }

@@ -21,17 +21,14 @@ public final class HomeFragmentBinding implements ViewBinding {
     @NonNull
     public final NoContentView homeNoContentView;
     @NonNull
-    public final FrameLayout homeActionStrip;
-    @NonNull
     public final NoScrollViewPager homeActionPager;
     @NonNull
     public final ImageView homeMoreActionsButton;
 
-    private HomeFragmentBinding(FrameLayout rootView, RecyclerView homeCardList, NoContentView homeNoContentView, FrameLayout homeActionStrip, NoScrollViewPager homeActionPager, ImageView homeMoreActionsButton) {
+    private HomeFragmentBinding(FrameLayout rootView, RecyclerView homeCardList, NoContentView homeNoContentView, NoScrollViewPager homeActionPager, ImageView homeMoreActionsButton) {
         this.rootView = rootView;
         this.homeCardList = homeCardList;
         this.homeNoContentView = homeNoContentView;
-        this.homeActionStrip = homeActionStrip;
         this.homeActionPager = homeActionPager;
         this.homeMoreActionsButton = homeMoreActionsButton;
     }
@@ -61,9 +58,8 @@ public final class HomeFragmentBinding implements ViewBinding {
         FrameLayout rootView = (FrameLayout) view;
         RecyclerView homeCardList = rootView.findViewById(R.id.homeCardList);
         NoContentView homeNoContentView = rootView.findViewById(R.id.homeNoContentView);
-        FrameLayout homeActionStrip = rootView.findViewById(R.id.homeActionStrip);
         NoScrollViewPager homeActionPager = rootView.findViewById(R.id.homeActionPager);
         ImageView homeMoreActionsButton = rootView.findViewById(R.id.homeMoreActionsButton);
-        return new HomeFragmentBinding(rootView, homeCardList, homeNoContentView, homeActionStrip, homeActionPager, homeMoreActionsButton);
+        return new HomeFragmentBinding(rootView, homeCardList, homeNoContentView, homeActionPager, homeMoreActionsButton);
     }
 }

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import com.google.android.flexbox.FlexboxLayout;
 import no.evralia.parko.lund.R;
 
 public final class InfoCardBinding implements ViewBinding {
@@ -23,18 +22,15 @@ public final class InfoCardBinding implements ViewBinding {
     @NonNull
     public final TextView infoCardContent;
     @NonNull
-    public final FlexboxLayout infoCardButtons;
-    @NonNull
     public final Button infoCardCloseButton;
     @NonNull
     public final Button infoCardActionButton;
 
-    private InfoCardBinding(LinearLayout rootView, ImageView infoCardIcon, TextView infoCardTitle, TextView infoCardContent, FlexboxLayout infoCardButtons, Button infoCardCloseButton, Button infoCardActionButton) {
+    private InfoCardBinding(LinearLayout rootView, ImageView infoCardIcon, TextView infoCardTitle, TextView infoCardContent, Button infoCardCloseButton, Button infoCardActionButton) {
         this.rootView = rootView;
         this.infoCardIcon = infoCardIcon;
         this.infoCardTitle = infoCardTitle;
         this.infoCardContent = infoCardContent;
-        this.infoCardButtons = infoCardButtons;
         this.infoCardCloseButton = infoCardCloseButton;
         this.infoCardActionButton = infoCardActionButton;
     }
@@ -65,9 +61,8 @@ public final class InfoCardBinding implements ViewBinding {
         ImageView infoCardIcon = rootView.findViewById(R.id.infoCardIcon);
         TextView infoCardTitle = rootView.findViewById(R.id.infoCardTitle);
         TextView infoCardContent = rootView.findViewById(R.id.infoCardContent);
-        FlexboxLayout infoCardButtons = rootView.findViewById(R.id.infoCardButtons);
         Button infoCardCloseButton = rootView.findViewById(R.id.infoCardCloseButton);
         Button infoCardActionButton = rootView.findViewById(R.id.infoCardActionButton);
-        return new InfoCardBinding(rootView, infoCardIcon, infoCardTitle, infoCardContent, infoCardButtons, infoCardCloseButton, infoCardActionButton);
+        return new InfoCardBinding(rootView, infoCardIcon, infoCardTitle, infoCardContent, infoCardCloseButton, infoCardActionButton);
     }
 }

@@ -4,13 +4,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
 import com.google.android.material.appbar.AppBarLayout;
 import no.evralia.cardboard.main.ProfileDrawerMenuItem;
@@ -19,8 +17,6 @@ import no.evralia.parko.lund.R;
 public final class MainActivityBinding implements ViewBinding {
     @NonNull
     private final FrameLayout rootView;
-    @NonNull
-    public final CoordinatorLayout mainCoordinator;
     @NonNull
     public final AppBarLayout mainAppBar;
     @NonNull
@@ -31,8 +27,6 @@ public final class MainActivityBinding implements ViewBinding {
     public final View mainDrawerScrim;
     @NonNull
     public final ScrollView mainDrawer;
-    @NonNull
-    public final LinearLayout mainDrawerMenu;
     @NonNull
     public final ProfileDrawerMenuItem mainDrawerProfile;
     @NonNull
@@ -54,15 +48,13 @@ public final class MainActivityBinding implements ViewBinding {
     @NonNull
     public final TextView menuPrivacy;
 
-    private MainActivityBinding(FrameLayout rootView, CoordinatorLayout mainCoordinator, AppBarLayout mainAppBar, Toolbar mainToolbar, FrameLayout mainFragmentContainer, View mainDrawerScrim, ScrollView mainDrawer, LinearLayout mainDrawerMenu, ProfileDrawerMenuItem mainDrawerProfile, TextView menuParkingFacilities, TextView menuParkingZones, TextView menuVehicles, TextView menuHistory, TextView menuPayment, TextView menuSettings, TextView menuFeedback, TextView menuTerms, TextView menuPrivacy) {
+    private MainActivityBinding(FrameLayout rootView, AppBarLayout mainAppBar, Toolbar mainToolbar, FrameLayout mainFragmentContainer, View mainDrawerScrim, ScrollView mainDrawer, ProfileDrawerMenuItem mainDrawerProfile, TextView menuParkingFacilities, TextView menuParkingZones, TextView menuVehicles, TextView menuHistory, TextView menuPayment, TextView menuSettings, TextView menuFeedback, TextView menuTerms, TextView menuPrivacy) {
         this.rootView = rootView;
-        this.mainCoordinator = mainCoordinator;
         this.mainAppBar = mainAppBar;
         this.mainToolbar = mainToolbar;
         this.mainFragmentContainer = mainFragmentContainer;
         this.mainDrawerScrim = mainDrawerScrim;
         this.mainDrawer = mainDrawer;
-        this.mainDrawerMenu = mainDrawerMenu;
         this.mainDrawerProfile = mainDrawerProfile;
         this.menuParkingFacilities = menuParkingFacilities;
         this.menuParkingZones = menuParkingZones;
@@ -98,13 +90,11 @@ public final class MainActivityBinding implements ViewBinding {
     @NonNull
     public static MainActivityBinding bind(@NonNull View view) {
         FrameLayout rootView = (FrameLayout) view;
-        CoordinatorLayout mainCoordinator = rootView.findViewById(R.id.mainCoordinator);
         AppBarLayout mainAppBar = rootView.findViewById(R.id.mainAppBar);
         Toolbar mainToolbar = rootView.findViewById(R.id.mainToolbar);
         FrameLayout mainFragmentContainer = rootView.findViewById(R.id.mainFragmentContainer);
         View mainDrawerScrim = rootView.findViewById(R.id.mainDrawerScrim);
         ScrollView mainDrawer = rootView.findViewById(R.id.mainDrawer);
-        LinearLayout mainDrawerMenu = rootView.findViewById(R.id.mainDrawerMenu);
         ProfileDrawerMenuItem mainDrawerProfile = rootView.findViewById(R.id.mainDrawerProfile);
         TextView menuParkingFacilities = rootView.findViewById(R.id.menuParkingFacilities);
         TextView menuParkingZones = rootView.findViewById(R.id.menuParkingZones);
@@ -115,6 +105,6 @@ public final class MainActivityBinding implements ViewBinding {
         TextView menuFeedback = rootView.findViewById(R.id.menuFeedback);
         TextView menuTerms = rootView.findViewById(R.id.menuTerms);
         TextView menuPrivacy = rootView.findViewById(R.id.menuPrivacy);
-        return new MainActivityBinding(rootView, mainCoordinator, mainAppBar, mainToolbar, mainFragmentContainer, mainDrawerScrim, mainDrawer, mainDrawerMenu, mainDrawerProfile, menuParkingFacilities, menuParkingZones, menuVehicles, menuHistory, menuPayment, menuSettings, menuFeedback, menuTerms, menuPrivacy);
+        return new MainActivityBinding(rootView, mainAppBar, mainToolbar, mainFragmentContainer, mainDrawerScrim, mainDrawer, mainDrawerProfile, menuParkingFacilities, menuParkingZones, menuVehicles, menuHistory, menuPayment, menuSettings, menuFeedback, menuTerms, menuPrivacy);
     }
 }

@@ -28,8 +28,6 @@ public final class ParkingFacilityDetailsViewBinding implements ViewBinding {
     @NonNull
     public final ImageView parkingFacilityIcon;
     @NonNull
-    public final LinearLayout parkingFacilityHeaderTexts;
-    @NonNull
     public final TextView parkingFacilityName;
     @NonNull
     public final TextView parkingFacilityAddress;
@@ -76,13 +74,12 @@ public final class ParkingFacilityDetailsViewBinding implements ViewBinding {
     @NonNull
     public final ActionContentContainer actionContentContainer;
 
-    private ParkingFacilityDetailsViewBinding(RelativeLayout rootView, ScrollView parkingFacilityBottomSheetScrollView, LinearLayout parkingFacilityBottomSheetContentContainer, LinearLayout parkingFacilityHeader, ImageView parkingFacilityIcon, LinearLayout parkingFacilityHeaderTexts, TextView parkingFacilityName, TextView parkingFacilityAddress, TextView parkingFacilityDistanceTo, LinearLayout handicapFacilityHeader, ImageView handicapFacilityIcon, TextView handicapFacilityName, TextView handicapFacilityDistanceTo, LinearLayout descriptionAndCapacityContainer, TextView parkingFacilityAvailabilityCapacityLabel, TextView parkingFacilityAvailabilityCapacityInfo, TextView parkingFacilityInfoLabel, TextView parkingFacilityPriceInfo, TextView parkingFacilityDescription, LinearLayout handicapDescriptionContainer, TextView handicapFacilityInfoLabel, TextView handicapFacilityInfo, LinearLayout handicapInfoFieldsContainer, LinearLayout handicapFacilityImagesSection, GridView handicapFacilityImagesGrid, LinearLayout parkingFacilityProductsContainer, TextView parkingFacilityProductsTitle, RecyclerView parkingFacilityProductsList, ActionContentContainer actionContentContainer) {
+    private ParkingFacilityDetailsViewBinding(RelativeLayout rootView, ScrollView parkingFacilityBottomSheetScrollView, LinearLayout parkingFacilityBottomSheetContentContainer, LinearLayout parkingFacilityHeader, ImageView parkingFacilityIcon, TextView parkingFacilityName, TextView parkingFacilityAddress, TextView parkingFacilityDistanceTo, LinearLayout handicapFacilityHeader, ImageView handicapFacilityIcon, TextView handicapFacilityName, TextView handicapFacilityDistanceTo, LinearLayout descriptionAndCapacityContainer, TextView parkingFacilityAvailabilityCapacityLabel, TextView parkingFacilityAvailabilityCapacityInfo, TextView parkingFacilityInfoLabel, TextView parkingFacilityPriceInfo, TextView parkingFacilityDescription, LinearLayout handicapDescriptionContainer, TextView handicapFacilityInfoLabel, TextView handicapFacilityInfo, LinearLayout handicapInfoFieldsContainer, LinearLayout handicapFacilityImagesSection, GridView handicapFacilityImagesGrid, LinearLayout parkingFacilityProductsContainer, TextView parkingFacilityProductsTitle, RecyclerView parkingFacilityProductsList, ActionContentContainer actionContentContainer) {
         this.rootView = rootView;
         this.parkingFacilityBottomSheetScrollView = parkingFacilityBottomSheetScrollView;
         this.parkingFacilityBottomSheetContentContainer = parkingFacilityBottomSheetContentContainer;
         this.parkingFacilityHeader = parkingFacilityHeader;
         this.parkingFacilityIcon = parkingFacilityIcon;
-        this.parkingFacilityHeaderTexts = parkingFacilityHeaderTexts;
         this.parkingFacilityName = parkingFacilityName;
         this.parkingFacilityAddress = parkingFacilityAddress;
         this.parkingFacilityDistanceTo = parkingFacilityDistanceTo;
@@ -135,7 +132,6 @@ public final class ParkingFacilityDetailsViewBinding implements ViewBinding {
         LinearLayout parkingFacilityBottomSheetContentContainer = rootView.findViewById(R.id.parkingFacilityBottomSheetContentContainer);
         LinearLayout parkingFacilityHeader = rootView.findViewById(R.id.parkingFacilityHeader);
         ImageView parkingFacilityIcon = rootView.findViewById(R.id.parkingFacilityIcon);
-        LinearLayout parkingFacilityHeaderTexts = rootView.findViewById(R.id.parkingFacilityHeaderTexts);
         TextView parkingFacilityName = rootView.findViewById(R.id.parkingFacilityName);
         TextView parkingFacilityAddress = rootView.findViewById(R.id.parkingFacilityAddress);
         TextView parkingFacilityDistanceTo = rootView.findViewById(R.id.parkingFacilityDistanceTo);
@@ -159,6 +155,6 @@ public final class ParkingFacilityDetailsViewBinding implements ViewBinding {
         TextView parkingFacilityProductsTitle = rootView.findViewById(R.id.parkingFacilityProductsTitle);
         RecyclerView parkingFacilityProductsList = rootView.findViewById(R.id.parkingFacilityProductsList);
         ActionContentContainer actionContentContainer = rootView.findViewById(R.id.actionContentContainer);
-        return new ParkingFacilityDetailsViewBinding(rootView, parkingFacilityBottomSheetScrollView, parkingFacilityBottomSheetContentContainer, parkingFacilityHeader, parkingFacilityIcon, parkingFacilityHeaderTexts, parkingFacilityName, parkingFacilityAddress, parkingFacilityDistanceTo, handicapFacilityHeader, handicapFacilityIcon, handicapFacilityName, handicapFacilityDistanceTo, descriptionAndCapacityContainer, parkingFacilityAvailabilityCapacityLabel, parkingFacilityAvailabilityCapacityInfo, parkingFacilityInfoLabel, parkingFacilityPriceInfo, parkingFacilityDescription, handicapDescriptionContainer, handicapFacilityInfoLabel, handicapFacilityInfo, handicapInfoFieldsContainer, handicapFacilityImagesSection, handicapFacilityImagesGrid, parkingFacilityProductsContainer, parkingFacilityProductsTitle, parkingFacilityProductsList, actionContentContainer);
+        return new ParkingFacilityDetailsViewBinding(rootView, parkingFacilityBottomSheetScrollView, parkingFacilityBottomSheetContentContainer, parkingFacilityHeader, parkingFacilityIcon, parkingFacilityName, parkingFacilityAddress, parkingFacilityDistanceTo, handicapFacilityHeader, handicapFacilityIcon, handicapFacilityName, handicapFacilityDistanceTo, descriptionAndCapacityContainer, parkingFacilityAvailabilityCapacityLabel, parkingFacilityAvailabilityCapacityInfo, parkingFacilityInfoLabel, parkingFacilityPriceInfo, parkingFacilityDescription, handicapDescriptionContainer, handicapFacilityInfoLabel, handicapFacilityInfo, handicapInfoFieldsContainer, handicapFacilityImagesSection, handicapFacilityImagesGrid, parkingFacilityProductsContainer, parkingFacilityProductsTitle, parkingFacilityProductsList, actionContentContainer);
     }
 }

@@ -17,18 +17,15 @@ public final class ParkingZoneDetailsActivityBinding implements ViewBinding {
     @NonNull
     public final FrameLayout parkingZoneMapContainer;
     @NonNull
-    public final LinearLayout parkingZoneInfo;
-    @NonNull
     public final TextView parkingZoneName;
     @NonNull
     public final TextView parkingZonePrice;
     @NonNull
     public final TextView parkingZoneOtherInfo;
 
-    private ParkingZoneDetailsActivityBinding(LinearLayout rootView, FrameLayout parkingZoneMapContainer, LinearLayout parkingZoneInfo, TextView parkingZoneName, TextView parkingZonePrice, TextView parkingZoneOtherInfo) {
+    private ParkingZoneDetailsActivityBinding(LinearLayout rootView, FrameLayout parkingZoneMapContainer, TextView parkingZoneName, TextView parkingZonePrice, TextView parkingZoneOtherInfo) {
         this.rootView = rootView;
         this.parkingZoneMapContainer = parkingZoneMapContainer;
-        this.parkingZoneInfo = parkingZoneInfo;
         this.parkingZoneName = parkingZoneName;
         this.parkingZonePrice = parkingZonePrice;
         this.parkingZoneOtherInfo = parkingZoneOtherInfo;
@@ -58,10 +55,9 @@ public final class ParkingZoneDetailsActivityBinding implements ViewBinding {
     public static ParkingZoneDetailsActivityBinding bind(@NonNull View view) {
         LinearLayout rootView = (LinearLayout) view;
         FrameLayout parkingZoneMapContainer = rootView.findViewById(R.id.parkingZoneMapContainer);
-        LinearLayout parkingZoneInfo = rootView.findViewById(R.id.parkingZoneInfo);
         TextView parkingZoneName = rootView.findViewById(R.id.parkingZoneName);
         TextView parkingZonePrice = rootView.findViewById(R.id.parkingZonePrice);
         TextView parkingZoneOtherInfo = rootView.findViewById(R.id.parkingZoneOtherInfo);
-        return new ParkingZoneDetailsActivityBinding(rootView, parkingZoneMapContainer, parkingZoneInfo, parkingZoneName, parkingZonePrice, parkingZoneOtherInfo);
+        return new ParkingZoneDetailsActivityBinding(rootView, parkingZoneMapContainer, parkingZoneName, parkingZonePrice, parkingZoneOtherInfo);
     }
 }

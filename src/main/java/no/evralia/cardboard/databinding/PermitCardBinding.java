@@ -9,7 +9,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
-import com.google.android.flexbox.FlexboxLayout;
 import no.evralia.parko.lund.R;
 
 public final class PermitCardBinding implements ViewBinding {
@@ -22,16 +21,13 @@ public final class PermitCardBinding implements ViewBinding {
     @NonNull
     public final TextView permitCardValidity;
     @NonNull
-    public final FlexboxLayout permitCardButtons;
-    @NonNull
     public final Button permitCardEditButton;
 
-    private PermitCardBinding(LinearLayout rootView, TextView permitCardTitle, TextView permitCardSubtitle, TextView permitCardValidity, FlexboxLayout permitCardButtons, Button permitCardEditButton) {
+    private PermitCardBinding(LinearLayout rootView, TextView permitCardTitle, TextView permitCardSubtitle, TextView permitCardValidity, Button permitCardEditButton) {
         this.rootView = rootView;
         this.permitCardTitle = permitCardTitle;
         this.permitCardSubtitle = permitCardSubtitle;
         this.permitCardValidity = permitCardValidity;
-        this.permitCardButtons = permitCardButtons;
         this.permitCardEditButton = permitCardEditButton;
     }
 
@@ -61,8 +57,7 @@ public final class PermitCardBinding implements ViewBinding {
         TextView permitCardTitle = rootView.findViewById(R.id.permitCardTitle);
         TextView permitCardSubtitle = rootView.findViewById(R.id.permitCardSubtitle);
         TextView permitCardValidity = rootView.findViewById(R.id.permitCardValidity);
-        FlexboxLayout permitCardButtons = rootView.findViewById(R.id.permitCardButtons);
         Button permitCardEditButton = rootView.findViewById(R.id.permitCardEditButton);
-        return new PermitCardBinding(rootView, permitCardTitle, permitCardSubtitle, permitCardValidity, permitCardButtons, permitCardEditButton);
+        return new PermitCardBinding(rootView, permitCardTitle, permitCardSubtitle, permitCardValidity, permitCardEditButton);
     }
 }

@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -20,10 +18,6 @@ public final class StartParkingActivityBinding implements ViewBinding {
     private final LinearLayout rootView;
     @NonNull
     public final FrameLayout startParkingMapContainer;
-    @NonNull
-    public final RelativeLayout startParkingContent;
-    @NonNull
-    public final ScrollView startParkingScroll;
     @NonNull
     public final LinearLayout startParkingForm;
     @NonNull
@@ -41,11 +35,9 @@ public final class StartParkingActivityBinding implements ViewBinding {
     @NonNull
     public final ActionContentContainer startParkingActionContainer;
 
-    private StartParkingActivityBinding(LinearLayout rootView, FrameLayout startParkingMapContainer, RelativeLayout startParkingContent, ScrollView startParkingScroll, LinearLayout startParkingForm, TextView startParkingZoneLabel, TextView startParkingZone, VehiclePicker startParkingVehicle, TextView startParkingDurationLabel, TextView startParkingDuration, TextView startParkingPrice, ActionContentContainer startParkingActionContainer) {
+    private StartParkingActivityBinding(LinearLayout rootView, FrameLayout startParkingMapContainer, LinearLayout startParkingForm, TextView startParkingZoneLabel, TextView startParkingZone, VehiclePicker startParkingVehicle, TextView startParkingDurationLabel, TextView startParkingDuration, TextView startParkingPrice, ActionContentContainer startParkingActionContainer) {
         this.rootView = rootView;
         this.startParkingMapContainer = startParkingMapContainer;
-        this.startParkingContent = startParkingContent;
-        this.startParkingScroll = startParkingScroll;
         this.startParkingForm = startParkingForm;
         this.startParkingZoneLabel = startParkingZoneLabel;
         this.startParkingZone = startParkingZone;
@@ -80,8 +72,6 @@ public final class StartParkingActivityBinding implements ViewBinding {
     public static StartParkingActivityBinding bind(@NonNull View view) {
         LinearLayout rootView = (LinearLayout) view;
         FrameLayout startParkingMapContainer = rootView.findViewById(R.id.startParkingMapContainer);
-        RelativeLayout startParkingContent = rootView.findViewById(R.id.startParkingContent);
-        ScrollView startParkingScroll = rootView.findViewById(R.id.startParkingScroll);
         LinearLayout startParkingForm = rootView.findViewById(R.id.startParkingForm);
         TextView startParkingZoneLabel = rootView.findViewById(R.id.startParkingZoneLabel);
         TextView startParkingZone = rootView.findViewById(R.id.startParkingZone);
@@ -90,6 +80,6 @@ public final class StartParkingActivityBinding implements ViewBinding {
         TextView startParkingDuration = rootView.findViewById(R.id.startParkingDuration);
         TextView startParkingPrice = rootView.findViewById(R.id.startParkingPrice);
         ActionContentContainer startParkingActionContainer = rootView.findViewById(R.id.startParkingActionContainer);
-        return new StartParkingActivityBinding(rootView, startParkingMapContainer, startParkingContent, startParkingScroll, startParkingForm, startParkingZoneLabel, startParkingZone, startParkingVehicle, startParkingDurationLabel, startParkingDuration, startParkingPrice, startParkingActionContainer);
+        return new StartParkingActivityBinding(rootView, startParkingMapContainer, startParkingForm, startParkingZoneLabel, startParkingZone, startParkingVehicle, startParkingDurationLabel, startParkingDuration, startParkingPrice, startParkingActionContainer);
     }
 }
