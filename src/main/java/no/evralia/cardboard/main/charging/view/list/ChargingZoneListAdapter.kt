@@ -2,12 +2,14 @@ package no.evralia.cardboard.main.charging.view.list
 
 import android.graphics.Typeface
 import android.location.Location
-import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import no.evralia.cardboard.utils.convertDpToPixel
+import no.evralia.cardboard.utils.location.distanceTo
+import no.evralia.cardboard.utils.setVisible
+import no.evralia.cardboard.utils.toLatLng
 import no.evralia.parko.lund.R
 
 /**
@@ -32,6 +34,7 @@ class ChargingZoneListAdapter(private val listener: ChargingZoneListListener, pr
     fun setFilter(text: String) {
         filter = text
         refresh()
+        notifyDataSetChanged()
     }
 
     fun updateLocation(location: Location) {
@@ -73,15 +76,12 @@ class ChargingZoneListAdapter(private val listener: ChargingZoneListListener, pr
         val context = holder.row.context
         holder.title.text = zone.title
         holder.subtitle.text = zone.operator?.name
-        holder.subtitle.visibility = if (zone.operator?.name.isNullOrBlank()) View.GONE else View.VISIBLE
+        holder.subtitle.setVisible(!zone.operator?.name.isNullOrBlank())
         val connectors = context.getString(R.string.charging_zone_functional_connectors, zone.totalFunctionalConnectorCount)
-        val distance = location?.let { here -> zone.location?.let { formatDistance(here.distanceTo(it)) } }
+        val distance = zone.location?.toLatLng()?.distanceTo(location)
         holder.details.text = listOfNotNull(connectors, distance).joinToString(" · ")
         holder.row.setOnClickListener { listener.onFacilityItemClicked(item) }
     }
-
-    private fun formatDistance(metres: Float): String =
-        if (metres < 1000) "${metres.toInt()} m" else String.format("%.1f km", metres / 1000)
 
     override fun getItemCount(): Int = shownItems.size
 }
