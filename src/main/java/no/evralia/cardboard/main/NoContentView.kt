@@ -10,6 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import no.evralia.cardboard.main.home.config.NoContentConfig
 import no.evralia.cardboard.utils.convertDpToPixel
+import no.evralia.cardboard.utils.setVisible
 
 /** Empty-state view: an illustration (or background picture), a title and a body text. */
 class NoContentView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
@@ -41,7 +42,7 @@ class NoContentView @JvmOverloads constructor(context: Context, attrs: Attribute
             imageView.visibility = View.GONE
         } else {
             imageView.setImageDrawable(config.drawable)
-            imageView.visibility = if (config.drawable == null) View.GONE else View.VISIBLE
+            imageView.setVisible(config.drawable != null)
         }
     }
 }

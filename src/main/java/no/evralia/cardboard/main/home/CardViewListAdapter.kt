@@ -41,6 +41,7 @@ import no.evralia.cardboard.main.servicemessage.card.ServiceMessageActionListene
 import no.evralia.cardboard.main.servicemessage.card.ServiceMessageCardView
 import no.evralia.cardboard.main.servicemessage.domain.ServiceMessage
 import no.evralia.cardboard.main.vehicle.store.VehicleStore
+import no.evralia.cardboard.utils.setVisible
 import no.evralia.cardboard.view.BeaconCardView
 import no.evralia.cardboard.view.ExactAlarmCardView
 import no.evralia.cardboard.view.cards.ParkoCardView
@@ -54,7 +55,7 @@ class CardViewListAdapter(
     toolbarCallback: ToolbarCallback,
     private val vehicleStore: VehicleStore,
     private val parkingStore: ParkingStore,
-    @Suppress("unused") private val zonesFacade: ParkingZonesFacade
+    @Suppress("UNUSED_PARAMETER") zonesFacade: ParkingZonesFacade
 ) : RecyclerView.Adapter<CardViewListAdapter.CardViewHolder>() {
 
     class CardViewHolder(view: View) : RecyclerView.ViewHolder(view)
@@ -245,12 +246,12 @@ class CardViewListAdapter(
         binding.infoCardTitle.text = config.title
         binding.infoCardContent.text = config.content
         binding.infoCardIcon.setImageDrawable(config.iconDrawable)
-        binding.infoCardIcon.visibility = if (config.iconDrawable == null) View.GONE else View.VISIBLE
+        binding.infoCardIcon.setVisible(config.iconDrawable != null)
         binding.infoCardActionButton.text = config.buttonText
-        binding.infoCardActionButton.visibility = if (config.buttonText == null) View.GONE else View.VISIBLE
+        binding.infoCardActionButton.setVisible(config.buttonText != null)
         binding.infoCardActionButton.setOnClickListener { config.buttonAction?.execute() }
         binding.infoCardCloseButton.text = config.closeButtonText
-        binding.infoCardCloseButton.visibility = if (config.closeButtonText == null) View.GONE else View.VISIBLE
+        binding.infoCardCloseButton.setVisible(config.closeButtonText != null)
         binding.infoCardCloseButton.setOnClickListener { config.buttonClose?.execute() }
         if (config.actionButtonTextColor != 0) binding.infoCardActionButton.setTextColor(config.actionButtonTextColor)
         if (config.closeButtonTextColor != 0) binding.infoCardCloseButton.setTextColor(config.closeButtonTextColor)
@@ -262,11 +263,11 @@ class CardViewListAdapter(
         val context = binding.root.context
         binding.permitCardTitle.text = permit.name ?: permit.permitCategoryName
         binding.permitCardSubtitle.text = permit.scope
-        binding.permitCardSubtitle.visibility = if (permit.scope.isNullOrBlank()) View.GONE else View.VISIBLE
+        binding.permitCardSubtitle.setVisible(!permit.scope.isNullOrBlank())
         val dateFormat = DateFormat.getMediumDateFormat(context)
         binding.permitCardValidity.text = listOfNotNull(permit.validFrom?.let { dateFormat.format(it) }, permit.expiresAt?.let { dateFormat.format(it) })
             .joinToString(" – ")
-        binding.permitCardEditButton.visibility = if (config.onEditClicked == null) View.GONE else View.VISIBLE
+        binding.permitCardEditButton.setVisible(config.onEditClicked != null)
         binding.permitCardEditButton.setOnClickListener { config.onEditClicked?.invoke() }
         binding.permitCardTitle.setTextColor(ContextCompat.getColor(context, no.evralia.parko.lund.R.color.black))
     }

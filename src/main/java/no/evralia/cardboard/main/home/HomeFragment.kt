@@ -32,6 +32,7 @@ import no.evralia.cardboard.push.message.ChargingPushEvent
 import no.evralia.cardboard.push.message.ParkingPushEvent
 import no.evralia.cardboard.utils.Action
 import no.evralia.cardboard.utils.error.ErrorHandler
+import no.evralia.cardboard.utils.setVisible
 import no.evralia.cardboard.view.BottomSheetListDialogFragment
 import no.evralia.cardboard.view.SlideToUnlockWidget
 import no.evralia.cardboard.view.action_button.ActionContentPagerAdapter
@@ -144,7 +145,7 @@ class HomeFragment : Fragment(), HomeFragmentContract.View, ActionContentPagerLi
 
     override fun updateNoProductsVisibility(visibility: Boolean) {
         // true: there are cards, so the empty state is removed.
-        binding.homeNoContentView.visibility = if (visibility) View.GONE else View.VISIBLE
+        binding.homeNoContentView.setVisible(!visibility)
     }
 
     override fun showPermitRealtimeDialog(realtimePermitDialog: PermitDialogMessage) {
@@ -199,7 +200,7 @@ class HomeFragment : Fragment(), HomeFragmentContract.View, ActionContentPagerLi
     }
 
     override fun configureMoreActionsButton(visible: Boolean) {
-        _binding?.homeMoreActionsButton?.visibility = if (visible) View.VISIBLE else View.GONE
+        _binding?.homeMoreActionsButton?.setVisible(visible)
     }
 
     private companion object {

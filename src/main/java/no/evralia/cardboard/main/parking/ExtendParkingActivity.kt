@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.format.DateFormat
-import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -20,6 +19,7 @@ import no.evralia.cardboard.main.parking.comm.ParkingFacade
 import no.evralia.cardboard.main.parking.comm.exception.ParkingExtendException
 import no.evralia.cardboard.main.parking.start.price.ParkingPriceFacade
 import no.evralia.cardboard.utils.error.ErrorHandler
+import no.evralia.cardboard.utils.setVisible
 import no.evralia.cardboard.view.action_button.ParkoFloatingActionButton
 import no.evralia.cardboard.view.action_button.ParkoRoundedActionButton
 import no.evralia.parko.lund.R
@@ -56,9 +56,9 @@ class ExtendParkingActivity : AppCompatActivity() {
         binding.extendParkingCurrentEnd.text = if (end != null) getString(R.string.extend_parking_current_end, DateFormat.getTimeFormat(this).format(end)) else ""
         binding.extendParkingDuration.setOnClickListener { chooseDuration() }
         val canExtend = parking.canBeExtended != false && parking.isActive
-        binding.extendParkingDurationLabel.visibility = if (canExtend) View.VISIBLE else View.GONE
-        binding.extendParkingDuration.visibility = if (canExtend) View.VISIBLE else View.GONE
-        binding.extendParkingRegNumberContainer.visibility = if (parking.canBeEdited) View.VISIBLE else View.GONE
+        binding.extendParkingDurationLabel.setVisible(canExtend)
+        binding.extendParkingDuration.setVisible(canExtend)
+        binding.extendParkingRegNumberContainer.setVisible(parking.canBeEdited)
         binding.extendParkingRegNumber.setText(parking.regNumber)
         binding.extendParkingSaveRegNumber.setOnClickListener { changeRegNumber() }
         addActions(canExtend)

@@ -8,5 +8,5 @@ class PermitShopButtonConfig(
     val title: String,
     @DrawableRes val iconResource: Int,
     val clickAction: Action,
-    val configType: ActionButtonType = ActionButtonType.PRODUCT_SHOP
+    val configType: ActionButtonType
 )

@@ -3,7 +3,6 @@ package no.evralia.cardboard.main.parking.active
 import android.content.Context
 import android.text.format.DateFormat
 import android.view.LayoutInflater
-import android.view.View
 import no.evralia.cardboard.databinding.ActiveParkingCardBinding
 import no.evralia.cardboard.main.home.viewholder.HomeFragmentParkingContract
 import no.evralia.cardboard.main.parking.Parking
@@ -11,6 +10,8 @@ import no.evralia.cardboard.main.parking.start.price.CurrencyDecimalMode
 import no.evralia.cardboard.main.parking.start.price.CurrencyFormatter
 import no.evralia.cardboard.main.parking.store.ParkingStore
 import no.evralia.cardboard.main.vehicle.store.VehicleStore
+import no.evralia.cardboard.utils.setVisible
+import no.evralia.cardboard.utils.visibleIfMeaningfulText
 import no.evralia.cardboard.view.cards.ParkoCardView
 import no.evralia.parko.lund.R
 
@@ -76,16 +77,16 @@ class ActiveParkingCardView(
         binding.parkingCardTime.text = timeText()
         val price = parking.price
         binding.parkingCardPrice.text = if (price != null) CurrencyFormatter().format(price, CurrencyDecimalMode.IF_NEEDED) else parking.priceContext
-        binding.parkingCardPrice.visibility = if (binding.parkingCardPrice.text.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.parkingCardPrice.visibleIfMeaningfulText()
 
         val active = parking.isActive
         val ended = parking.isExpiryConfirmed || parking.isStopConfirmed
-        binding.parkingCardExtendButton.visibility = visibleIf(active && parking.canBeExtended == true)
-        binding.parkingCardChangeButton.visibility = visibleIf(active && parking.canBeRestarted == true && !parking.permitCandidates.isNullOrEmpty())
-        binding.parkingCardGateButton.visibility = visibleIf(active && !parking.gates.isNullOrEmpty())
-        binding.parkingCardStopButton.visibility = visibleIf(active && parking.canBeStopped)
-        binding.parkingCardRemoveButton.visibility = visibleIf(ended)
-        binding.parkingCardStatusButton.visibility = visibleIf(!active && !ended)
+        binding.parkingCardExtendButton.setVisible(active && parking.canBeExtended == true)
+        binding.parkingCardChangeButton.setVisible(active && parking.canBeRestarted == true && !parking.permitCandidates.isNullOrEmpty())
+        binding.parkingCardGateButton.setVisible(active && !parking.gates.isNullOrEmpty())
+        binding.parkingCardStopButton.setVisible(active && parking.canBeStopped)
+        binding.parkingCardRemoveButton.setVisible(ended)
+        binding.parkingCardStatusButton.setVisible(!active && !ended)
     }
 
     private fun timeText(): String {
@@ -102,6 +103,4 @@ class ActiveParkingCardView(
             else -> ""
         }
     }
-
-    private fun visibleIf(visible: Boolean) = if (visible) View.VISIBLE else View.GONE
 }

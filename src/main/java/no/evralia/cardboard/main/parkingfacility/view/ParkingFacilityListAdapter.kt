@@ -2,7 +2,6 @@ package no.evralia.cardboard.main.parkingfacility.view
 
 import android.graphics.Typeface
 import android.location.Location
-import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -14,6 +13,7 @@ import no.evralia.cardboard.main.parkingfacility.interfaces.ParkingFacilityListL
 import no.evralia.cardboard.utils.PermitCategoryIconSelector
 import no.evralia.cardboard.utils.convertDpToPixel
 import no.evralia.cardboard.utils.location.distanceTo
+import no.evralia.cardboard.utils.setVisible
 
 /**
  * Facility rows (icon, name, address, distance). Sorted by distance when a location is known,
@@ -96,7 +96,7 @@ class ParkingFacilityListAdapter(private val listener: ParkingFacilityListListen
         holder.icon.setImageDrawable(PermitCategoryIconSelector.getListIconDrawable(facility.offerType, holder.row.context))
         holder.name.text = facility.name
         holder.address.text = facility.address
-        holder.address.visibility = if (facility.address.isNullOrBlank()) View.GONE else View.VISIBLE
+        holder.address.setVisible(!facility.address.isNullOrBlank())
         holder.distance.text = facility.latLng?.distanceTo(location) ?: ""
         holder.row.setOnClickListener {
             if (facility.hasLocationData()) listener.onParkingFacilityWithLocationClicked(facility)

@@ -1,7 +1,6 @@
 package no.evralia.cardboard.main.parkingfacility.view
 
 import android.graphics.Typeface
-import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -11,6 +10,7 @@ import no.evralia.cardboard.main.parking.start.price.CurrencyFormatter
 import no.evralia.cardboard.main.parkingfacility.interfaces.ParkingFacilityBottomSheetCallback
 import no.evralia.cardboard.permit.domain.PermitPageElement
 import no.evralia.cardboard.utils.convertDpToPixel
+import no.evralia.cardboard.utils.setVisible
 
 /** Rows of the products a facility sells: title, subtitle and price. A tap opens the product. */
 class ParkingFacilityProductsAdapter(
@@ -45,7 +45,7 @@ class ParkingFacilityProductsAdapter(
         val element = products[position]
         holder.title.text = element.title
         holder.subtitle.text = element.subtitle
-        holder.subtitle.visibility = if (element.subtitle.isNullOrBlank()) View.GONE else View.VISIBLE
+        holder.subtitle.setVisible(!element.subtitle.isNullOrBlank())
         holder.price.text = element.priceCents?.let { CurrencyFormatter().formatCents(it, CurrencyDecimalMode.IF_NEEDED) } ?: ""
         holder.row.setOnClickListener { callbacks.onElementClicked(element) }
     }

@@ -9,6 +9,8 @@ import no.evralia.cardboard.main.charging.active.ChargeFacade
 import no.evralia.cardboard.main.charging.active.ChargingComparator
 import no.evralia.cardboard.main.charging.domain.ActiveCharge
 import no.evralia.cardboard.utils.error.ErrorHandler
+import no.evralia.cardboard.utils.setVisible
+import no.evralia.cardboard.utils.visibleIfMeaningfulText
 import no.evralia.cardboard.utils.visibility.WeakMutuallyExclusiveVisibility
 import no.evralia.cardboard.view.cards.ParkoCardView
 
@@ -54,7 +56,7 @@ class ActiveChargeCardView(context: Context) : ParkoCardView(context), ChargeCar
 
     override fun setVehicleText(text: CharSequence?) {
         binding.chargeCardVehicle.text = text
-        binding.chargeCardVehicle.visibility = if (text.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.chargeCardVehicle.visibleIfMeaningfulText()
     }
 
     override fun getRemoveChargeButton(): View = binding.chargeCardRemoveButton
@@ -77,7 +79,7 @@ class ActiveChargeCardView(context: Context) : ParkoCardView(context), ChargeCar
         binding.chargeCardTitle.text = state.title
         binding.chargeCardTitle.setTextColor(state.accentColor)
         binding.chargeCardDetail.text = state.detail
-        binding.chargeCardDetail.visibility = if (state.detail.isBlank()) View.GONE else View.VISIBLE
+        binding.chargeCardDetail.setVisible(state.detail.isNotBlank())
     }
 
     override fun startProgressAnimation() {

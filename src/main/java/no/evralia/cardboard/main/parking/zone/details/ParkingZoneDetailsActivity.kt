@@ -3,11 +3,12 @@ package no.evralia.cardboard.main.parking.zone.details
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import no.evralia.cardboard.databinding.ParkingZoneDetailsActivityBinding
 import no.evralia.cardboard.main.parking.zone.ParkingZone
 import no.evralia.cardboard.main.parking.zone.ParkingZoneBundleManager
+import no.evralia.cardboard.utils.setVisible
 import no.evralia.parko.lund.R
 
 /** Map of all parking zones; tapping a zone shows its name, prices and other information. */
@@ -34,9 +35,9 @@ class ParkingZoneDetailsActivity : AppCompatActivity() {
         show(binding.parkingZoneOtherInfo, parkingZone.otherInformation)
     }
 
-    private fun show(view: android.widget.TextView, text: String?) {
+    private fun show(view: TextView, text: String?) {
         view.text = text
-        view.visibility = if (text.isNullOrBlank()) View.GONE else View.VISIBLE
+        view.setVisible(!text.isNullOrBlank())
     }
 
     /** The map fragment asks for the location permission through this activity. */
