@@ -23,7 +23,7 @@ public class AddPaymentFinalizeRequest {
     public TPaymentOptionFinalizeResponse finalizePaymentOperation(Uri uri, String clientId) throws RequestExecutorException {
         Request request = createFinalizeRequest(uri, clientId);
 
-        return (TPaymentOptionFinalizeResponse) requestExecutor.execute(request, TPaymentOptionFinalizeResponse.class);
+        return requestExecutor.execute(request, TPaymentOptionFinalizeResponse.class);
     }
 
     private Request createFinalizeRequest(Uri uri, String clientId) {

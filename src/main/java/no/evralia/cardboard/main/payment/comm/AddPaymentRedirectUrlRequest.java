@@ -24,6 +24,6 @@ public class AddPaymentRedirectUrlRequest {
     public TPaymentOptionInitCreateResponse fetchRedirectUrl(String cardType) throws RequestExecutorException {
         Request request = RequestFactory.createGetRequest("/pay/init/" + cardType);
 
-        return (TPaymentOptionInitCreateResponse) requestExecutor.execute(request, TPaymentOptionInitCreateResponse.class);
+        return requestExecutor.execute(request, TPaymentOptionInitCreateResponse.class);
     }
 }

@@ -23,7 +23,7 @@ public class GetPaymentOptionsRequest {
     public TPaymentOptionsResponse fetchPaymentOptions() throws RequestExecutorException {
         Request request = createPaymentOptionsRequest();
 
-        return (TPaymentOptionsResponse) requestExecutor.execute(request, TPaymentOptionsResponse.class);
+        return requestExecutor.execute(request, TPaymentOptionsResponse.class);
     }
 
     private Request createPaymentOptionsRequest() {
