@@ -46,7 +46,7 @@ class ProductVariantFacade(val context: Context) {
      * Catches every Exception, so a failed mapping also returns null.
      */
     fun fetchProductDetailsFromPath(path: String): Triple<PermitProduct, ProductVariant, PermitCategory>? {
-        if (path.isNotEmpty()) {
+        if (request.pathIsValid()) {
             try {
                 return toDomain(request.fetchProductVariantByPath(path))
 
