@@ -63,10 +63,6 @@ class ParkoRoundedActionButton @JvmOverloads constructor(
         binding.roundedActionButtonTextView.text = actionText.uppercase(Locale.getDefault())
     }
 
-    var text: String
-        get() = binding.roundedActionButtonTextView.text.toString()
-        @JvmName("setTextProperty") set(value) = setText(value)
-
     fun setTextColor(color: Int) {
         binding.roundedActionButtonTextView.setTextColor(ContextCompat.getColor(context, color))
     }

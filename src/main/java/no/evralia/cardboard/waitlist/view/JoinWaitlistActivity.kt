@@ -187,7 +187,7 @@ class JoinWaitlistActivity : AppCompatActivity(), InputFieldsListener {
     }
 
     private fun configureBackButton() {
-        backButton.setText(getString(R.string.back))
+        backButton.text = getString(R.string.back)
         backButton.setImageDrawable(
             ContextCompat.getDrawable(this, R.drawable.ic_btn_back)
         )
