@@ -7,17 +7,13 @@ import no.evralia.cardboard.main.product.permit.AcquiredPermit;
 import no.evralia.cardboard.transport.TPermitAquisitionResponse;
 
 /**
- * What a purchase gave: a permit (with its receipt) and/or a parking that the purchase started.
+ * What a purchase gave: a permit with its receipt.
  */
 public class Product {
     public AcquiredPermit acquiredPermit;
-    public Parking parking;
-    public String orderId;
 
-    private Product(AcquiredPermit acquiredPermit, Parking parking, String orderId) {
+    private Product(AcquiredPermit acquiredPermit) {
         this.acquiredPermit = acquiredPermit;
-        this.parking = parking;
-        this.orderId = orderId;
     }
 
     /**
@@ -31,6 +27,6 @@ public class Product {
             parkingFacade.addOrUpdate(parking);
             parkingFacade.launchStartParkingNotifications(parking, null);
         }
-        return new Product(acquiredPermit, parking, response.orderId);
+        return new Product(acquiredPermit);
     }
 }
