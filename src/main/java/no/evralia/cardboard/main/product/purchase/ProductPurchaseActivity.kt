@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import io.reactivex.Maybe
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -243,11 +244,11 @@ class ProductPurchaseActivity : AppCompatActivity(), InputFormHandler, DatePicke
     override fun onDatePickerUpdate(inputForm: InputForm, fieldDefinition: InputFieldDefinition) {
         val variantId = productVariant?.id ?: return
         disposables.add(
-            Single.fromCallable { listOfNotNull(productFacade.fetchOrderInfo(variantId, inputForm)) }
+            Maybe.fromCallable { productFacade.fetchOrderInfo(variantId, inputForm) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ availability ->
-                    availability.firstOrNull()?.let { formFragment()?.updateAvailabilityOnDatePicker(it) }
+                    formFragment()?.updateAvailabilityOnDatePicker(availability)
                 }, { it.printStackTrace() })
         )
     }
