@@ -10,16 +10,12 @@ import no.evralia.cardboard.transport.TPermitCategoryType
 object PermitCategoryMarshaller {
 
     @JvmStatic
-    fun toPermitCategoryType(type: TPermitCategoryType?): PermitCategoryType = byName(type?.name)
+    fun toPermitCategoryType(type: TPermitCategoryType?): PermitCategoryType =
+        PermitCategoryType.values().firstOrNull { it.name == type?.name } ?: PermitCategoryType.UNKNOWN
 
     /**
      * The shop type of a permit shop entry names a category the same way.
      */
     @JvmStatic
-    fun toPermitShopType(shopType: Any?): PermitCategoryType = byName(shopType?.toString())
-
-    private fun byName(name: String?): PermitCategoryType {
-        if (name == null) return PermitCategoryType.UNKNOWN
-        return PermitCategoryType.values().firstOrNull { it.name == name } ?: PermitCategoryType.UNKNOWN
-    }
+    fun toPermitShopType(shopType: TPermitCategoryType?): PermitCategoryType = toPermitCategoryType(shopType)
 }
