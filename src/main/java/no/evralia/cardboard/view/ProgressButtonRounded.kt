@@ -25,7 +25,6 @@ class ProgressButtonRounded @JvmOverloads constructor(
         isAllCaps = true
     }
     private val progressBar = ProgressBar(context).apply { visibility = GONE }
-    private var label: CharSequence? = null
     private val borderWidth = (2 * resources.displayMetrics.density).toInt()
 
     init {
@@ -37,10 +36,9 @@ class ProgressButtonRounded @JvmOverloads constructor(
         this.text = text
     }
 
-    var text: CharSequence?
-        get() = label
+    var text: CharSequence? = null
         set(value) {
-            label = value
+            field = value
             if (progressBar.visibility != VISIBLE) button.text = value
         }
 
@@ -63,6 +61,6 @@ class ProgressButtonRounded @JvmOverloads constructor(
     override fun showProgress(show: Boolean) {
         progressBar.visibility = if (show) VISIBLE else GONE
         button.isEnabled = !show
-        button.text = if (show) "" else label
+        button.text = if (show) "" else text
     }
 }

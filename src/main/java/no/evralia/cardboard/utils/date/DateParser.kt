@@ -9,7 +9,7 @@ import java.util.Locale
  * Parses the server's date strings. Null, blank or unparseable input gives null.
  */
 object DateParser {
-    const val DATE_FORMAT = "yyyy-MM-dd"
+    private const val DATE_FORMAT = "yyyy-MM-dd"
     const val DATE_TIME_FORMAT = "yyyy-MM-dd HH:mm:ss"
     private const val ISO_DATE_TIME_FORMAT = "yyyy-MM-dd'T'HH:mm:ss"
 
