@@ -4,5 +4,5 @@ import android.content.Context
 
 object DensityHelper {
     @JvmStatic
-    fun convertDpToPixel(dp: Float, context: Context): Float = dp * context.resources.displayMetrics.density
+    fun convertDpToPixel(dp: Int, context: Context): Int = no.evralia.cardboard.utils.convertDpToPixel(dp, context)
 }
