@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.annotation.DrawableRes
 
+import no.evralia.cardboard.utils.dpAsPixels
 import no.evralia.parko.lund.R
 
 /**
@@ -25,7 +26,7 @@ class ProgressButtonRounded @JvmOverloads constructor(
         isAllCaps = true
     }
     private val progressBar = ProgressBar(context).apply { visibility = GONE }
-    private val borderWidth = (2 * resources.displayMetrics.density).toInt()
+    private val borderWidth = dpAsPixels(2)
 
     init {
         addView(button, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))

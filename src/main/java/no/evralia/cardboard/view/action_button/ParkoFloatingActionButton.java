@@ -16,6 +16,7 @@ import java.util.Objects;
 
 import no.evralia.cardboard.main.home.config.ActionButtonType;
 import no.evralia.cardboard.main.home.config.PermitShopButtonConfig;
+import no.evralia.cardboard.utils.ExtensionsKt;
 import no.evralia.parko.lund.R;
 
 /**
@@ -128,6 +129,6 @@ public class ParkoFloatingActionButton extends LinearLayout {
     }
 
     private int dp(int value) {
-        return Math.round(value * getResources().getDisplayMetrics().density);
+        return ExtensionsKt.dpAsPixels(this, value);
     }
 }
