@@ -15,6 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import no.evralia.cardboard.R;
 import no.evralia.cardboard.permit.PermitPageViewModel;
 import no.evralia.cardboard.permit.domain.PermitPageElement;
+import no.evralia.cardboard.utils.ExtensionsKt;
 
 /**
  * Data binding of one permit page row (layout permit_page_element): shows
@@ -114,10 +115,10 @@ public class PermitPageElementBinding extends ViewDataBinding {
         permitPageElementContent.setVisibility(View.VISIBLE);
 
         permitPageElementTitle.setText(element.getTitle());
-        setTextOrGone(permitPageElementSubtitle, vm.hasSubtitle(pos) ? element.getSubtitle() : null);
-        setTextOrGone(permitPageElementDescription, vm.getDescriptionText(pos));
-        setTextOrGone(permitPageElementAvailability, vm.getAvailabilityText(pos));
-        setTextOrGone(permitPageElementPrice, vm.getPriceText(pos));
+        ExtensionsKt.setTextOrGoneIfNullOrEmpty(permitPageElementSubtitle, vm.hasSubtitle(pos) ? element.getSubtitle() : null);
+        ExtensionsKt.setTextOrGoneIfNullOrEmpty(permitPageElementDescription, vm.getDescriptionText(pos));
+        ExtensionsKt.setTextOrGoneIfNullOrEmpty(permitPageElementAvailability, vm.getAvailabilityText(pos));
+        ExtensionsKt.setTextOrGoneIfNullOrEmpty(permitPageElementPrice, vm.getPriceText(pos));
 
         Drawable icon = vm.hasIcon(pos) ? vm.getIcon(pos) : null;
         permitPageElementIcon.setImageDrawable(icon);
@@ -133,10 +134,5 @@ public class PermitPageElementBinding extends ViewDataBinding {
             permitPageElementRoot.setOnClickListener(null);
             permitPageElementRoot.setClickable(false);
         }
-    }
-
-    private static void setTextOrGone(TextView view, @Nullable CharSequence text) {
-        view.setText(text);
-        view.setVisibility(text == null || text.length() == 0 ? View.GONE : View.VISIBLE);
     }
 }
