@@ -10,13 +10,12 @@ class PaymentOptionTimestampStore(context: Context) {
     private val preferences = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE)
 
     /**
-     * True when the options were fetched less than five minutes ago.
+     * True when a refetch is due: the options were never fetched, or the last fetch is five
+     * minutes old or more.
      */
     fun withinFiveMinuteThreshold(): Boolean {
-        val fetchedAt = preferences.getLong(KEY_FETCHED_AT, 0L)
-        if (fetchedAt == 0L) return false
-        val age = System.currentTimeMillis() - fetchedAt
-        return age in 0 until FIVE_MINUTES_MILLIS
+        val age = System.currentTimeMillis() - preferences.getLong(KEY_FETCHED_AT, 0L)
+        return age !in 0 until FIVE_MINUTES_MILLIS
     }
 
     fun setPaymentOptionsFetchedAtTimestamp() {
