@@ -10,6 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.annotation.DrawableRes
 
+import no.evralia.cardboard.utils.dpAsPixels
 import no.evralia.parko.lund.R
 
 /**
@@ -25,8 +26,7 @@ class ProgressButtonRounded @JvmOverloads constructor(
         isAllCaps = true
     }
     private val progressBar = ProgressBar(context).apply { visibility = GONE }
-    private var label: CharSequence? = null
-    private val borderWidth = (2 * resources.displayMetrics.density).toInt()
+    private val borderWidth = dpAsPixels(2)
 
     init {
         addView(button, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
@@ -37,10 +37,9 @@ class ProgressButtonRounded @JvmOverloads constructor(
         this.text = text
     }
 
-    var text: CharSequence?
-        get() = label
+    var text: CharSequence? = null
         set(value) {
-            label = value
+            field = value
             if (progressBar.visibility != VISIBLE) button.text = value
         }
 
@@ -63,6 +62,6 @@ class ProgressButtonRounded @JvmOverloads constructor(
     override fun showProgress(show: Boolean) {
         progressBar.visibility = if (show) VISIBLE else GONE
         button.isEnabled = !show
-        button.text = if (show) "" else label
+        button.text = if (show) "" else text
     }
 }
