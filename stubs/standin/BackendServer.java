@@ -49,7 +49,59 @@ public final class BackendServer {
     private final Map<String, CardSession> cardSessions = new HashMap<>();
     private long nextUserId = 1001;
 
-    private static final class User {
+    // The endpoints of each area of the app are kept in a file of their own; each area answers the calls it serves.
+    public final AccountArea account = new AccountArea(this);
+    public final ParkingArea parking = new ParkingArea(this);
+    public final ProductArea products = new ProductArea(this);
+    public final ChargingArea charging = new ChargingArea(this);
+    public final HistoryArea history = new HistoryArea(this);
+    public final BeaconArea beacons = new BeaconArea(this);
+    private final Area[] areas = {account, parking, products, charging, history, beacons};
+
+    /** One area of endpoints (a file of its own). */
+    interface Area {
+        /** The answer, or null when this area does not serve the call. */
+        JsonObject route(Call call) throws Failure;
+
+        /** Adds this area's services to a user's client services (the account answer). */
+        default void addClientServices(User user, JsonObject clientServices) {
+        }
+    }
+
+    /** One request as the areas see it. */
+    final class Call {
+        final String method;
+        final String path;
+        final Map<String, String> query;
+        final JsonObject body;
+        /** "http://host:port" as the client addressed this server. */
+        final String base;
+        private final HttpExchange exchange;
+
+        Call(String method, String path, Map<String, String> query, JsonObject body, String base, HttpExchange exchange) {
+            this.method = method;
+            this.path = path;
+            this.query = query;
+            this.body = body;
+            this.base = base;
+            this.exchange = exchange;
+        }
+
+        boolean get(String path) {
+            return "GET".equals(method) && this.path.equals(path);
+        }
+
+        boolean post(String path) {
+            return "POST".equals(method) && this.path.equals(path);
+        }
+
+        /** The user of the X-Token header (HTTP 401 without one). */
+        User user() {
+            return BackendServer.this.user(exchange);
+        }
+    }
+
+    static final class User {
         long id;
         String phone;
         String token;
@@ -69,7 +121,7 @@ public final class BackendServer {
     }
 
     /** Thrown by a handler to answer with a FAILURE result. */
-    private static final class Failure extends Exception {
+    static final class Failure extends Exception {
         final String errorCode;
 
         Failure(String errorCode, String message) {
@@ -162,6 +214,13 @@ public final class BackendServer {
                              JsonObject body, String base) throws Failure {
         boolean get = "GET".equals(method);
         boolean post = "POST".equals(method);
+        Call call = new Call(method, path, query, body, base, exchange);
+        for (Area area : areas) {
+            JsonObject answer = area.route(call);
+            if (answer != null) {
+                return answer;
+            }
+        }
         if (get && path.equals("client/challenge")) {
             JsonObject answer = new JsonObject();
             answer.addProperty("url", base + "/challenge");
@@ -349,6 +408,9 @@ public final class BackendServer {
         feedback.add("fields", feedbackFields);
         clientServices.add("feedback", feedback);
 
+        for (Area area : areas) {
+            area.addClientServices(user, clientServices);
+        }
         JsonObject service = new JsonObject();
         service.addProperty("id", SERVICE_ID);
         service.addProperty("name", "Lund");
@@ -428,7 +490,7 @@ public final class BackendServer {
         return new JsonObject();
     }
 
-    private static JsonObject formField(String name, String caption, String type, boolean required) {
+    static JsonObject formField(String name, String caption, String type, boolean required) {
         JsonObject field = new JsonObject();
         field.addProperty("name", name);
         field.addProperty("caption", caption);
@@ -576,7 +638,7 @@ public final class BackendServer {
         usersByRefreshToken.put(user.refreshToken, user);
     }
 
-    private String randomToken() {
+    String randomToken() {
         byte[] bytes = new byte[16];
         random.nextBytes(bytes);
         StringBuilder hex = new StringBuilder();
@@ -615,7 +677,7 @@ public final class BackendServer {
         return YearMonth.of(2000 + Integer.parseInt(parts[1]), Integer.parseInt(parts[0]));
     }
 
-    private static String fieldValue(JsonArray fields, String name) {
+    static String fieldValue(JsonArray fields, String name) {
         for (JsonElement element : fields) {
             if (element.isJsonObject() && name.equals(string(element.getAsJsonObject(), "name"))) {
                 String value = string(element.getAsJsonObject(), "value");
@@ -626,16 +688,16 @@ public final class BackendServer {
     }
 
     /** The "fields" array of a posted form (empty when absent). */
-    private static JsonArray fields(JsonObject body) {
+    static JsonArray fields(JsonObject body) {
         return body.has("fields") && body.get("fields").isJsonArray() ? body.getAsJsonArray("fields") : new JsonArray();
     }
 
-    private static String string(JsonObject object, String name) {
+    static String string(JsonObject object, String name) {
         JsonElement element = object.get(name);
         return element == null || element.isJsonNull() || !element.isJsonPrimitive() ? null : element.getAsString();
     }
 
-    private static JsonObject failure(String errorCode, String message) {
+    static JsonObject failure(String errorCode, String message) {
         JsonObject answer = new JsonObject();
         answer.addProperty("resultCode", "FAILURE");
         answer.addProperty("errorCode", errorCode);
