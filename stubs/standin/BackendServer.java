@@ -383,9 +383,9 @@ public final class BackendServer {
 
         JsonObject clientServices = new JsonObject();
         clientServices.add("pay", pay);
-        // Parking, charging and receipts have no endpoints here yet.
-        clientServices.addProperty("parkingFeature", false);
-        clientServices.addProperty("chargingFeature", false);
+        // Parking and charging (ParkingArea, ChargingArea); the areas add their services below.
+        clientServices.addProperty("parkingFeature", true);
+        clientServices.addProperty("chargingFeature", true);
         clientServices.addProperty("automaticReceiptFeature", false);
         JsonObject terms = new JsonObject();
         terms.addProperty("termsUrl", "terms");
