@@ -4,10 +4,10 @@ package com.tortevio.beacon.requirements
 
 import java.util.Date
 
-class ScanningTooFrequentlyException(val earliestScanStart: Date) :
-    BeaconScannerException("Scanning started too frequently") {
-
-    /** Milliseconds from now until scanning may start (0 when that time has passed). */
+class ScanningTooFrequentlyException(
+    /** Milliseconds from the answer until scanning may start. */
     val earliestScanStartFromNow: Long
-        get() = maxOf(0L, earliestScanStart.time - System.currentTimeMillis())
+) : BeaconScannerException("Scanning started too frequently") {
+
+    val earliestScanStart: Date = Date(System.currentTimeMillis() + earliestScanStartFromNow)
 }

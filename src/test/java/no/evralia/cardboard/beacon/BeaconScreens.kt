@@ -1,0 +1,55 @@
+package no.evralia.cardboard.beacon
+
+import android.Manifest
+import android.app.Notification
+import android.app.NotificationManager
+import android.os.Looper
+import no.evralia.cardboard.StandIn
+import no.evralia.cardboard.StartupActivity
+import no.evralia.cardboard.main.MainActivity
+import android.widget.TextView
+import no.evralia.cardboard.main.payment.PaymentScreens.all
+import no.evralia.cardboard.main.payment.PaymentScreens.click
+import no.evralia.cardboard.main.payment.PaymentScreens.texts
+import org.robolectric.shadows.ShadowDialog
+import no.evralia.cardboard.view.BeaconCardView
+import org.junit.Assert.assertEquals
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import java.time.Duration
+
+/** Test helpers for beacon pay: the app started as the launcher does, permissions, notifications, home cards. */
+object BeaconScreens {
+    fun grantBluetooth(standIn: StandIn) =
+        shadowOf(standIn.context as android.app.Application).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT)
+
+    fun grantNotifications(standIn: StandIn) =
+        shadowOf(standIn.context as android.app.Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
+
+    /** StartupActivity as the launcher starts it, then the MainActivity it opens. */
+    fun startMain(standIn: StandIn): ActivityController<MainActivity> {
+        val startup = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
+        standIn.idleUntil { shadowOf(startup).peekNextStartedActivity() != null }
+        val next = shadowOf(startup).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, next.component?.className)
+        return Robolectric.buildActivity(MainActivity::class.java, next).setup()
+    }
+
+    /** Runs the main looper for [seconds] of (fake) time. */
+    fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
+    /** The latest dialog's texts. */
+    fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+
+    fun clickInDialog(text: String) =
+        click(all(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.isShown && it.text.toString() == text })
+
+    fun notifications(standIn: StandIn): List<Notification> =
+        shadowOf(standIn.context.getSystemService(NotificationManager::class.java)).allNotifications
+
+    fun beaconCards(main: MainActivity): List<BeaconCardView> {
+        idleFor(1)
+        return all(main.window.decorView).filterIsInstance<BeaconCardView>().filter { it.isShown }
+    }
+}
