@@ -45,8 +45,10 @@ object BeaconScreens {
     fun clickInDialog(text: String) =
         click(all(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.isShown && it.text.toString() == text })
 
+    /** The entered-beacon-zone notifications posted. */
     fun notifications(standIn: StandIn): List<Notification> =
         shadowOf(standIn.context.getSystemService(NotificationManager::class.java)).allNotifications
+            .filter { it.channelId.endsWith("ENTERED_PARKING_ZONE_CHANNEL_ID_v2") }
 
     fun beaconCards(main: MainActivity): List<BeaconCardView> {
         idleFor(1)
