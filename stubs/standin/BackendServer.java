@@ -7,7 +7,7 @@
 // Payment options: GET pay/options, POST pay/delete, pay/setdefault, pay/label, GET pay/init/{methodId} ->
 // a card page of a stand-in card provider (cardpage/...) that returns to "parko://payment?...", then
 // GET pay/final/{methodId}?<those parameters> adds the card.
-// Billboard: GET api/public/billboard/messages (no messages).
+// Billboard: GET api/public/billboard/messages (HistoryArea).
 // Run: java -cp <classes>:<gson.jar> standin.BackendServer [port]  (default 8089; 0 = any free port).
 package standin;
 
@@ -224,12 +224,6 @@ public final class BackendServer {
         if (get && path.equals("client/challenge")) {
             JsonObject answer = new JsonObject();
             answer.addProperty("url", base + "/challenge");
-            return answer;
-        }
-        if (get && path.equals("api/public/billboard/messages")) {
-            // Billboard (Jumbotron) host, reached through -Daquarius.hostMap: no service messages are published.
-            JsonObject answer = new JsonObject();
-            answer.add("messages", new JsonArray());
             return answer;
         }
         if (post && path.equals("client/suc-request")) {

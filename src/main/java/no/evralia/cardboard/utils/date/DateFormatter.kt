@@ -26,11 +26,11 @@ object DateFormatter {
     fun getFormattedDate(millis: Long): String = format(Date(millis), "dd.MM.yyyy")
 
     /**
-     * Month and year for list headers, e.g. "March 2026". Null gives "".
+     * Month name for list headers, e.g. "March" (the header adds the year when needed). Null gives "".
      */
     fun getMonth(date: Date?): String {
         if (date == null) return ""
-        return format(date, "LLLL yyyy").replaceFirstChar { it.titlecase(Locale.getDefault()) }
+        return format(date, "LLLL").replaceFirstChar { it.titlecase(Locale.getDefault()) }
     }
 
     /**

@@ -151,8 +151,7 @@ class SelectChargingZonePresenter implements LocationReceiverAdmin {
                 .concatMap((Location location) ->
                         chargingPointsFacade.rxGetChargingZoneList(
                                 location.getLatitude(),
-                                location.getLongitude()))
-                .subscribeOn(Schedulers.io())
+                                location.getLongitude()).subscribeOn(Schedulers.io()))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
                     // Lists come only from the facade, which emits List<ChargingZone>.

@@ -221,7 +221,7 @@ class HistoryActivityPresenter(private val context: Context,
 
         fun updateLastInMonthIndicator(historyItems: List<OrderHistoryItem>) {
             // Items are changed in place. For example, three items in different months get true,
-            // true and false. A single item gets true.
+            // true and true. A single item gets true.
             for (i in 0 until historyItems.size) {
                 if (historyItems.size == 1) {
                     historyItems[i].isFirstItemInMonth = true
@@ -230,8 +230,6 @@ class HistoryActivityPresenter(private val context: Context,
                     //TODO: Collapse logic below?
                     if (i == 0) {
                         historyItems[i].isFirstItemInMonth = true
-                    } else if (i == historyItems.size - 1) {
-                        historyItems[i].isFirstItemInMonth = false
                     } else {
                         val aquiredDate = historyItems[i].aquiredDate
                         val aquiredDate1 = historyItems[i - 1].aquiredDate

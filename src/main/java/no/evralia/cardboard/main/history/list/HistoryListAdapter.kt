@@ -40,16 +40,16 @@ class HistoryListAdapter(private val presenter: HistoryActivityContract.Presente
     }
 
     /**
-     * Items equal to an existing one replace it in place. Unmatched items are each inserted at
-     * index 0, so they end up reversed: new [A, B] gives [B, A, old...]. A null list clears
-     * everything.
+     * Items not in the new list are removed and items equal to an existing one replace it in
+     * place. Unmatched items are inserted at the top in their order: new [A, B] gives
+     * [A, B, old...]. A null list clears everything.
      */
     fun replaceHistoryItems(replacementList: List<OrderHistoryItem>?){
         if (replacementList != null) {
             val itemsToAdd: ArrayList<OrderHistoryItem> = ArrayList()
+            removeExistingItemsNotInList(replacementList)
             // get the unique items, and replace the matched existing ones
             for (replacementItem in replacementList) {
-                removeExistingItemsNotInList(replacementList)
                 if (!findAndReplace(replacementItem)) {
                     // we didn't find the item. add it later
                     itemsToAdd.add(replacementItem)
@@ -57,7 +57,7 @@ class HistoryListAdapter(private val presenter: HistoryActivityContract.Presente
             }
 
             // new items, add them to the top
-            for (newItem in itemsToAdd) {
+            for (newItem in itemsToAdd.reversed()) {
                 addHistoryItem(newItem)
             }
         } else {
@@ -81,7 +81,7 @@ class HistoryListAdapter(private val presenter: HistoryActivityContract.Presente
         if (currentPageItemList != null) {
             val itemsToRemove: ArrayList<OrderHistoryItem> = ArrayList()
 
-            for (item in currentPageItemList) {
+            for (item in historyItems) {
                 val historyItem = findEqual(item, currentPageItemList)
                 if (historyItem == null) {
                     itemsToRemove.add(item)
