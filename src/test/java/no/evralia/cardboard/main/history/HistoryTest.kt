@@ -21,6 +21,7 @@ import no.evralia.cardboard.main.history.details.EmailAddressStore
 import no.evralia.cardboard.main.history.details.HistoryDetailsActivity
 import no.evralia.cardboard.main.history.list.HistoryActivity
 import no.evralia.cardboard.main.parking.start.price.CurrencyDecimalMode
+import no.evralia.cardboard.main.user.UserSettingsStore
 import no.evralia.cardboard.main.parking.start.price.CurrencyFormatter
 import no.evralia.cardboard.main.payment.PaymentScreens.all
 import no.evralia.cardboard.main.payment.PaymentScreens.click
@@ -155,7 +156,9 @@ class HistoryTest {
         logIn()
         val list = openHistory(idle = false)
         val switch = list.findViewById<CompoundButton>(R.id.autoEmailSwitch)
-        await(standIn, list) { switch.isShown && history.settings(StandIn.PHONE) != null }
+        await(standIn, list) { switch.isShown && UserSettingsStore(standIn.context).getUserSettings() != null }
+        val settled = System.currentTimeMillis() + 500 // the fetched settings reach the screen
+        standIn.idleUntil { System.currentTimeMillis() > settled }
         assertFalse(switch.isChecked)
         switch.performClick()
         await(standIn, list) { shown(list, "Add e-mail address") }
