@@ -16,6 +16,8 @@ import no.evralia.cardboard.main.charging.active.ChargingComparator
 import no.evralia.cardboard.main.charging.active.card.ActiveChargeCardView
 import no.evralia.cardboard.main.charging.domain.ActiveCharge
 import no.evralia.cardboard.main.charging.domain.ChargingStatus
+import no.evralia.cardboard.main.charging.domain.Connector
+import no.evralia.cardboard.main.charging.domain.ConnectorStatus
 import no.evralia.cardboard.main.charging.store.RecentChargingZoneStore
 import no.evralia.cardboard.main.charging.zone.SelectChargingZoneActivity
 import no.evralia.cardboard.main.parking.start.price.CurrencyDecimalMode
@@ -35,6 +37,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -141,6 +144,22 @@ class ChargingTest {
         assertEquals("STOPPED", charging.chargeStatus(ref))
         PushEventBroadcaster.send(standIn.context, ChargingPushEvent(ref))
         await(standIn, main) { cardTexts(main, "LC-2").contains("Charging ended") } // the next poll is 60 s away
+    }
+
+    @Test
+    fun theLastConnectorIsOfferedAgainAndAStartTheServerRefusesKeepsTheForm() {
+        standIn.logIn()
+        VehicleStore().add(Vehicle.createDefault(standIn.context, "AB12345"))
+        startOnServer("LC-1", "lund-station") // the connector is in use now
+        RecentChargingZoneStore(standIn.context).save(Connector.Builder().setId("LC-1").setType("Type 2")
+            .setConnectorStatus(ConnectorStatus.AVAILABLE).build().apply { chargingZoneId = "lund-station" })
+        val start = Robolectric.buildActivity(StartChargingActivity::class.java).setup().get()
+        assertTrue(shown(start, "LC-1 · Type 2"))
+        click(start, "Start charging")
+        await(standIn, start) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Connector LC-1 is in use."))
+        assertFalse(start.isFinishing)
+        assertEquals(1, charging.chargeRefs().size)
     }
 
     private companion object {
