@@ -54,11 +54,11 @@ class ServiceMessageTest {
         click(all(important).first { it is TextView && it.text == "Hide" })
         await(standIn, main) { card(main, "New zones") == null }
 
-        // The next fetch comes a minute after the last one: here the app last fetched 52 s ago.
+        // The next fetch comes a minute after the last one: here the app last fetched 50 s ago.
         billboard.publishMessage("INFORMATION", "Winter parking", "Park on the even side.", false,
             "https://lund.example/winter", null)
         main.finish()
-        ServiceMessageUpdatedAtStore(standIn.context).setUpdatedAt(System.currentTimeMillis() - 52_000)
+        ServiceMessageUpdatedAtStore(standIn.context).setUpdatedAt(System.currentTimeMillis() - 50_000)
         val next = openMain(standIn)
         assertTrue(card(next, "Winter parking") == null)
         await(standIn, next) { card(next, "Winter parking") != null }
