@@ -8,6 +8,7 @@
 // a card page of a stand-in card provider (cardpage/...) that returns to "parko://payment?...", then
 // GET pay/final/{methodId}?<those parameters> adds the card.
 // Billboard: GET api/public/billboard/messages (no messages).
+// Privacy (delete me), push tokens and the demo switch: AccountArea.
 // Run: java -cp <classes>:<gson.jar> standin.BackendServer [port]  (default 8089; 0 = any free port).
 package standin;
 
@@ -304,7 +305,8 @@ public final class BackendServer {
         codesByPhone.put(phone, code);
         System.out.println("STANDIN code for " + phone + ": " + code);
         JsonObject answer = new JsonObject();
-        answer.addProperty("switchToDemo", false);
+        // The demo phone number is served by the demo backend from the code check on.
+        answer.addProperty("switchToDemo", account.isDemoPhone(phone));
         return answer;
     }
 
@@ -636,6 +638,20 @@ public final class BackendServer {
         user.refreshToken = randomToken();
         usersByToken.put(user.token, user);
         usersByRefreshToken.put(user.refreshToken, user);
+    }
+
+    /** Ends the user's session: its token and refresh token are no longer known (the next call answers 401). */
+    void endSession(User user) {
+        usersByToken.remove(user.token);
+        usersByRefreshToken.remove(user.refreshToken);
+        user.token = null;
+        user.refreshToken = null;
+    }
+
+    /** The id of the user of this phone number; null when none logged in with it. */
+    Long userId(String phoneNumber) {
+        User user = usersByPhone.get(normalizePhone(phoneNumber));
+        return user == null ? null : user.id;
     }
 
     String randomToken() {

@@ -16,7 +16,7 @@ import no.evralia.cardboard.push.register.PushFacade
 class ParkoMessagingService : FirebaseMessagingService() {
 
     override fun onNewToken(token: String) {
-        PushFacade(applicationContext, PushData()).registerToken()
+        PushFacade(applicationContext, PushData()).registerToken(token)
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {

@@ -8,6 +8,8 @@ import no.evralia.cardboard.db.GreenDaoSessionProvider
 import no.evralia.cardboard.login.account.AccountPersistor
 import no.evralia.cardboard.main.user.UserSettingsFacade
 import no.evralia.cardboard.main.user.UserSettingsStore
+import no.evralia.cardboard.push.register.PushData
+import no.evralia.cardboard.push.register.PushFacade
 
 /**
  * Ends the session: forgets the credentials and the user's cached data, then restarts the app at
@@ -38,6 +40,8 @@ object LogoutManager {
     }
 
     private fun clearUserDataAndRestart(context: Context) {
+        // The request names the registered push token itself, so it needs no session.
+        PushFacade(context.applicationContext, PushData()).unregister {}
         AccountPersistor(context).deleteCredentials()
         UserSettingsFacade(UserSettingsStore(context)).clearCache()
         (context.getSystemService(Context.NOTIFICATION_SERVICE) as? NotificationManager)?.cancelAll()

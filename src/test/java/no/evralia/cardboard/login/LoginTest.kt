@@ -95,10 +95,12 @@ class LoginTest {
         return next
     }
 
-    /** The launcher without an account opens the login screens (the terms gate passes on: this build names no terms). */
+    /** The launcher without an account opens the login screens; the terms gate is accepted first (once). */
     private fun openLogin(): Activity {
         val startup = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
         val login = Robolectric.buildActivity(LoginActivity::class.java, nextScreen(startup)).setup().get()
+        standIn.idleUntil { login.findViewById<View>(R.id.login_terms_accept_button) != null || login.findViewById<View>(R.id.login_phone_input) != null }
+        login.findViewById<View>(R.id.login_terms_accept_button)?.performClick()
         standIn.idleUntil { login.findViewById<View>(R.id.login_phone_input) != null }
         return login
     }

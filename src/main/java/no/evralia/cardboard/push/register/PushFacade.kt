@@ -27,9 +27,12 @@ class PushFacade(context: Context, pushData: PushData) {
     }
     private var networkJob: Job? = null
 
-    fun registerToken() {
+    /** [token]: the new token Firebase delivered (onNewToken); without one the current token is fetched from Firebase. */
+    @JvmOverloads
+    fun registerToken(token: String? = null) {
         // The token is only fetched and sent when a user id is stored.
         if (accountPersistor.getUserId() != null) {
+            if (token != null) return sendPushTokenToApi(token)
             FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                 if (task.isSuccessful) sendPushTokenToApi(task.result as String)
                 else task.exception?.let { e -> FirebaseCrashlytics.getInstance().recordException(e) }

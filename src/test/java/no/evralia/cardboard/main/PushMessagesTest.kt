@@ -1,0 +1,83 @@
+package no.evralia.cardboard.main
+
+import android.app.NotificationManager
+import android.content.Context
+import android.content.DialogInterface
+import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.google.firebase.messaging.RemoteMessage
+import no.evralia.cardboard.StandIn
+import no.evralia.cardboard.StartupActivity
+import no.evralia.cardboard.login.account.AccountDetails
+import no.evralia.cardboard.login.account.AccountPersistor
+import no.evralia.cardboard.main.MainScreens.layOutCards
+import no.evralia.cardboard.main.MainScreens.nextScreen
+import no.evralia.cardboard.main.MainScreens.openMain
+import no.evralia.cardboard.main.MainScreens.start
+import no.evralia.cardboard.push.ParkoMessagingService
+import no.evralia.parko.lund.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** Push messages as Firebase Messaging hands them to the app's service: token registration, notification, home screen. */
+@RunWith(RobolectricTestRunner::class)
+class PushMessagesTest {
+    @get:Rule val standIn = StandIn()
+
+    @Test
+    fun parkingMessageIsShownAndTakesTheHomeListToTheTop() {
+        standIn.logIn()
+        val service = Robolectric.buildService(ParkoMessagingService::class.java).create().get()
+        service.onNewToken("fcm-token-1")
+        standIn.idleUntil { standIn.server.account.pushTokens(StandIn.PHONE) == listOf("fcm-token-1") }
+
+        val main = openMain(standIn).get()
+        val list = main.findViewById<RecyclerView>(R.id.homeCardList)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        layOutCards(main, 40) // too short for the cards: the list is scrolled
+        val cards = list.layoutManager as LinearLayoutManager
+        assertTrue(cards.findFirstVisibleItemPosition() > 0)
+
+        service.onMessageReceived(message("type" to "PARKING", "parkingId" to "p-404", "subject" to "Parking ends soon", "body" to "Zone 12 ends at 14:00"))
+        val notification = shadowOf(main.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+        assertEquals("Parking ends soon", shadowOf(notification).contentTitle)
+        assertEquals("Zone 12 ends at 14:00", shadowOf(notification).contentText)
+        assertEquals(StartupActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component?.className)
+        standIn.idleUntil { layOutCards(main, 40); cards.findFirstVisibleItemPosition() == 0 }
+    }
+
+    @Test
+    fun paymentMessageLeadsToThePaymentListAndLogoutUnregistersTheToken() {
+        standIn.logIn()
+        val accounts = AccountPersistor(standIn.context)
+        val stale = AccountDetails(accounts.userId!!, accounts.token, accounts.refreshToken, accounts.activeServiceId)
+        val service = Robolectric.buildService(ParkoMessagingService::class.java).create().get()
+        service.onNewToken("fcm-token-2")
+        standIn.idleUntil { standIn.server.account.pushTokens(StandIn.PHONE) == listOf("fcm-token-2") }
+
+        service.onMessageReceived(message("type" to "PAYMENT_FAILED", "body" to "Your card was declined."))
+        val notification = shadowOf(service.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
+        assertEquals(standIn.context.getString(R.string.app_name), shadowOf(notification).contentTitle)
+        assertEquals("PaymentListActivity", shadowOf(notification.contentIntent).savedIntent.getStringExtra("KEY_NEXT_ACTIVITY"))
+
+        // The session ends elsewhere: the error dialog logs out, and the token is dropped at the server.
+        standIn.logIn()
+        accounts.save(stale)
+        val list = start(nextScreen(standIn, start(StartupActivity.createLaunchIntent(standIn.context, "PaymentListActivity"))))
+        standIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        assertEquals(StartupActivity::class.java.name, nextScreen(standIn, list).component?.className)
+        standIn.idleUntil { standIn.server.account.pushTokens(StandIn.PHONE).isEmpty() }
+    }
+
+    private fun message(vararg data: Pair<String, String>) =
+        RemoteMessage.Builder("100000000001@fcm.googleapis.com").setData(mapOf(*data)).build()
+}
