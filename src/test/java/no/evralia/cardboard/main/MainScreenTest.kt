@@ -3,6 +3,8 @@ package no.evralia.cardboard.main
 import android.Manifest
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.appbar.AppBarLayout
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.alarms.ExactAlarmPermissionActivity
 import no.evralia.cardboard.alarms.ExactAlarmPermissionViewModel
@@ -11,6 +13,7 @@ import no.evralia.cardboard.comm.RequestFactory
 import no.evralia.cardboard.feedback.SendFeedbackActivity
 import no.evralia.cardboard.login.services.client.store.ClientServicesStore
 import no.evralia.cardboard.main.MainScreens.cardTypes
+import no.evralia.cardboard.main.MainScreens.layOutCards
 import no.evralia.cardboard.main.MainScreens.nextScreen
 import no.evralia.cardboard.main.MainScreens.openFromMenu
 import no.evralia.cardboard.main.MainScreens.openMain
@@ -33,6 +36,7 @@ import no.evralia.cardboard.transport.TRegistrationResponse
 import no.evralia.parko.lund.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -58,6 +62,11 @@ class MainScreenTest {
         assertEquals(listOf(CardType.TYPE_IMAGE_CARD, CardType.TYPE_INFO_CARD), cardTypes(main))
         assertFalse(main.findViewById<View>(R.id.homeNoContentView).isShown)
         assertTrue(texts(main).contains(main.getString(R.string.payment_list_empty_card_title)))
+        // The toolbar scrolls away while the cards reach below the list, and stays put once all of them fit.
+        main.findViewById<RecyclerView>(R.id.homeCardList).scrollToPosition(0)
+        layOutCards(main, 600) // the header fits, the info card does not
+        controller.pause().resume()
+        assertNotEquals(0, toolbarScrollFlags(main))
 
         click(main, main.getString(R.string.parking_service_start_parking_title))
         assertEquals(StartParkingActivity::class.java.name, shadowOf(main).nextStartedActivityForResult.intent.component?.className)
@@ -70,7 +79,13 @@ class MainScreenTest {
         standIn.idleUntil { cardTypes(main) == listOf(CardType.TYPE_IMAGE_CARD) }
         assertTrue(main.findViewById<View>(R.id.homeNoContentView).isShown)
         assertTrue(texts(main).contains(main.getString(R.string.no_products_view_header_text)))
+        layOutCards(main, 600)
+        controller.pause().resume()
+        assertEquals(0, toolbarScrollFlags(main))
     }
+
+    private fun toolbarScrollFlags(main: MainActivity) =
+        (main.findViewById<View>(R.id.mainToolbar).layoutParams as AppBarLayout.LayoutParams).scrollFlags
 
     @Test
     fun menuShowsTheProfileAndOpensEachScreen() {
