@@ -12,6 +12,8 @@ import no.evralia.cardboard.comm.RequestExecutorFactory
 import no.evralia.cardboard.comm.RequestFactory
 import no.evralia.cardboard.feedback.SendFeedbackActivity
 import no.evralia.cardboard.login.services.client.store.ClientServicesStore
+import no.evralia.cardboard.login.services.client.store.PrivacyServiceStore
+import no.evralia.cardboard.login.services.client.store.TermsServiceStore
 import no.evralia.cardboard.main.MainScreens.cardTypes
 import no.evralia.cardboard.main.MainScreens.layOutCards
 import no.evralia.cardboard.main.MainScreens.nextScreen
@@ -42,6 +44,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -109,6 +112,11 @@ class MainScreenTest {
         }
         // Entries of services the account does not list stay hidden.
         assertEquals(ClientServicesStore(main).facilitiesService != null, main.findViewById<View>(R.id.menuParkingFacilities).isShown)
+        PrivacyServiceStore(main).save(null)
+        TermsServiceStore(main).save(null)
+        val withoutPrivacy = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertFalse(withoutPrivacy.findViewById<View>(R.id.menuPrivacy).visibility == View.VISIBLE)
+        assertFalse(withoutPrivacy.findViewById<View>(R.id.menuTerms).visibility == View.VISIBLE)
 
         // Settings: the parking-assistant entry leads nowhere while beacons are off.
         val settings = MainScreens.start(openFromMenu(standIn, main, R.id.menuSettings))
