@@ -32,8 +32,8 @@ class PushFacade(context: Context, pushData: PushData) {
     fun registerToken(token: String? = null) {
         // The token is only fetched and sent when a user id is stored.
         if (accountPersistor.getUserId() != null) {
-            if (token != null) return sendPushTokenToApi(token)
-            FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+            if (token != null) sendPushTokenToApi(token)
+            else FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                 if (task.isSuccessful) sendPushTokenToApi(task.result as String)
                 else task.exception?.let { e -> FirebaseCrashlytics.getInstance().recordException(e) }
             }
