@@ -24,7 +24,7 @@ public final class AccountArea implements BackendServer.Area {
     private final Set<Long> pendingDeletion = new HashSet<>();
     private final Map<Long, Set<String>> pushTokens = new LinkedHashMap<>();
     /** The phone number whose login the demo backend serves (server setting). */
-    private volatile String demoPhone = System.getProperty("standin.demoPhone", "+4799999999");
+    private volatile String demoPhone = System.getProperty("standin.demoPhone");
 
     AccountArea(BackendServer server) {
         this.server = server;
