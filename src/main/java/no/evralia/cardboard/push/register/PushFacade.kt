@@ -27,10 +27,13 @@ class PushFacade(context: Context, pushData: PushData) {
     }
     private var networkJob: Job? = null
 
-    fun registerToken() {
+    /** [token]: the new token Firebase delivered (onNewToken); without one the current token is fetched from Firebase. */
+    @JvmOverloads
+    fun registerToken(token: String? = null) {
         // The token is only fetched and sent when a user id is stored.
         if (accountPersistor.getUserId() != null) {
-            FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
+            if (token != null) sendPushTokenToApi(token)
+            else FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
                 if (task.isSuccessful) sendPushTokenToApi(task.result as String)
                 else task.exception?.let { e -> FirebaseCrashlytics.getInstance().recordException(e) }
             }
