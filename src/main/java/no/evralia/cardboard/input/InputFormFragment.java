@@ -717,13 +717,15 @@ public class InputFormFragment extends Fragment implements InputFieldsListener {
     }
 
     /**
-     * Only INVALID_EMPTY gets a message. Other non-valid results still block submit but show no
-     * error text.
+     * Only INVALID_EMPTY gets a message and an unticked consent its error colour. Other non-valid
+     * results still block submit but show no error text.
      */
     private void showErrorForResult(View view, ValidationResultType result) {
         String error = null;
         if (result == ValidationResultType.INVALID_EMPTY) {
             error = getString(R.string.register_error_empty_field);
+        } else if (result == ValidationResultType.INVALID_CONSENT) {
+            ((ConsentView) view).setErrorState();
         }
         if (error != null) {
             simpleFieldsErrorWatcher.setError(view, error);

@@ -9,6 +9,7 @@ import no.evralia.cardboard.databinding.ConsentViewBinding
 import no.evralia.cardboard.input.InputValidator
 import no.evralia.cardboard.input.field.InputFieldsListener
 import no.evralia.cardboard.input.field.ValidationResultType
+import no.evralia.parko.lund.R
 
 /**
  * A checkbox the user must tick to agree to the consent text before the form can be sent.
@@ -21,7 +22,8 @@ class ConsentView @JvmOverloads constructor(
     private var inputFieldsListener: InputFieldsListener? = null
 
     init {
-        binding.consentCheckBox.setOnCheckedChangeListener { _, _ ->
+        binding.consentCheckBox.setOnCheckedChangeListener { _, checked ->
+            if (checked) binding.consentText.setTextColor(context.getColor(R.color.black))
             inputFieldsListener?.onFieldValueChanged(this)
         }
     }
@@ -32,6 +34,11 @@ class ConsentView @JvmOverloads constructor(
 
     fun setConsentText(consentText: String?) {
         binding.consentText.text = consentText
+    }
+
+    /** Marks the unticked consent the way BooleanInputLayout marks a required box; ticking it clears the mark. */
+    fun setErrorState() {
+        binding.consentText.setTextColor(context.getColor(R.color.permit_invalid_input_field))
     }
 
     override fun validate(): ValidationResultType =
