@@ -37,6 +37,7 @@ import no.evralia.cardboard.main.parking.store.ParkingStore
 import no.evralia.cardboard.main.parking.zone.comm.ParkingZonesFacade
 import no.evralia.cardboard.main.product.comm.ProductFacade
 import no.evralia.cardboard.main.product.permit.Permit
+import no.evralia.cardboard.main.product.permit.view.PermitCardDetails
 import no.evralia.cardboard.main.servicemessage.card.ServiceMessageActionListener
 import no.evralia.cardboard.main.servicemessage.card.ServiceMessageCardView
 import no.evralia.cardboard.main.servicemessage.domain.ServiceMessage
@@ -270,5 +271,6 @@ class CardViewListAdapter(
         binding.permitCardEditButton.setVisible(config.onEditClicked != null)
         binding.permitCardEditButton.setOnClickListener { config.onEditClicked?.invoke() }
         binding.permitCardTitle.setTextColor(ContextCompat.getColor(context, no.evralia.parko.lund.R.color.black))
+        PermitCardDetails.bind(binding.root, config)
     }
 }

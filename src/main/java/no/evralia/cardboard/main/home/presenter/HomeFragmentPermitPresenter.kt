@@ -1,6 +1,7 @@
 package no.evralia.cardboard.main.home.presenter
 
 import android.content.Context
+import android.location.Location
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -14,9 +15,13 @@ import no.evralia.cardboard.main.product.permit.Permit
 import no.evralia.cardboard.main.product.permit.PermitActionType
 import no.evralia.cardboard.main.product.permit.PermitDialogMessage
 import no.evralia.cardboard.main.product.permit.edit.PermitEditActivity
+import no.evralia.cardboard.main.product.permit.view.BikeGateListDialogFragment
 import no.evralia.cardboard.permit.PermitPageActivity
 import no.evralia.cardboard.utils.Action
 import no.evralia.cardboard.utils.PermitCategoryIconSelector
+import no.evralia.cardboard.utils.location.LocationPermissionHelper
+import no.evralia.cardboard.utils.location.LocationProviderWithStaticLocation
+import no.evralia.cardboard.view.BottomSheetListDialogFragment
 import no.evralia.cardboard.view.ProgressView
 import no.evralia.cardboard.view.SlideToUnlockWidget
 
@@ -62,7 +67,22 @@ class HomeFragmentPermitPresenter(
 
     private fun toCardConfig(permit: Permit): PermitCardConfig {
         val editable = permit.actions.orEmpty().any { it.type == PermitActionType.EDIT }
-        return PermitCardConfig(permit, if (editable) ({ onPermitEditClicked(permit) }) else null)
+        return PermitCardConfig(permit, if (editable) ({ onPermitEditClicked(permit) }) else null) { action, progressView ->
+            onPermitActionClicked(permit, action.type, progressView)
+        }
+    }
+
+    /** A card's action button: the gate list for UNLOCK, the realtime dialog, or the update the action names. */
+    private fun onPermitActionClicked(permit: Permit, actionType: PermitActionType, progressView: ProgressView) {
+        when (actionType) {
+            PermitActionType.UNLOCK -> BikeGateListDialogFragment.newInstance(permit.gates, object : BottomSheetListDialogFragment.DialogCallback<String> {
+                override fun onBottomDialogClose() = Unit
+
+                override fun onBottomDialogItemClicked(item: String) = onPermitUnlockClicked(permit, item, progressView)
+            }).show(view.parentActivity.supportFragmentManager, "PERMIT_GATES")
+            PermitActionType.REALTIME_DIALOG -> onPermitShowRealtimeDialogClicked(permit, progressView)
+            else -> onPermitCancelClicked(permit, actionType, progressView)
+        }
     }
 
     override fun onUpdatePaymentClicked() {
@@ -84,8 +104,20 @@ class HomeFragmentPermitPresenter(
     }
 
     override fun onPermitUnlockClicked(permit: Permit, gateId: String, progressView: ProgressView) {
+        var location: Location? = null
+        if (productFacade.requireLocationForPermitUnlock()) {
+            if (LocationPermissionHelper.locationServicesNotEnabled(context)) {
+                onLocationServicesDisabled(progressView)
+                return
+            }
+            if (!LocationPermissionHelper.hasFineLocationPermission(context)) {
+                onInsufficientLocationPermission(progressView)
+                return
+            }
+            location = LocationProviderWithStaticLocation.getLastKnowLocationFromProvider(context)
+        }
         runPermitUpdate(permit, PermitActionType.UNLOCK, progressView) {
-            productFacade.updatePermitGate(null, permit, PermitActionType.UNLOCK, gateId, null)
+            productFacade.updatePermitGate(null, permit, PermitActionType.UNLOCK, gateId, location)
         }
     }
 
