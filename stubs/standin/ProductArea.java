@@ -45,9 +45,10 @@ public final class ProductArea implements BackendServer.Area {
     private final Map<String, List<Reservation>> waitlists = new HashMap<>();
     private long nextPermitId = 5001;
     private long clockOffsetMs;
+    private int facilityFetches;
 
     static final class Variant {
-        String id, product, productDescription, scope, category, categoryName, acquireText, dateField;
+        String id, product, productDescription, scope, category, categoryName, acquireText, dateField, page;
         int priceCents, validityDays, defaultStock;
         final Map<String, Integer> stockByDate = new HashMap<>();
         String[][] gates = {};
@@ -102,6 +103,9 @@ public final class ProductArea implements BackendServer.Area {
         day.formFields.add(dateField("date", "Date", 14));
         day.formFields.add(BackendServer.formField("regNo", "Registration number", "TEXT", true));
 
+        residentA.page = residentB.page = "resident";
+        bike.page = "bike";
+        day.page = "day-harbour";
         Page resident = page("resident", "Resident parking", "Choose your zone", "A permit for the zone you live in.");
         resident.searchable = true;
         resident.sections.add(new Object[]{null, "SELECT", new String[]{"RES-A", "RES-B"}});
@@ -642,6 +646,7 @@ public final class ProductArea implements BackendServer.Area {
     // ---------------------------------------------------------------- facilities
 
     private JsonObject facilities(BackendServer.User user) {
+        facilityFetches++;
         JsonArray list = new JsonArray();
         for (Facility f : facilities) {
             JsonObject o = new JsonObject();
@@ -667,7 +672,10 @@ public final class ProductArea implements BackendServer.Area {
             offer.addProperty("title", "Products");
             JsonArray products = new JsonArray();
             for (String id : f.variantIds) {
-                products.add(element(user, variants.get(id)));
+                // A facility's product opens the shop page it is sold on.
+                JsonObject product = element(user, variants.get(id));
+                product.addProperty("path", "products/pages/" + variants.get(id).page);
+                products.add(product);
             }
             offer.add("products", products);
             o.add("productOffer", offer);
@@ -869,6 +877,11 @@ public final class ProductArea implements BackendServer.Area {
             }
         }
         return null;
+    }
+
+    /** How many times the facilities were fetched. */
+    public synchronized int facilityFetches() {
+        return facilityFetches;
     }
 
     public synchronized int stockOf(String variantId, String date) {
