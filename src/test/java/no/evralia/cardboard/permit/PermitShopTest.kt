@@ -10,7 +10,11 @@ import no.evralia.cardboard.permit.PermitScreens.openMain
 import no.evralia.cardboard.permit.PermitScreens.strip
 import no.evralia.parko.lund.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import androidx.appcompat.widget.SearchView
+import no.evralia.cardboard.main.payment.PaymentScreens.find
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,5 +53,34 @@ class PermitShopTest {
         click(day, "Day ticket - Harbour")
         val purchase = next(day, ProductPurchaseActivity::class.java)
         waitForText(standIn, purchase, "Day ticket - Harbour")
+    }
+
+    @Test
+    fun searchMatchesWordStartsAndBackReturnsPageByPage() {
+        standIn.logIn()
+        val page = Robolectric.buildActivity(PermitPageActivity::class.java,
+            PermitPageActivity.createLaunchIntent(standIn.context, "products/pages/day")).setup().get()
+        waitForText(standIn, page, "Harbour")
+        click(page, "Harbour")
+        waitForText(standIn, page, "Residents")
+        click(page, "Resident parking")
+        waitForText(standIn, page, "Choose your zone")
+        assertTrue(texts(page).contains("Sold out - Continue to join the waitlist"))
+
+        val search = find(page) { it is SearchView } as SearchView
+        search.setQuery("harb", false)
+        waitForText(standIn, page, "Search results")
+        assertTrue(texts(page).contains("Resident permit - Zone B - Harbour"))
+        assertFalse(texts(page).contains("Resident permit - Zone A - Centre"))
+        search.setQuery("arbour", false) // inside a word: no match
+        waitForText(standIn, page, "No results")
+
+        page.onBackPressed()
+        waitForText(standIn, page, "Tickets for the harbour car park.")
+        page.onBackPressed()
+        waitForText(standIn, page, "Where do you park?")
+        assertEquals("Close", texts(page).last())
+        page.onBackPressed()
+        assertTrue(page.isFinishing)
     }
 }

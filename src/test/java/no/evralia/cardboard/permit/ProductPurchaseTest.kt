@@ -19,7 +19,11 @@ import no.evralia.cardboard.main.payment.PaymentScreens.click
 import no.evralia.cardboard.main.payment.PaymentScreens.find
 import no.evralia.cardboard.main.payment.PaymentScreens.texts
 import no.evralia.cardboard.main.payment.select.SelectPaymentActivity
+import no.evralia.cardboard.input.InputForm
+import no.evralia.cardboard.main.product.comm.ProductFacade
+import no.evralia.cardboard.main.product.permit.ProductVariant
 import no.evralia.cardboard.main.product.purchase.ProductPurchaseActivity
+import org.robolectric.Robolectric
 import no.evralia.cardboard.permit.PermitScreens.next
 import no.evralia.cardboard.permit.PermitScreens.waitForText
 import no.evralia.cardboard.permit.PermitScreens.openMain
@@ -27,6 +31,7 @@ import no.evralia.cardboard.permit.PermitScreens.returnResult
 import no.evralia.cardboard.view.datepicker.DatePickerInputFieldLayout
 import no.evralia.parko.lund.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -96,5 +101,35 @@ class ProductPurchaseTest {
         returnResult(page, main)
         val cards = main.findViewById<View>(R.id.homeCardList)
         standIn.idleUntil { texts(cards).containsAll(listOf("Bike hotel", "30 days")) }
+    }
+
+    @Test
+    fun aSoldOutDateShowsSoldOutAndTheRefusedOrderLeavesTheFormOpen() {
+        standIn.logIn()
+        val visa = PaymentScreens.registerCard(standIn, VISA)
+        val date = LocalDate.now().plusDays(2)
+        repeat(5) {
+            ProductFacade(standIn.context).acquirePermit(ProductVariant("BIKE-M"),
+                InputForm.InputFormBuilder().addField("startDate", date.toString()).build(), visa)
+        }
+        shadowOf(standIn.context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val purchase = Robolectric.buildActivity(ProductPurchaseActivity::class.java,
+            ProductPurchaseActivity.createLaunchIntentWithPath(standIn.context, "products/variant?variantId=BIKE-M")).setup().get()
+        waitForText(standIn, purchase, "Bike hotel - 30 days")
+        find(purchase) { it is DatePickerInputFieldLayout }!!.performClick()
+        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        picker.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitForText(standIn, purchase, "Sold out")
+
+        purchase.findViewById<CheckBox>(R.id.consentCheckBox).performClick()
+        click(find(purchase) { it.id == R.id.parkoRoundedDrawableBackground && it.isShown }!!)
+        standIn.idleUntil { shadowOf(purchase).peekNextStartedActivity() != null }
+        val helper = next(purchase, PaymentOptionSelectionHelperActivity::class.java) // one card: chosen at once
+        returnResult(helper, purchase)
+        val message = "Bike hotel (30 days) is sold out on $date."
+        standIn.idleUntil { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView).contains(message) } == true }
+        assertFalse(purchase.isFinishing)
+        assertEquals(5, standIn.server.products.permitsOf(StandIn.PHONE).size)
     }
 }
