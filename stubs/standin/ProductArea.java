@@ -442,7 +442,12 @@ public final class ProductArea implements BackendServer.Area {
             }
         }
         String date = date(variant, form);
-        LocalDate start = date.isEmpty() ? today() : LocalDate.parse(date);
+        LocalDate start;
+        try {
+            start = date.isEmpty() ? today() : LocalDate.parse(date);
+        } catch (java.time.format.DateTimeParseException e) {
+            throw new BackendServer.Failure("INVALID_DATE", "Choose a date from the calendar.");
+        }
         if (start.isBefore(today())) {
             throw new BackendServer.Failure("INVALID_DATE", "Choose today or a later date.");
         }

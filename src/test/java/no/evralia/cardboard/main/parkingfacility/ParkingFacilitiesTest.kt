@@ -11,6 +11,7 @@ import no.evralia.cardboard.comm.RequestExecutorFactory
 import no.evralia.cardboard.login.services.client.store.ClientServicesStore
 import no.evralia.cardboard.main.parkingfacility.comm.ParkingFacilityFacade
 import no.evralia.cardboard.main.parkingfacility.imageViewer.ImageViewerActivity
+import no.evralia.cardboard.main.parkingfacility.store.UpdateFrequencyStore
 import no.evralia.cardboard.main.parkingfacility.view.ParkingFacilityDetailsView
 import no.evralia.cardboard.main.payment.PaymentScreens.click
 import no.evralia.cardboard.main.payment.PaymentScreens.find
@@ -21,7 +22,6 @@ import no.evralia.cardboard.permit.PermitScreens.openMain
 import no.evralia.cardboard.permit.PermitScreens.waitForText
 import no.evralia.parko.lund.R
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -98,6 +98,9 @@ class ParkingFacilitiesTest {
         val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
         listener.onRefresh()
         standIn.idleUntil { standIn.server.products.facilityFetches() == 2 && !swipe.isRefreshing }
-        assertFalse(texts(again).isEmpty())
+        // A minute after the last fetch, opening the list fetches again.
+        UpdateFrequencyStore(standIn.context).setUpdateTime("KEY_TIME_SINCE_LAST_FACILITY_UPDATE", System.currentTimeMillis() - 60_000)
+        open()
+        assertEquals(3, standIn.server.products.facilityFetches())
     }
 }
