@@ -10,6 +10,7 @@ import no.evralia.cardboard.main.payment.PaymentScreens.click
 import no.evralia.cardboard.main.payment.PaymentScreens.find
 import no.evralia.cardboard.main.payment.PaymentScreens.texts
 import no.evralia.cardboard.main.payment.PaymentListTest.Companion.VISA
+import no.evralia.cardboard.main.payment.PaymentOptionSelectionHelperActivity
 import no.evralia.cardboard.main.product.comm.ProductFacade
 import no.evralia.cardboard.main.product.permit.ProductVariant
 import no.evralia.cardboard.main.product.purchase.ProductPurchaseActivity
@@ -42,8 +43,9 @@ class WaitlistTest {
     @get:Rule val standIn = StandIn()
 
     @Test
-    fun soldOutProductIsJoinedAndItsOfferOpensThePurchase() {
+    fun soldOutProductIsJoinedAndItsOfferIsBoughtFromTheList() {
         standIn.logIn()
+        PaymentScreens.registerCard(standIn, VISA)
         val main = openMain(standIn)
         click(main, "Resident permit")
         val page = next(main, PermitPageActivity::class.java)
@@ -78,6 +80,22 @@ class WaitlistTest {
         click(list, "Accept")
         val purchase = next(list, ProductPurchaseActivity::class.java)
         waitForText(standIn, purchase, "Resident permit - Zone B - Harbour")
+        click(find(purchase) { it.id == R.id.inputFieldParent }!!)
+        val regNoRequest = shadowOf(purchase).nextStartedActivityForResult.intent
+        val regNo = Robolectric.buildActivity(TextInputActivity::class.java, regNoRequest).setup().get()
+        regNo.findViewById<EditText>(R.id.textInputEditText).setText("AB12345")
+        find(regNo) { it.id == R.id.parkoRoundedDrawableBackground }!!.performClick()
+        shadowOf(purchase).receiveResult(regNoRequest, shadowOf(regNo).resultCode, shadowOf(regNo).resultIntent)
+        click(find(purchase) { it.id == R.id.parkoRoundedDrawableBackground && it.isShown }!!)
+        standIn.idleUntil { shadowOf(purchase).peekNextStartedActivity() != null }
+        returnResult(next(purchase, PaymentOptionSelectionHelperActivity::class.java), purchase) // the one card
+        standIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Thank you for your purchase") }
+        click(all(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == "Close" })
+        returnResult(purchase, list)
+        returnResult(list, home)
+        standIn.idleUntil { all(home.findViewById(R.id.homeCardList)).any { it.id == R.id.permitCardSubtitle && (it as TextView).text == "Zone B - Harbour" } }
+        assertNull(standIn.server.products.reservationState(StandIn.PHONE, "RES-B"))
+        assertEquals(listOf("RES-B"), standIn.server.products.permitsOf(StandIn.PHONE).map { it["variantId"] })
     }
 
     @Test

@@ -584,7 +584,8 @@ class HomeFragmentPresenter(private val context: Context, private val view: Home
                     null,
                     {
                         val intent = WaitlistReservationsActivity.createLaunchIntent(context)
-                        context.startActivity(intent)
+                        // The list hands an accepted offer's purchase (the new permit) back as 103.
+                        this.view.startActivityWithExpectedResult(intent, 103, null, false)
                         // Remove card immediately if user visits list of reservations
                         serviceListAdapter.removeInfoCard(infoCardConfig)
                     })
