@@ -72,7 +72,7 @@ class HomeFragmentPermitPresenter(
         }
     }
 
-    /** A card's action button: the gate list for UNLOCK, the realtime dialog, or the update the action names. */
+    /** A card's action button: the gate list for UNLOCK, a dialog, the payment list, or the update the action names. */
     private fun onPermitActionClicked(permit: Permit, actionType: PermitActionType, progressView: ProgressView) {
         when (actionType) {
             PermitActionType.UNLOCK -> BikeGateListDialogFragment.newInstance(permit.gates, object : BottomSheetListDialogFragment.DialogCallback<String> {
@@ -81,6 +81,8 @@ class HomeFragmentPermitPresenter(
                 override fun onBottomDialogItemClicked(item: String) = onPermitUnlockClicked(permit, item, progressView)
             }).show(view.parentActivity.supportFragmentManager, "PERMIT_GATES")
             PermitActionType.REALTIME_DIALOG -> onPermitShowRealtimeDialogClicked(permit, progressView)
+            PermitActionType.DIALOG -> permit.dialogMessage?.let { view.showPermitRealtimeDialog(it) }
+            PermitActionType.UPDATE_PAYMENT_METHOD -> onUpdatePaymentClicked()
             else -> onPermitCancelClicked(permit, actionType, progressView)
         }
     }
