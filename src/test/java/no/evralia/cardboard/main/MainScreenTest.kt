@@ -111,7 +111,7 @@ class MainScreenTest {
             assertFalse(main.findViewById<View>(R.id.mainDrawer).isShown)
         }
         // Entries of services the account does not list stay hidden.
-        assertEquals(ClientServicesStore(main).facilitiesService != null, main.findViewById<View>(R.id.menuParkingFacilities).isShown)
+        assertEquals(ClientServicesStore(main).facilitiesService != null, main.findViewById<View>(R.id.menuParkingFacilities).visibility == View.VISIBLE)
         PrivacyServiceStore(main).save(null)
         TermsServiceStore(main).save(null)
         val withoutPrivacy = Robolectric.buildActivity(MainActivity::class.java).setup().get()
