@@ -48,9 +48,11 @@ REG=$(grep -ho 'com.google.firebase.components:[A-Za-z0-9_.]*' "$T"/aar/*/Androi
   sed 's#.*#            <meta-data android:name="&" android:value="com.google.firebase.components.ComponentRegistrar"/>#')
 #    and Firebase's init provider (firebase-common's manifest), as the manifest merger would put them in
 PROV=$(sed -n '/<provider/,/\/>/p' "$T"/aar/com.google.firebase.firebase-common/AndroidManifest.xml | sed "s/\${applicationId}/$APP_PKG/")
-awk -v reg="$REG" -v prov="$PROV" '/<\/application>/ && reg != "" {
+#    and Play services' version (play-services-basement's manifest; the maps fragment reads it)
+GMS=$(sed -n '/<meta-data/,/\/>/p' "$T"/aar/com.google.android.gms.play-services-basement/AndroidManifest.xml)
+awk -v reg="$REG" -v prov="$PROV" -v gms="$GMS" '/<\/application>/ && reg != "" {
     print "        <service android:name=\"com.google.firebase.components.ComponentDiscoveryService\" android:exported=\"false\">"
-    print reg; print "        </service>"; print prov } {print}' "$BASE/src/main/AndroidManifest.xml" > "$T/android/AndroidManifest.xml"
+    print reg; print "        </service>"; print prov; print gms } {print}' "$BASE/src/main/AndroidManifest.xml" > "$T/android/AndroidManifest.xml"
 aapt package -f -m --auto-add-overlay --no-version-vectors -A "$BASE/src/main/assets" \
   -M "$T/android/AndroidManifest.xml" "${RES_ARGS[@]}" -I "$FW" \
   --custom-package "$APP_PKG" --extra-packages "$EXTRA_PKGS" \

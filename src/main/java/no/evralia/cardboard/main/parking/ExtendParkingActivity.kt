@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.text.format.DateFormat
-import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.lifecycleScope
@@ -14,10 +13,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import no.evralia.cardboard.databinding.ExtendParkingActivityBinding
-import no.evralia.cardboard.login.services.client.SettingsService
 import no.evralia.cardboard.main.parking.comm.ParkingFacade
 import no.evralia.cardboard.main.parking.comm.exception.ParkingExtendException
-import no.evralia.cardboard.main.parking.start.price.ParkingPriceFacade
+import no.evralia.cardboard.main.parking.start.ParkingDurationPrice
 import no.evralia.cardboard.utils.error.ErrorHandler
 import no.evralia.cardboard.utils.setVisible
 import no.evralia.cardboard.view.action_button.ParkoFloatingActionButton
@@ -35,6 +33,7 @@ class ExtendParkingActivity : AppCompatActivity() {
     private lateinit var binding: ExtendParkingActivityBinding
     private lateinit var parking: Parking
     private val parkingFacade by lazy { ParkingFacade(this) }
+    private val durationPrice by lazy { ParkingDurationPrice(this, parkingFacade) }
     private var extensionMinutes: Long = 0
     private var progressDialog: ProgressDialog? = null
 
@@ -91,40 +90,23 @@ class ExtendParkingActivity : AppCompatActivity() {
     }
 
     private fun chooseDuration() {
-        val options = durationOptions()
-        AlertDialog.Builder(this)
-            .setTitle(R.string.extend_parking_duration_label)
-            .setItems(options.map { durationText(it) }.toTypedArray()) { _, which ->
-                extensionMinutes = options[which]
-                showDuration()
-            }
-            .show()
+        durationPrice.chooseDuration(R.string.extend_parking_duration_label, durationOptions(), extendedFrom()) {
+            extensionMinutes = it!!
+            showDuration()
+        }
     }
 
     private fun showDuration() {
-        binding.extendParkingDuration.text = durationText(extensionMinutes)
+        binding.extendParkingDuration.text = durationPrice.durationText(extensionMinutes, extendedFrom())
         updatePrice()
     }
 
-    private fun durationText(minutes: Long): String {
-        val base = parking.endDate?.time ?: System.currentTimeMillis()
-        return if (parkingFacade.getTimeSelectorType() == SettingsService.TIME_SELECTOR_TYPE.END_TIME) {
-            getString(R.string.start_parking_until_time, DateFormat.getTimeFormat(this).format(Date(base + minutes * 60_000L)))
-        } else {
-            resources.getQuantityString(R.plurals.duration_minutes, minutes.toInt(), minutes.toInt())
-        }
-    }
+    private fun extendedFrom() = parking.endDate?.time ?: System.currentTimeMillis()
 
     private fun updatePrice() {
         val zoneId = parking.zoneId ?: return
         val regNumber = parking.regNumber ?: return
-        val minutes = extensionMinutes.toInt()
-        lifecycleScope.launch {
-            val estimate = withContext(Dispatchers.IO) {
-                runCatching { ParkingPriceFacade(this@ExtendParkingActivity).getFormattedEstimate(zoneId, regNumber, minutes) }.getOrNull()
-            }
-            binding.extendParkingPrice.text = estimate?.let { getString(R.string.start_parking_price_estimate, it) } ?: ""
-        }
+        durationPrice.showEstimate(binding.extendParkingPrice, zoneId, regNumber, extensionMinutes.toInt())
     }
 
     private fun extend() {

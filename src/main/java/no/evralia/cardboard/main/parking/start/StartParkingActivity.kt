@@ -5,7 +5,6 @@ import android.app.ProgressDialog
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.text.format.DateFormat
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
@@ -19,7 +18,6 @@ import no.evralia.cardboard.login.services.client.SettingsService
 import no.evralia.cardboard.login.services.client.store.ClientServicesStore
 import no.evralia.cardboard.main.parking.Parking
 import no.evralia.cardboard.main.parking.comm.ParkingFacade
-import no.evralia.cardboard.main.parking.start.price.ParkingPriceFacade
 import no.evralia.cardboard.main.parking.zone.ParkingZone
 import no.evralia.cardboard.main.parking.zone.comm.ParkingZonesFacade
 import no.evralia.cardboard.main.parking.zone.details.ParkingZoneMapFragment
@@ -31,7 +29,6 @@ import no.evralia.cardboard.view.VehiclePicker
 import no.evralia.cardboard.view.action_button.ParkoFloatingActionButton
 import no.evralia.cardboard.view.action_button.ParkoRoundedActionButton
 import no.evralia.parko.lund.R
-import java.util.Date
 
 /**
  * Start parking: zone (nearest one found on the map, or picked from the list), vehicle and,
@@ -42,6 +39,7 @@ class StartParkingActivity : AppCompatActivity(), ParkingZoneMapFragment.ZoneSel
 
     private lateinit var binding: StartParkingActivityBinding
     private val parkingFacade by lazy { ParkingFacade(this) }
+    private val durationPrice by lazy { ParkingDurationPrice(this, parkingFacade) }
     private val zonesFacade by lazy { ParkingZonesFacade(this, ClientServicesStore(this).zonesService) }
     private var zones: List<ParkingZone> = emptyList()
     private var selectedZone: ParkingZone? = null
@@ -54,11 +52,6 @@ class StartParkingActivity : AppCompatActivity(), ParkingZoneMapFragment.ZoneSel
         binding = StartParkingActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
         didSelectManually = false
-        if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .replace(R.id.startParkingMapContainer, ParkingZoneMapFragment.getInstance(null, true), MAP_TAG)
-                .commit()
-        }
         (supportFragmentManager.findFragmentByTag(MAP_TAG) as? ParkingZoneMapFragment)?.setZoneSelectedCallback(this)
         supportFragmentManager.addFragmentOnAttachListener { _, fragment ->
             (fragment as? ParkingZoneMapFragment)?.setZoneSelectedCallback(this)
@@ -74,7 +67,7 @@ class StartParkingActivity : AppCompatActivity(), ParkingZoneMapFragment.ZoneSel
         }
         addActions()
         showDuration()
-        loadZones()
+        loadZones(savedInstanceState == null)
     }
 
     private fun addActions() {
@@ -89,10 +82,17 @@ class StartParkingActivity : AppCompatActivity(), ParkingZoneMapFragment.ZoneSel
         })
     }
 
-    private fun loadZones() {
+    /** The map draws the stored zones, so it is added once they are downloaded. */
+    private fun loadZones(addMap: Boolean) {
         lifecycleScope.launch {
             zones = withContext(Dispatchers.IO) {
-                zonesFacade.cachedResponse ?: runCatching { zonesFacade.fetchZones() }.getOrNull() ?: emptyList()
+                // The cache is an empty list (never null) before the first download.
+                zonesFacade.cachedResponse.ifEmpty { runCatching { zonesFacade.fetchZones() }.getOrNull() ?: emptyList() }
+            }
+            if (addMap) {
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.startParkingMapContainer, ParkingZoneMapFragment.getInstance(null, true), MAP_TAG)
+                    .commitAllowingStateLoss()
             }
         }
     }
@@ -120,37 +120,21 @@ class StartParkingActivity : AppCompatActivity(), ParkingZoneMapFragment.ZoneSel
     private fun chooseDuration() {
         val options: List<Long?> = (if (parkingFacade.getStartParkingMode() == SettingsService.START_PARKING_DURATION.UNTIL_STOPPED) listOf<Long?>(null) else emptyList()) +
             DURATIONS_MINUTES.filter { minutes -> selectedZone?.maxDurationMinutes?.let { minutes <= it } ?: true }
-        AlertDialog.Builder(this)
-            .setTitle(R.string.start_parking_duration_label)
-            .setItems(options.map { durationText(it) }.toTypedArray()) { _, which ->
-                durationMinutes = options[which]
-                showDuration()
-                updatePrice()
-            }
-            .show()
+        durationPrice.chooseDuration(R.string.start_parking_duration_label, options, System.currentTimeMillis()) {
+            durationMinutes = it
+            showDuration()
+            updatePrice()
+        }
     }
 
     private fun showDuration() {
-        binding.startParkingDuration.text = durationText(durationMinutes)
-    }
-
-    private fun durationText(minutes: Long?): String = when {
-        minutes == null -> getString(R.string.start_parking_until_stopped)
-        parkingFacade.getTimeSelectorType() == SettingsService.TIME_SELECTOR_TYPE.END_TIME ->
-            getString(R.string.start_parking_until_time, DateFormat.getTimeFormat(this).format(Date(System.currentTimeMillis() + minutes * 60_000L)))
-        else -> resources.getQuantityString(R.plurals.duration_minutes, minutes.toInt(), minutes.toInt())
+        binding.startParkingDuration.text = durationPrice.durationText(durationMinutes, System.currentTimeMillis())
     }
 
     private fun updatePrice() {
         val zone = selectedZone ?: return
         val regNumber = binding.startParkingVehicle.vehicle?.regNumber ?: return
-        val minutes = durationMinutes?.toInt()
-        lifecycleScope.launch {
-            val estimate = withContext(Dispatchers.IO) {
-                runCatching { ParkingPriceFacade(this@StartParkingActivity).getFormattedEstimate(zone.zoneId, regNumber, minutes) }.getOrNull()
-            }
-            binding.startParkingPrice.text = estimate?.let { getString(R.string.start_parking_price_estimate, it) } ?: ""
-        }
+        durationPrice.showEstimate(binding.startParkingPrice, zone.zoneId, regNumber, durationMinutes?.toInt())
     }
 
     private fun startParking() {
@@ -216,13 +200,13 @@ class StartParkingActivity : AppCompatActivity(), ParkingZoneMapFragment.ZoneSel
         }
     }
 
-    override fun onZoneSelected() = Unit
+    /** A zone tapped on the map, or the nearest one the map found. */
+    override fun onZoneSelected(parkingZone: ParkingZone) = setZone(parkingZone)
 
     override fun onNoZonesFound() = Unit
 
-    override fun onNearestZoneFound(parkingZone: ParkingZone) {
-        if (!didSelectManually) setZone(parkingZone)
-    }
+    /** The map has already passed the zone to onZoneSelected. */
+    override fun onNearestZoneFound(parkingZone: ParkingZone) = Unit
 
     override fun onMultipleNearestZonesFound() {
         if (!didSelectManually && selectedZone == null) chooseZoneFromList()

@@ -5,9 +5,15 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import no.evralia.cardboard.databinding.ParkingZoneDetailsActivityBinding
+import no.evralia.cardboard.login.services.client.store.ClientServicesStore
 import no.evralia.cardboard.main.parking.zone.ParkingZone
 import no.evralia.cardboard.main.parking.zone.ParkingZoneBundleManager
+import no.evralia.cardboard.main.parking.zone.comm.ParkingZonesFacade
 import no.evralia.cardboard.utils.setVisible
 import no.evralia.parko.lund.R
 
@@ -22,9 +28,14 @@ class ParkingZoneDetailsActivity : AppCompatActivity() {
         setContentView(binding.root)
         val zone = ParkingZoneBundleManager.extractParkingZone(intent.extras)
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction()
-                .replace(R.id.parkingZoneMapContainer, ParkingZoneMapFragment.getInstance(zone, true), MAP_TAG)
-                .commit()
+            // The map draws the stored zones, so they are downloaded first (the stored ones stay on failure).
+            lifecycleScope.launch {
+                val zonesFacade = ParkingZonesFacade(this@ParkingZoneDetailsActivity, ClientServicesStore(this@ParkingZoneDetailsActivity).zonesService)
+                withContext(Dispatchers.IO) { runCatching { zonesFacade.fetchZones() } }
+                supportFragmentManager.beginTransaction()
+                    .replace(R.id.parkingZoneMapContainer, ParkingZoneMapFragment.getInstance(zone, true), MAP_TAG)
+                    .commitAllowingStateLoss()
+            }
         }
         zone?.let { setSelectedParkingZone(it) }
     }

@@ -151,7 +151,7 @@ class ParkingZoneMapFragment : SupportMapFragment(), OnMapReadyCallback, GoogleM
     }
 
     interface ZoneSelectedCallback {
-        fun onZoneSelected()
+        fun onZoneSelected(parkingZone: ParkingZone)
         fun onNoZonesFound()
         fun onNearestZoneFound(parkingZone: ParkingZone)
         fun onMultipleNearestZonesFound()
@@ -496,12 +496,12 @@ class ParkingZoneMapFragment : SupportMapFragment(), OnMapReadyCallback, GoogleM
     }
 
     /**
-     * All polygons are restyled, so the previous zone loses its highlight. The choice is also
-     * pushed to ParkingZoneDetailsActivity when that is the host.
+     * All polygons are restyled, so the previous zone loses its highlight. The choice goes to the
+     * ZoneSelectedCallback (the start screen) and to ParkingZoneDetailsActivity when that is the host.
      */
     fun setSelectedParkingZone(parkingZone: ParkingZone) {
         selectedParkingZone = parkingZone
-        zoneSelectedCallback?.onZoneSelected()
+        zoneSelectedCallback?.onZoneSelected(parkingZone)
         for (polyContainer in polyContainers) {
             adjustPolygonStroke(polyContainer.polygon, polyContainer.zoneId == parkingZone.zoneId)
         }

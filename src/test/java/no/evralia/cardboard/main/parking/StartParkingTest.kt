@@ -1,0 +1,59 @@
+package no.evralia.cardboard.main.parking
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import androidx.core.app.NotificationCompat
+import com.google.android.gms.maps.model.LatLng
+import no.evralia.cardboard.StandIn
+import no.evralia.cardboard.main.parking.ParkingScreens.next
+import no.evralia.cardboard.main.parking.ParkingScreens.openMain
+import no.evralia.cardboard.main.parking.ParkingScreens.returnResult
+import no.evralia.cardboard.main.parking.start.StartParkingActivity
+import no.evralia.cardboard.main.parking.zone.details.ParkingZoneMapFragment
+import no.evralia.cardboard.main.payment.PaymentScreens.click
+import no.evralia.cardboard.main.payment.PaymentScreens.texts
+import no.evralia.cardboard.main.vehicle.Vehicle
+import no.evralia.cardboard.main.vehicle.store.VehicleStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** Start parking from the home screen's action strip: the zone tapped on the map, the vehicle, the duration and price. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
+class StartParkingTest {
+    @get:Rule val standIn = StandIn()
+
+    @Test
+    fun parksInTheZoneTappedOnTheMapAndShowsTheCardWithItsNotifications() {
+        standIn.logIn()
+        VehicleStore().add(Vehicle.create("Volvo V70", "AB12345", "#1E56B0", "Volvo V70"))
+        val main = openMain(standIn)
+        click(main, "Start parking")
+        val start = next(main, StartParkingActivity::class.java)
+        val map = { start.supportFragmentManager.findFragmentByTag("ZONE_MAP") as ParkingZoneMapFragment? }
+        standIn.idleUntil { map() != null }
+
+        map()!!.onMapClick(LatLng(55.697, 13.19))
+        standIn.idleUntil { texts(start).any { it.startsWith("Estimated price") } }
+        assertTrue(texts(start).toString(), texts(start).containsAll(listOf("102 · Stadsparken", "15 minutes", "Estimated price: kr 3")))
+        click(start, "Start parking")
+        standIn.idleUntil { start.isFinishing }
+
+        val parked = standIn.server.parking.parkings().single()
+        assertEquals(listOf("102", "AB12345", 15 * 60_000L), listOf(parked.zoneId, parked.regNo, parked.endMs - parked.startMs))
+        returnResult(start, main)
+        standIn.idleUntil { texts(main).contains("Zone 102") }
+        assertTrue(texts(main).contains("AB12345 · Volvo V70"))
+        val notifications = shadowOf(standIn.context.getSystemService(NotificationManager::class.java)).allNotifications
+        // The ongoing status notification names the vehicle and zone.
+        assertEquals("AB12345 in zone 102", notifications.single().extras.getCharSequence(NotificationCompat.EXTRA_SUMMARY_TEXT).toString())
+        // The reminder before the end and the ended notification.
+        assertEquals(2, shadowOf(standIn.context.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
+    }
+}
