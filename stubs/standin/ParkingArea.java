@@ -282,7 +282,8 @@ public final class ParkingArea implements BackendServer.Area {
         answer.addProperty("source", "PARKO_APP");
         answer.addProperty("secondsPassed", (Math.min(now(), end == 0 ? now() : end) - parked.startMs) / 1000);
         answer.addProperty("totalSecondsRemaining", !running ? Long.valueOf(0) : end == 0 ? null : (end - now()) / 1000);
-        answer.addProperty("price", price(parked) / 100.0);
+        // A parking on a permit has no fee, only the permit's name.
+        answer.addProperty("price", parked.permitId != null ? null : price(parked) / 100.0);
         answer.addProperty("priceContext", parked.permitId != null ? zone.permitName
                 : String.format(Locale.US, "%.2f kr/h", zone.hourlyCents / 100.0));
         answer.addProperty("startTime", time(parked.startMs));

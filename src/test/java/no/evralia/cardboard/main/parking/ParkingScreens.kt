@@ -10,17 +10,20 @@ import no.evralia.cardboard.main.MainActivity
 import no.evralia.cardboard.transport.TStartParkingRequest
 import no.evralia.cardboard.transport.TStartParkingResponse
 import org.robolectric.Robolectric
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 
 /** Test helpers for the parking screens: the app from its start, screens started for a result, a parking begun elsewhere. */
 object ParkingScreens {
     /** StartupActivity, then the MainActivity it opens. */
-    fun openMain(standIn: StandIn): MainActivity {
+    fun openMain(standIn: StandIn): MainActivity = openMainController(standIn).get()
+
+    fun openMainController(standIn: StandIn): ActivityController<MainActivity> {
         val startup = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
         standIn.idleUntil { shadowOf(startup).peekNextStartedActivity() != null }
         val intent = shadowOf(startup).nextStartedActivity
         check(intent.component?.className == MainActivity::class.java.name) { intent.toString() }
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
+        return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
     }
 
     /** The screen [from] started last (for a result or not), built and shown. */
@@ -33,6 +36,13 @@ object ParkingScreens {
     /** Hands the result of [screen] (finished) back to [to], which started it. */
     fun returnResult(screen: Activity, to: Activity) {
         shadowOf(to).receiveResult(screen.intent, shadowOf(screen).resultCode, shadowOf(screen).resultIntent ?: Intent())
+    }
+
+    /** As [returnResult], with [to] stopped while [screen] ran and resumed after (its scene transition's views come back). */
+    fun returnResult(screen: Activity, to: ActivityController<out Activity>) {
+        to.pause().stop().restart()
+        returnResult(screen, to.get())
+        to.resume()
     }
 
     /** A parking begun outside this app session (e.g. on the web), as the server then knows it. */
