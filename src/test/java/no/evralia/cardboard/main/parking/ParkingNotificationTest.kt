@@ -1,0 +1,56 @@
+package no.evralia.cardboard.main.parking
+
+import android.app.AlarmManager
+import android.app.NotificationManager
+import android.content.Intent
+import android.os.Looper
+import no.evralia.cardboard.StandIn
+import no.evralia.cardboard.StartupActivity
+import no.evralia.cardboard.main.MainActivity
+import no.evralia.cardboard.main.parking.ParkingScreens.openMain
+import no.evralia.cardboard.main.parking.ParkingScreens.startOnServer
+import no.evralia.cardboard.main.payment.PaymentScreens.texts
+import no.evralia.cardboard.service.BootReceiver
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+/** A parking's notifications: the reminder before the end with its way into the app, and their rescheduling after a reboot. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "h1200dp")
+class ParkingNotificationTest {
+    @get:Rule val standIn = StandIn()
+    private val alarms get() = shadowOf(standIn.context.getSystemService(AlarmManager::class.java))
+    private val notifications get() = shadowOf(standIn.context.getSystemService(NotificationManager::class.java))
+
+    @Test
+    fun theReminderOpensTheAppToExtendAndABootReschedulesTheNotifications() {
+        standIn.logIn()
+        startOnServer(standIn, "101", "AB12345", 30)
+        val main = openMain(standIn)
+        standIn.idleUntil { texts(main).contains("Zone 101") && alarms.scheduledAlarms.size == 2 }
+        val (ended, reminder) = alarms.scheduledAlarms.sortedByDescending { it.triggerAtTime }
+        assertEquals(10 * 60_000L, ended.triggerAtTime - reminder.triggerAtTime)
+
+        alarms.fireAlarm(reminder)
+        shadowOf(Looper.getMainLooper()).idle()
+        val shown = notifications.allNotifications.single { it.actions?.isNotEmpty() == true }
+        assertTrue(shown.actions.single().title.toString().equals("extend", ignoreCase = true))
+        val startup = Robolectric.buildActivity(StartupActivity::class.java, shadowOf(shown.actions.single().actionIntent).savedIntent).setup().get()
+        standIn.idleUntil { shadowOf(startup).peekNextStartedActivity() != null }
+        assertEquals(MainActivity::class.java.name, shadowOf(startup).nextStartedActivity.component?.className)
+
+        // A reboot clears alarms and notifications; the receiver asks the server again and schedules them anew.
+        alarms.scheduledAlarms.forEach { standIn.context.getSystemService(AlarmManager::class.java).cancel(it.operation) }
+        standIn.context.getSystemService(NotificationManager::class.java).cancelAll()
+        BootReceiver().onReceive(standIn.context, Intent(Intent.ACTION_BOOT_COMPLETED))
+        standIn.idleUntil { alarms.scheduledAlarms.size == 2 && notifications.allNotifications.size == 1 }
+        assertTrue(notifications.allNotifications.single().extras.getCharSequence("android.summaryText").toString().contains("AB12345"))
+    }
+}
