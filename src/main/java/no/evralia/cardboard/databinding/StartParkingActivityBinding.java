@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
+import no.evralia.cardboard.main.parking.zone.view.ParkingZonePlacesView;
 import no.evralia.cardboard.view.VehiclePicker;
 import no.evralia.cardboard.view.action_button.ActionContentContainer;
 import no.evralia.parko.lund.R;
@@ -20,6 +21,8 @@ public final class StartParkingActivityBinding implements ViewBinding {
     public final FrameLayout startParkingMapContainer;
     @NonNull
     public final LinearLayout startParkingForm;
+    @NonNull
+    public final ParkingZonePlacesView startParkingPlaces;
     @NonNull
     public final TextView startParkingZoneLabel;
     @NonNull
@@ -35,10 +38,11 @@ public final class StartParkingActivityBinding implements ViewBinding {
     @NonNull
     public final ActionContentContainer startParkingActionContainer;
 
-    private StartParkingActivityBinding(LinearLayout rootView, FrameLayout startParkingMapContainer, LinearLayout startParkingForm, TextView startParkingZoneLabel, TextView startParkingZone, VehiclePicker startParkingVehicle, TextView startParkingDurationLabel, TextView startParkingDuration, TextView startParkingPrice, ActionContentContainer startParkingActionContainer) {
+    private StartParkingActivityBinding(LinearLayout rootView, FrameLayout startParkingMapContainer, LinearLayout startParkingForm, ParkingZonePlacesView startParkingPlaces, TextView startParkingZoneLabel, TextView startParkingZone, VehiclePicker startParkingVehicle, TextView startParkingDurationLabel, TextView startParkingDuration, TextView startParkingPrice, ActionContentContainer startParkingActionContainer) {
         this.rootView = rootView;
         this.startParkingMapContainer = startParkingMapContainer;
         this.startParkingForm = startParkingForm;
+        this.startParkingPlaces = startParkingPlaces;
         this.startParkingZoneLabel = startParkingZoneLabel;
         this.startParkingZone = startParkingZone;
         this.startParkingVehicle = startParkingVehicle;
@@ -73,6 +77,7 @@ public final class StartParkingActivityBinding implements ViewBinding {
         LinearLayout rootView = (LinearLayout) view;
         FrameLayout startParkingMapContainer = rootView.findViewById(R.id.startParkingMapContainer);
         LinearLayout startParkingForm = rootView.findViewById(R.id.startParkingForm);
+        ParkingZonePlacesView startParkingPlaces = rootView.findViewById(R.id.startParkingPlaces);
         TextView startParkingZoneLabel = rootView.findViewById(R.id.startParkingZoneLabel);
         TextView startParkingZone = rootView.findViewById(R.id.startParkingZone);
         VehiclePicker startParkingVehicle = rootView.findViewById(R.id.startParkingVehicle);
@@ -80,6 +85,6 @@ public final class StartParkingActivityBinding implements ViewBinding {
         TextView startParkingDuration = rootView.findViewById(R.id.startParkingDuration);
         TextView startParkingPrice = rootView.findViewById(R.id.startParkingPrice);
         ActionContentContainer startParkingActionContainer = rootView.findViewById(R.id.startParkingActionContainer);
-        return new StartParkingActivityBinding(rootView, startParkingMapContainer, startParkingForm, startParkingZoneLabel, startParkingZone, startParkingVehicle, startParkingDurationLabel, startParkingDuration, startParkingPrice, startParkingActionContainer);
+        return new StartParkingActivityBinding(rootView, startParkingMapContainer, startParkingForm, startParkingPlaces, startParkingZoneLabel, startParkingZone, startParkingVehicle, startParkingDurationLabel, startParkingDuration, startParkingPrice, startParkingActionContainer);
     }
 }

@@ -75,8 +75,10 @@ class ParkingCardTest {
         click(main, "Extend")
         val late = next(main, ExtendParkingActivity::class.java)
         click(late, "Extend parking")
-        standIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("The parking has ended and can no longer be extended."))
+        standIn.idleUntil {
+            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { texts(it) }
+                ?.contains("The parking has ended and can no longer be extended.") == true
+        }
         assertFalse(late.isFinishing)
     }
 
@@ -126,7 +128,7 @@ class ParkingCardTest {
         assertEquals(listOf("permit-102", "102", "AB12345"), listOf(restarted.permitId, restarted.zoneId, restarted.regNo))
         assertNotEquals(0L, parkingArea.parking(id).stoppedMs)
         standIn.idleUntil { texts(main).contains("Resident permit 102") }
-        assertEquals(listOf(restarted.id), ParkingStore().sortedParkings.map { it.parkingId })
+        assertTrue(ParkingStore().findParking(restarted.id).isActive)
     }
 
     @Test

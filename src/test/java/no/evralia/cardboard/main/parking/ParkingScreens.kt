@@ -7,6 +7,7 @@ import no.evralia.cardboard.StartupActivity
 import no.evralia.cardboard.comm.RequestExecutorFactory
 import no.evralia.cardboard.comm.RequestFactory
 import no.evralia.cardboard.main.MainActivity
+import no.evralia.cardboard.main.parking.zone.comm.ParkingZonesFacade
 import no.evralia.cardboard.transport.TStartParkingRequest
 import no.evralia.cardboard.transport.TStartParkingResponse
 import org.robolectric.Robolectric
@@ -19,6 +20,8 @@ object ParkingScreens {
     fun openMain(standIn: StandIn): MainActivity = openMainController(standIn).get()
 
     fun openMainController(standIn: StandIn): ActivityController<MainActivity> {
+        // The downloaded zones are kept in a static list for the process; a test starts without them.
+        ParkingZonesFacade::class.java.getDeclaredField("cachedResponse").apply { isAccessible = true }.set(null, null)
         val startup = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
         standIn.idleUntil { shadowOf(startup).peekNextStartedActivity() != null }
         val intent = shadowOf(startup).nextStartedActivity

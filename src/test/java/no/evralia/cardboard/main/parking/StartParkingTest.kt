@@ -2,6 +2,7 @@ package no.evralia.cardboard.main.parking
 
 import android.app.AlarmManager
 import android.app.NotificationManager
+import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationCompat
 import com.google.android.gms.maps.model.LatLng
 import no.evralia.cardboard.StandIn
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 /** Start parking from the home screen's action strip: the zone tapped on the map, the vehicle, the duration and price. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,5 +57,24 @@ class StartParkingTest {
         assertEquals("AB12345 in zone 102", notifications.single().extras.getCharSequence(NotificationCompat.EXTRA_SUMMARY_TEXT).toString())
         // The reminder before the end and the ended notification.
         assertEquals(2, shadowOf(standIn.context.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
+    }
+
+    @Test
+    fun theZoneListOffersTheZonesOfThePlaceChosenInTheDropdown() {
+        standIn.logIn()
+        VehicleStore().add(Vehicle.create("Volvo V70", "AB12345", "#1E56B0", "Volvo V70"))
+        val main = openMain(standIn)
+        click(main, "Start parking")
+        val start = next(main, StartParkingActivity::class.java)
+        standIn.idleUntil { texts(start).contains("Lund Öster") }
+        click(start, "Lund Öster")
+        click(start, "Choose a zone")
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        assertEquals(listOf("201 · Galjeväng parking garage"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
+        list.performItemClick(null, 0, 0)
+        standIn.idleUntil { texts(start).contains("Estimated price: kr 4") }
+        click(start, "Start parking")
+        standIn.idleUntil { start.isFinishing }
+        assertEquals("201", standIn.server.parking.parkings().single().zoneId)
     }
 }

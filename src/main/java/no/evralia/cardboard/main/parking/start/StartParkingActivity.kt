@@ -21,24 +21,29 @@ import no.evralia.cardboard.main.parking.comm.ParkingFacade
 import no.evralia.cardboard.main.parking.zone.ParkingZone
 import no.evralia.cardboard.main.parking.zone.comm.ParkingZonesFacade
 import no.evralia.cardboard.main.parking.zone.details.ParkingZoneMapFragment
+import no.evralia.cardboard.main.parking.zone.store.ParkingZonePlacesStore
+import no.evralia.cardboard.main.parking.zone.view.ParkingZonePlaceCallbacks
 import no.evralia.cardboard.main.payment.PaymentOption
 import no.evralia.cardboard.main.payment.comm.PaymentOptionsFacade
 import no.evralia.cardboard.main.vehicle.VehicleBundleManager
 import no.evralia.cardboard.utils.error.ErrorHandler
+import no.evralia.cardboard.utils.setVisible
 import no.evralia.cardboard.view.VehiclePicker
 import no.evralia.cardboard.view.action_button.ParkoFloatingActionButton
 import no.evralia.cardboard.view.action_button.ParkoRoundedActionButton
 import no.evralia.parko.lund.R
 
 /**
- * Start parking: zone (nearest one found on the map, or picked from the list), vehicle and,
+ * Start parking: zone (tapped on the map or the nearest one it found, or picked from the list of
+ * the place chosen in the places dropdown), vehicle and,
  * unless the client runs parkings until stopped, a duration. Shows the price estimate, starts
  * the parking with the default payment option and returns it with ParkingBundleManager.
  */
-class StartParkingActivity : AppCompatActivity(), ParkingZoneMapFragment.ZoneSelectedCallback {
+class StartParkingActivity : AppCompatActivity(), ParkingZoneMapFragment.ZoneSelectedCallback, ParkingZonePlaceCallbacks {
 
     private lateinit var binding: StartParkingActivityBinding
     private val parkingFacade by lazy { ParkingFacade(this) }
+    private val placesStore by lazy { ParkingZonePlacesStore(this) }
     private val durationPrice by lazy { ParkingDurationPrice(this, parkingFacade) }
     private val zonesFacade by lazy { ParkingZonesFacade(this, ClientServicesStore(this).zonesService) }
     private var zones: List<ParkingZone> = emptyList()
@@ -89,6 +94,7 @@ class StartParkingActivity : AppCompatActivity(), ParkingZoneMapFragment.ZoneSel
                 // The cache is an empty list (never null) before the first download.
                 zonesFacade.cachedResponse.ifEmpty { runCatching { zonesFacade.fetchZones() }.getOrNull() ?: emptyList() }
             }
+            showPlaces()
             if (addMap) {
                 supportFragmentManager.beginTransaction()
                     .replace(R.id.startParkingMapContainer, ParkingZoneMapFragment.getInstance(null, true), MAP_TAG)
@@ -97,9 +103,23 @@ class StartParkingActivity : AppCompatActivity(), ParkingZoneMapFragment.ZoneSel
         }
     }
 
+    /** The places dropdown narrows the zone list to one place (saved for the next start and the map). */
+    private fun showPlaces() {
+        val places = placesStore.getParkingZonePlaces().orEmpty()
+        binding.startParkingPlaces.setVisible(places.size > 1)
+        binding.startParkingPlaces.populateContent(placesStore.getSavedParkingZonePlace(), places, this, placesStore.userHasNeverCollapsedDropdown())
+    }
+
+    override fun onPlaceClicked(place: String) = placesStore.saveParkingZonePlace(place)
+
+    override fun onPlacesDropdownStateChange(collapsed: Boolean) {
+        if (collapsed) placesStore.saveUserHasCollapsedDropdown()
+    }
+
     private fun chooseZoneFromList() {
         if (zones.isEmpty() || !zonesFacade.canSelectZonesFromList()) return
-        val sorted = zones.sortedWith(compareBy<ParkingZone> { if (it.distance < 0) Float.MAX_VALUE else it.distance }.thenBy { it.displayId ?: it.zoneId })
+        val place = placesStore.getSavedParkingZonePlace()
+        val sorted = zones.filter { place == null || it.place == place }.sortedWith(compareBy<ParkingZone> { if (it.distance < 0) Float.MAX_VALUE else it.distance }.thenBy { it.displayId ?: it.zoneId })
         AlertDialog.Builder(this)
             .setTitle(R.string.start_parking_zone_label)
             .setItems(sorted.map { zoneText(it) }.toTypedArray()) { _, which ->
