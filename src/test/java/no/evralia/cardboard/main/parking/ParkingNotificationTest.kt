@@ -1,5 +1,6 @@
 package no.evralia.cardboard.main.parking
 
+import android.app.ActivityManager
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Intent
@@ -21,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** A parking's notifications: the reminder before the end with its way into the app, and their rescheduling after a reboot. */
+/** A parking's notifications: the reminder before the end with its way into the app, their rescheduling after a reboot, the ended one. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "h1200dp")
 class ParkingNotificationTest {
@@ -52,5 +53,16 @@ class ParkingNotificationTest {
         BootReceiver().onReceive(standIn.context, Intent(Intent.ACTION_BOOT_COMPLETED))
         standIn.idleUntil { alarms.scheduledAlarms.size == 2 && notifications.allNotifications.size == 1 }
         assertTrue(notifications.allNotifications.single().extras.getCharSequence("android.summaryText").toString().contains("AB12345"))
+
+        // Once the parking has run out, the status notification goes and the ended one is due; it shows while the app is in the background.
+        standIn.server.parking.advanceClock(31 * 60_000L)
+        BootReceiver().onReceive(standIn.context, Intent(Intent.ACTION_BOOT_COMPLETED))
+        standIn.idleUntil { alarms.scheduledAlarms.size == 1 && notifications.allNotifications.isEmpty() }
+        shadowOf(standIn.context.getSystemService(ActivityManager::class.java)).setProcesses(listOf(ActivityManager.RunningAppProcessInfo().apply {
+            processName = standIn.context.packageName; importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+        }))
+        alarms.fireAlarm(alarms.scheduledAlarms.single())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(notifications.allNotifications.single().extras.getCharSequence("android.text").toString().startsWith("Ended"))
     }
 }
