@@ -9,6 +9,7 @@
 // GET pay/final/{methodId}?<those parameters> adds the card.
 // Billboard: GET api/public/billboard/messages (HistoryArea).
 // Privacy (delete me), push tokens and the demo switch: AccountArea.
+// Pages: GET challenge, terms and the custom menu's help/... pages.
 // Run: java -cp <classes>:<gson.jar> standin.BackendServer [port]  (default 8089; 0 = any free port).
 package standin;
 
@@ -39,6 +40,10 @@ public final class BackendServer {
     public static final String SERVICE_ID = "lund";
     private static final String CARD_METHOD = "card";
     private static final String CARD_PROVIDER = "Stand-in Card Provider";
+    /** The custom menu's pages: path, menu text (also the page title), body. */
+    private static final String[][] HELP_PAGES = {
+            {"help/parking", "How parking works", "<p>Start a parking in a zone before you leave the car, and stop it when you drive off.</p>"},
+            {"help/contact", "Contact us", "<p>Write to us with the feedback form in the menu. We answer within two working days.</p>"}};
 
     private final HttpServer server;
     private final SecureRandom random = new SecureRandom();
@@ -180,7 +185,7 @@ public final class BackendServer {
             String base = "http://" + (exchange.getRequestHeaders().getFirst("Host") != null
                     ? exchange.getRequestHeaders().getFirst("Host") : "127.0.0.1:" + getPort());
 
-            if (path.equals("challenge") || path.equals("terms") || path.startsWith("cardpage/")) {
+            if (path.equals("challenge") || path.equals("terms") || path.startsWith("help/") || path.startsWith("cardpage/")) {
                 sendHtml(exchange, 200, page(path, query));
                 return;
             }
@@ -386,6 +391,16 @@ public final class BackendServer {
         JsonObject terms = new JsonObject();
         terms.addProperty("termsUrl", "terms");
         clientServices.add("terms", terms);
+        JsonArray customMenuItems = new JsonArray();
+        for (String[] helpPage : HELP_PAGES) {
+            JsonObject item = new JsonObject();
+            item.addProperty("text", helpPage[1]);
+            item.addProperty("url", getBaseUrl() + "/" + helpPage[0]);
+            customMenuItems.add(item);
+        }
+        JsonObject customMenu = new JsonObject();
+        customMenu.add("items", customMenuItems);
+        clientServices.add("customMenu", customMenu);
         if (user.registration == null) {
             JsonObject register = new JsonObject();
             register.addProperty("title", "Create your parking account");
@@ -574,6 +589,14 @@ public final class BackendServer {
         if (path.equals("terms")) {
             return html("Terms of use", "<p>Parking is paid per started minute with the payment option you choose. "
                     + "You can delete your account at any time from the privacy page.</p>");
+        }
+        for (String[] helpPage : HELP_PAGES) {
+            if (path.equals(helpPage[0])) {
+                return html(helpPage[1], helpPage[2]);
+            }
+        }
+        if (path.startsWith("help/")) {
+            return html("Help", "<p>There is no such help page.</p>");
         }
         String sessionId = query.get("session");
         CardSession session = sessionId == null ? null : cardSessions.get(sessionId);

@@ -21,4 +21,5 @@ public class TClientServiceDefinitions implements Serializable {
     public TClientServiceZones zones;
     public TClientServiceBeacons beacons;
     public TClientServiceSettings settings;
+    public TClientServiceCustomMenu customMenu;
 }

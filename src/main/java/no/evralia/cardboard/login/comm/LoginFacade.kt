@@ -19,6 +19,7 @@ import no.evralia.cardboard.login.services.client.AutomaticReceiptService
 import no.evralia.cardboard.login.services.client.BeaconsService
 import no.evralia.cardboard.login.services.client.ChargingService
 import no.evralia.cardboard.login.services.client.ClientService
+import no.evralia.cardboard.login.services.client.CustomMenuService
 import no.evralia.cardboard.login.services.client.FacilitiesService
 import no.evralia.cardboard.login.services.client.FeedbackService
 import no.evralia.cardboard.login.services.client.ParkingFeatureService
@@ -34,6 +35,7 @@ import no.evralia.cardboard.login.services.client.store.AutomaticReceiptServiceS
 import no.evralia.cardboard.login.services.client.store.BeaconsServiceStore
 import no.evralia.cardboard.login.services.client.store.ChargingFeatureStore
 import no.evralia.cardboard.login.services.client.store.ClientServiceStore
+import no.evralia.cardboard.login.services.client.store.CustomMenuServiceStore
 import no.evralia.cardboard.login.services.client.store.FacilitiesServiceStore
 import no.evralia.cardboard.login.services.client.store.FeedbackServiceStore
 import no.evralia.cardboard.login.services.client.store.ParkingFeatureStore
@@ -45,6 +47,7 @@ import no.evralia.cardboard.login.services.client.store.SettingsServiceStore
 import no.evralia.cardboard.login.services.client.store.TermsServiceStore
 import no.evralia.cardboard.login.services.client.store.WaitlistServiceStore
 import no.evralia.cardboard.login.services.client.store.ZonesServiceStore
+import no.evralia.cardboard.login.services.marshaller.CustomMenuMarshaller
 import no.evralia.cardboard.login.services.register.RegisterService
 import no.evralia.cardboard.login.services.register.RegisterServiceStore
 import no.evralia.cardboard.main.payment.PaymentMethod
@@ -142,6 +145,7 @@ class LoginFacade(context: Context) {
             FacilitiesServiceStore(context).save(find(FacilitiesService::class.java))
             BeaconsServiceStore(context).save(find(BeaconsService::class.java))
             SettingsServiceStore(context).save(find(SettingsService::class.java))
+            CustomMenuServiceStore(context).save(find(CustomMenuService::class.java))
         }
 
         private fun toDomain(d: TClientServiceDefinitions, parkingServiceId: String?): List<ClientService> {
@@ -192,6 +196,7 @@ class LoginFacade(context: Context) {
                 result.add(PrivacyService().apply { name = p.name; description = p.description; pathToDeleteAccount = p.pathToDeleteAccount })
             }
             d.terms?.let { t -> result.add(TermsService().apply { termsUrl = t.termsUrl }) }
+            d.customMenu?.let { m -> result.add(CustomMenuService().apply { customMenu = CustomMenuMarshaller.toDomain(m) }) }
             d.facilities?.let { f ->
                 result.add(FacilitiesService().apply {
                     servicePath = f.servicePath; mapServicePath = f.mapServicePath

@@ -15,5 +15,6 @@ public enum ClientServiceType {
     WAITLIST,
     FACILITIES,
     BEACONS,
-    SETTINGS
+    SETTINGS,
+    CUSTOM_MENU
 }

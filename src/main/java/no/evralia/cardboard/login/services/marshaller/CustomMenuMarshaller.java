@@ -11,12 +11,12 @@ import no.evralia.cardboard.transport.TCustomMenuItem;
  * Converts transport custom menus into domain objects, keeping the item order of the transport
  * array.
  */
-class CustomMenuMarshaller {
+public class CustomMenuMarshaller {
 
     /**
      * menu and menu.items must be non-null. An empty items array gives a menu with no entries.
      */
-    static CustomMenu toDomain(TClientServiceCustomMenu menu) {
+    public static CustomMenu toDomain(TClientServiceCustomMenu menu) {
         return new CustomMenu(domainifyCustomMenuItems(menu.items));
     }
 
