@@ -1,7 +1,7 @@
 // Part of the stand-in backend (see BackendServer): Account extras: privacy (delete me), push tokens, terms, demo switch.
 // Endpoints: POST user/delete (the privacy service's pathToDeleteAccount; no body) -> {title, message}: the account
 // is marked for deletion and its tokens end (the next call answers 401); a delete after logging in again while the
-// deletion is pending answers USER_PENDING_DELETION. POST push/register {token, applicationId, appVersion, platform}
+// deletion is pending answers USER_PENDING_DELETION; a delete while a parking runs (ParkingArea) answers USER_DELETION_REJECTED. POST push/register {token, applicationId, appVersion, platform}
 // stores the token for the user; POST push/unregister {token, ...} drops that token (no X-Token needed: it names itself).
 // Client services: "privacy" (name, description, pathToDeleteAccount). Demo switch: the code request of the phone number
 // that demoPhone names (setting "standin.demoPhone") answers switchToDemo, so the app moves to its demo host.
@@ -63,6 +63,10 @@ public final class AccountArea implements BackendServer.Area {
         if (pendingDeletion.contains(user.id)) {
             throw new BackendServer.Failure("USER_PENDING_DELETION",
                     "The account of " + user.phone + " is already being deleted.");
+        }
+        if (server.parking.hasRunningParking(user)) {
+            throw new BackendServer.Failure("USER_DELETION_REJECTED",
+                    "You have a parking running. Stop it before you delete your account.");
         }
         pendingDeletion.add(user.id);
         pushTokens.remove(user.id);

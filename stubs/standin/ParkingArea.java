@@ -120,6 +120,16 @@ public final class ParkingArea implements BackendServer.Area {
         return new ArrayList<>(parkings.values());
     }
 
+    /** Whether [user] has a parking running now (the account area refuses to delete the account then). */
+    public synchronized boolean hasRunningParking(BackendServer.User user) {
+        for (Parked parked : parkings.values()) {
+            if (parked.userId == user.id && running(parked)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     private long now() {
         return System.currentTimeMillis() + clockOffsetMs;
     }

@@ -21,6 +21,7 @@ import no.evralia.cardboard.main.MainScreens.parkoDialog
 import no.evralia.cardboard.main.MainScreens.press
 import no.evralia.cardboard.main.MainScreens.start
 import no.evralia.cardboard.main.MainScreens.text
+import no.evralia.cardboard.main.parking.ParkingScreens
 import no.evralia.cardboard.main.payment.PaymentScreens.click
 import no.evralia.cardboard.main.payment.PaymentScreens.texts
 import no.evralia.cardboard.privacy.view.PrivacyActivity
@@ -58,6 +59,15 @@ class AccountScreensTest {
         val privacy = openPrivacy()
         assertTrue(texts(privacy).contains("Privacy"))
         assertTrue(texts(privacy).any { it.startsWith("We keep your phone number") })
+
+        // While a parking runs the server refuses: the deletion-failed dialog, and the account stays.
+        ParkingScreens.startOnServer(standIn, "101", "AB12345", 30)
+        val rejected = deleteMe(privacy, "DeleteRejectedErrorDialog")
+        assertEquals(privacy.getString(R.string.privacy_dialog_deletion_failed_error_title), rejected.text(R.id.parkoDialogTitle))
+        assertEquals("You have a parking running. Stop it before you delete your account.", rejected.text(R.id.parkoDialogContent))
+        rejected.press(R.id.parkoNeutralButton)
+        assertFalse(standIn.server.account.deletionPending(StandIn.PHONE))
+        standIn.server.parking.advanceClock(31 * 60_000L) // the parking runs out
 
         val done = deleteMe(privacy, "TAG_IN_PROGRESS_DIALOG")
         assertEquals("Your account will be deleted", done.text(R.id.parkoDialogTitle))

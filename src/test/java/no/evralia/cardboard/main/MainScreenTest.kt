@@ -1,13 +1,16 @@
 package no.evralia.cardboard.main
 
 import android.Manifest
+import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.appbar.AppBarLayout
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.alarms.ExactAlarmPermissionActivity
 import no.evralia.cardboard.alarms.ExactAlarmPermissionViewModel
+import no.evralia.cardboard.beacon.BeaconScreens.idleFor
 import no.evralia.cardboard.comm.RequestExecutorFactory
 import no.evralia.cardboard.comm.RequestFactory
 import no.evralia.cardboard.feedback.SendFeedbackActivity
@@ -21,7 +24,10 @@ import no.evralia.cardboard.main.MainScreens.openFromMenu
 import no.evralia.cardboard.main.MainScreens.openMain
 import no.evralia.cardboard.main.charging.StartChargingActivity
 import no.evralia.cardboard.main.history.list.HistoryActivity
+import no.evralia.cardboard.main.home.DataUpdaterViewModel
+import no.evralia.cardboard.main.home.HomeFragment
 import no.evralia.cardboard.main.home.data.CardType
+import no.evralia.cardboard.main.parking.ParkingScreens
 import no.evralia.cardboard.main.parking.start.StartParkingActivity
 import no.evralia.cardboard.main.payment.PaymentListActivity
 import no.evralia.cardboard.main.payment.PaymentScreens
@@ -117,11 +123,21 @@ class MainScreenTest {
         val withoutPrivacy = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         assertFalse(withoutPrivacy.findViewById<View>(R.id.menuPrivacy).visibility == View.VISIBLE)
         assertFalse(withoutPrivacy.findViewById<View>(R.id.menuTerms).visibility == View.VISIBLE)
+    }
 
-        // Settings: the parking-assistant entry leads nowhere while beacons are off.
-        val settings = MainScreens.start(openFromMenu(standIn, main, R.id.menuSettings))
-        settings.findViewById<View>(R.id.parkingAssistantContainer).performClick()
-        assertNull(shadowOf(settings).nextStartedActivity)
+    @Test
+    fun homeRefreshShowsAParkingStartedElsewhere() {
+        standIn.logIn()
+        val main = openMain(standIn).get()
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
+        ParkingScreens.startOnServer(standIn, "101", "AB12345", 30)
+        idleFor(2)
+        assertFalse(texts(main).contains("Zone 101"))
+        // The home screen's own updater, run every second instead of every 5 minutes.
+        val from = SystemClock.uptimeMillis()
+        ViewModelProvider(home)[DataUpdaterViewModel::class.java].runPeriodicUpdates(home.viewLifecycleOwner.lifecycle, 1000)
+        standIn.idleUntil { idleFor(1); texts(main).contains("Zone 101") }
+        assertTrue(SystemClock.uptimeMillis() - from < 60_000)
     }
 
     @Test

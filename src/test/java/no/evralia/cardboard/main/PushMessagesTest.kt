@@ -9,12 +9,15 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.StartupActivity
+import no.evralia.cardboard.beacon.BeaconScreens.idleFor
 import no.evralia.cardboard.login.account.AccountDetails
 import no.evralia.cardboard.login.account.AccountPersistor
 import no.evralia.cardboard.main.MainScreens.layOutCards
 import no.evralia.cardboard.main.MainScreens.nextScreen
 import no.evralia.cardboard.main.MainScreens.openMain
 import no.evralia.cardboard.main.MainScreens.start
+import no.evralia.cardboard.main.parking.ParkingScreens
+import no.evralia.cardboard.main.payment.PaymentScreens.texts
 import no.evralia.cardboard.push.ParkoMessagingService
 import no.evralia.parko.lund.R
 import org.junit.Assert.assertEquals
@@ -33,25 +36,31 @@ class PushMessagesTest {
     @get:Rule val standIn = StandIn()
 
     @Test
-    fun parkingMessageIsShownAndTakesTheHomeListToTheTop() {
+    fun parkingMessageIsShownAndUpdatesItsCardAtTheTopOfTheHomeList() {
         standIn.logIn()
         val service = Robolectric.buildService(ParkoMessagingService::class.java).create().get()
         service.onNewToken("fcm-token-1")
         standIn.idleUntil { standIn.server.account.pushTokens(StandIn.PHONE) == listOf("fcm-token-1") }
+        val parking = ParkingScreens.startOnServer(standIn, "101", "AB12345", 30)
 
         val main = openMain(standIn).get()
+        standIn.idleUntil { layOutCards(main, 2000); texts(main).any { it.startsWith("AB12345") } }
         val list = main.findViewById<RecyclerView>(R.id.homeCardList)
         list.scrollToPosition(list.adapter!!.itemCount - 1)
         layOutCards(main, 40) // too short for the cards: the list is scrolled
         val cards = list.layoutManager as LinearLayoutManager
         assertTrue(cards.findFirstVisibleItemPosition() > 0)
 
-        service.onMessageReceived(message("type" to "PARKING", "parkingId" to "p-404", "subject" to "Parking ends soon", "body" to "Zone 12 ends at 14:00"))
-        val notification = shadowOf(main.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications.single()
-        assertEquals("Parking ends soon", shadowOf(notification).contentTitle)
-        assertEquals("Zone 12 ends at 14:00", shadowOf(notification).contentText)
+        // The plate was changed elsewhere; the push about the parking has its card fetch the parking again.
+        standIn.server.parking.parking(parking).regNo = "CD67890"
+        service.onMessageReceived(message("type" to "PARKING", "parkingId" to parking, "subject" to "Parking ends soon", "body" to "Zone 101 ends at 14:00"))
+        val notification = shadowOf(main.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).allNotifications
+            .single { shadowOf(it).contentTitle == "Parking ends soon" }
+        assertEquals("Zone 101 ends at 14:00", shadowOf(notification).contentText)
         assertEquals(StartupActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component?.className)
-        standIn.idleUntil { layOutCards(main, 40); cards.findFirstVisibleItemPosition() == 0 }
+        // The card changes are animated: the clock moves on so that they end.
+        standIn.idleUntil { idleFor(1); layOutCards(main, 40); cards.findFirstVisibleItemPosition() == 0 }
+        standIn.idleUntil { idleFor(1); layOutCards(main, 2000); texts(main).any { it.startsWith("CD67890") } }
     }
 
     @Test
