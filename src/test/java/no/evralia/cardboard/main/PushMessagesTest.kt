@@ -45,11 +45,11 @@ class PushMessagesTest {
 
         val main = openMain(standIn).get()
         standIn.idleUntil { layOutCards(main, 2000); texts(main).any { it.startsWith("AB12345") } }
+        // At the screen's own height the cards do not all fit: scrolled to the last, the top ones are out of sight.
         val list = main.findViewById<RecyclerView>(R.id.homeCardList)
-        list.scrollToPosition(list.adapter!!.itemCount - 1)
-        layOutCards(main, 40) // too short for the cards: the list is scrolled
         val cards = list.layoutManager as LinearLayoutManager
-        assertTrue(cards.findFirstVisibleItemPosition() > 0)
+        list.scrollToPosition(list.adapter!!.itemCount - 1)
+        standIn.idleUntil { cards.findFirstVisibleItemPosition() > 0 }
 
         // The plate was changed elsewhere; the push about the parking has its card fetch the parking again.
         standIn.server.parking.parking(parking).regNo = "CD67890"
@@ -58,8 +58,7 @@ class PushMessagesTest {
             .single { shadowOf(it).contentTitle == "Parking ends soon" }
         assertEquals("Zone 101 ends at 14:00", shadowOf(notification).contentText)
         assertEquals(StartupActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component?.className)
-        // The card changes are animated: the clock moves on so that they end.
-        standIn.idleUntil { idleFor(1); layOutCards(main, 40); cards.findFirstVisibleItemPosition() == 0 }
+        standIn.idleUntil { idleFor(1); cards.findFirstVisibleItemPosition() == 0 }
         standIn.idleUntil { idleFor(1); layOutCards(main, 2000); texts(main).any { it.startsWith("CD67890") } }
     }
 
