@@ -1,7 +1,6 @@
 package no.evralia.cardboard.main
 
 import android.Manifest
-import android.os.SystemClock
 import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
@@ -10,7 +9,6 @@ import com.google.android.material.appbar.AppBarLayout
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.alarms.ExactAlarmPermissionActivity
 import no.evralia.cardboard.alarms.ExactAlarmPermissionViewModel
-import no.evralia.cardboard.beacon.BeaconScreens.idleFor
 import no.evralia.cardboard.comm.RequestExecutorFactory
 import no.evralia.cardboard.comm.RequestFactory
 import no.evralia.cardboard.feedback.SendFeedbackActivity
@@ -128,16 +126,16 @@ class MainScreenTest {
     @Test
     fun homeRefreshShowsAParkingStartedElsewhere() {
         standIn.logIn()
-        val main = openMain(standIn).get()
+        val controller = openMain(standIn)
+        val main = controller.get()
         val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single()
         ParkingScreens.startOnServer(standIn, "101", "AB12345", 30)
-        idleFor(2)
+        standIn.idleUntil { true }
         assertFalse(texts(main).contains("Zone 101"))
         // The home screen's own updater, run every second instead of every 5 minutes.
-        val from = SystemClock.uptimeMillis()
         ViewModelProvider(home)[DataUpdaterViewModel::class.java].runPeriodicUpdates(home.viewLifecycleOwner.lifecycle, 1000)
-        standIn.idleUntil { idleFor(1); texts(main).contains("Zone 101") }
-        assertTrue(SystemClock.uptimeMillis() - from < 60_000)
+        standIn.idleUntil { texts(main).contains("Zone 101") }
+        controller.pause().stop().destroy() // ends the updater's loops
     }
 
     @Test

@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.firebase.messaging.RemoteMessage
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.StartupActivity
-import no.evralia.cardboard.beacon.BeaconScreens.idleFor
 import no.evralia.cardboard.login.account.AccountDetails
 import no.evralia.cardboard.login.account.AccountPersistor
 import no.evralia.cardboard.main.MainScreens.layOutCards
@@ -58,8 +57,8 @@ class PushMessagesTest {
             .single { shadowOf(it).contentTitle == "Parking ends soon" }
         assertEquals("Zone 101 ends at 14:00", shadowOf(notification).contentText)
         assertEquals(StartupActivity::class.java.name, shadowOf(notification.contentIntent).savedIntent.component?.className)
-        standIn.idleUntil { idleFor(1); cards.findFirstVisibleItemPosition() == 0 }
-        standIn.idleUntil { idleFor(1); layOutCards(main, 2000); texts(main).any { it.startsWith("CD67890") } }
+        standIn.idleUntil { cards.findFirstVisibleItemPosition() == 0 }
+        standIn.idleUntil { layOutCards(main, 2000); texts(main).any { it.startsWith("CD67890") } }
     }
 
     @Test
