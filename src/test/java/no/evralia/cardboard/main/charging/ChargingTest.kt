@@ -56,6 +56,7 @@ class ChargingTest {
     @Test
     fun chargeStartedFromTheActionStripWithAWorkingConnectorOfTheZoneList() {
         standIn.logIn()
+        charging.startDelayMs = HOLD // the new charge stays REQUESTED however slow the test runs
         VehicleStore().add(Vehicle.createDefault(standIn.context, "AB12345"))
         val main = openMain(standIn)
         click(main, "Start charging")
@@ -156,8 +157,8 @@ class ChargingTest {
         val start = Robolectric.buildActivity(StartChargingActivity::class.java).setup().get()
         assertTrue(shown(start, "LC-1 · Type 2"))
         click(start, "Start charging")
-        await(standIn, start) { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Connector LC-1 is in use."))
+        // The progress dialog shows first; the refusal's dialog follows it.
+        await(standIn, start) { errorDialogShown("Connector LC-1 is in use.") }
         assertFalse(start.isFinishing)
         assertEquals(1, charging.chargeRefs().size)
     }
@@ -165,6 +166,9 @@ class ChargingTest {
     private companion object {
         const val HOLD = 3_600_000L
     }
+
+    private fun errorDialogShown(message: String): Boolean =
+        ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains(message) } == true
 
     private fun startOnServer(connectorId: String, zoneId: String): String =
         (store.rxStartCharge(connectorId, "AB12345", zoneId, null).blockingFirst() as ActiveCharge).chargeId

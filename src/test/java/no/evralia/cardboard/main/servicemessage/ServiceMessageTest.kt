@@ -58,9 +58,11 @@ class ServiceMessageTest {
         billboard.publishMessage("INFORMATION", "Winter parking", "Park on the even side.", false,
             "https://lund.example/winter", null)
         main.finish()
-        ServiceMessageUpdatedAtStore(standIn.context).setUpdatedAt(System.currentTimeMillis() - 50_000)
+        val lastFetch = System.currentTimeMillis() - 50_000
+        ServiceMessageUpdatedAtStore(standIn.context).setUpdatedAt(lastFetch)
         val next = openMain(standIn)
         assertTrue(card(next, "Winter parking") == null)
+        Thread.sleep(maxOf(0, lastFetch + 60_000 - System.currentTimeMillis())) // the app's timer runs on the real clock
         await(standIn, next) { card(next, "Winter parking") != null }
         assertEquals(listOf("Winter parking", "Park on the even side.", "Hide", "Read more"), texts(card(next, "Winter parking")!!))
         assertTrue(card(next, "Payment outage") != null)

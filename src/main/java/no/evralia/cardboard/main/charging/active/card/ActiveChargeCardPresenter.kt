@@ -61,17 +61,19 @@ class ActiveChargeCardPresenter(private val view: ChargeCardContract.View,
 
     fun setActiveCharge(activeCharge: ActiveCharge?) {
         setCurrentInterval(activeCharge)
+        val previous = this.activeCharge
+        // Set before polling starts: the first poll runs at once on another thread and reads it.
+        this.activeCharge = activeCharge
         if (activeCharge != null && activeCharge.isActive) {
-            // Compare against the previous charge before it is replaced below, so polling restarts
-            // whenever the status changes and picks up the interval just set.
-            if (this.activeCharge?.status != activeCharge.status) {
+            // Compare against the previous charge, so polling restarts whenever the status changes
+            // and picks up the interval just set.
+            if (previous?.status != activeCharge.status) {
                 disposeStatusCharging()
                 getChargeStatus()
             } else if (statusChargingDisposable == null || statusChargingDisposable!!.isDisposed) {
                 getChargeStatus()
             }
         }
-        this.activeCharge = activeCharge
         setTextFields()
         setConnectorText()
         setVehicleText()
