@@ -143,7 +143,7 @@ class BeaconPayTest {
         ParkingAssistantSettingsStore(standIn.context).setScanWithAppInForeground(true)
         System.setProperty("beacon.detect", "B-UNKNOWN,B-GARAGE-SOUTH")
         val main = try { startMain(standIn).get() } finally { System.clearProperty("beacon.detect") }
-        standIn.idleUntil { beaconCards(main).isNotEmpty() }
+        standIn.idleUntil { beaconCards(main).isNotEmpty() && standIn.server.beacons.lookups().size >= 2 } // both lookups answered
         assertEquals(setOf("B-UNKNOWN", "B-GARAGE-SOUTH"), standIn.server.beacons.lookups().toSet())
         assertEquals(1, notifications(standIn).size)
         click(beaconCards(main).single().findViewById(R.id.beaconCardCloseButton))

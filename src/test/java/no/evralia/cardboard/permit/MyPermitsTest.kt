@@ -78,7 +78,9 @@ class MyPermitsTest {
 
         // Status: the realtime message computed from the permit.
         click(main, "Status")
-        standIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        standIn.idleUntil { // the status dialog, not a progress dialog before it
+            ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.contains("XY98765") == true } == true
+        }
         val status = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
         assertTrue(status, status.startsWith("Valid 36") && status.endsWith("XY98765 - No gate opened yet"))
         ShadowDialog.getLatestDialog().dismiss()

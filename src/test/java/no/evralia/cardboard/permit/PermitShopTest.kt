@@ -65,6 +65,7 @@ class PermitShopTest {
         waitForText(standIn, page, "Residents")
         click(page, "Resident parking")
         waitForText(standIn, page, "Choose your zone")
+        waitForText(standIn, page, "Sold out - Continue to join the waitlist") // the stock comes with its own answer
         assertTrue(texts(page).contains("Sold out - Continue to join the waitlist"))
 
         val search = find(page) { it is SearchView } as SearchView

@@ -56,6 +56,10 @@ class ProductPurchaseTest {
         val mastercard = PaymentScreens.registerCard(standIn, MASTERCARD)
         shadowOf(standIn.context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val main = openMain(standIn)
+        standIn.idleUntil { // the shop's button, once it takes clicks
+            find(main) { it is TextView && it.isShown && it.text.toString().equals("Bike hotel", true) }
+                ?.let { button -> generateSequence(button) { it.parent as? View }.any { it.hasOnClickListeners() } } == true
+        }
         click(main, "Bike hotel")
         val page = next(main, PermitPageActivity::class.java)
         waitForText(standIn, page, "Bike hotel - 30 days")

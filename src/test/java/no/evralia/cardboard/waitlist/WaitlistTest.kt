@@ -61,9 +61,10 @@ class WaitlistTest {
         find(email) { it.id == R.id.parkoRoundedDrawableBackground }!!.performClick()
         shadowOf(join).receiveResult(emailRequest, shadowOf(email).resultCode, shadowOf(email).resultIntent)
         click(join, "Continue")
-        standIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(
-            "You are number 1 in line for Resident permit (Zone B - Harbour). We will write to me@example.com when a place is free."))
+        val joined = "You are number 1 in line for Resident permit (Zone B - Harbour). We will write to me@example.com when a place is free."
+        // A progress dialog may show first; the answer's dialog follows it.
+        standIn.idleUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains(joined) } == true }
+        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(joined))
         click(all(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == "Close" })
         returnResult(join, page)
         assertTrue(page.isFinishing)
