@@ -23,6 +23,7 @@ import no.evralia.cardboard.permit.PermitScreens.waitForText
 import no.evralia.parko.lund.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,13 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h1200dp")
 class ParkingFacilitiesTest {
     @get:Rule val standIn = StandIn()
+
+    /** A new process has no facilities in memory: the facade keeps them in a static, which outlives a test. */
+    @Before
+    fun dropFacilitiesOfEarlierTests() {
+        val cache = ParkingFacilityFacade::class.java.getDeclaredField("cachedResponse\$delegate").apply { isAccessible = true }
+        ((cache.get(null) as Lazy<*>).value as MutableList<*>).clear()
+    }
 
     @Test
     fun menuOpensMapWhoseListFiltersAndLeadsToAFacilitysProductsAndTheHcLayerShowsItsPoint() {
@@ -100,7 +108,8 @@ class ParkingFacilitiesTest {
         standIn.idleUntil { standIn.server.products.facilityFetches() == 2 && !swipe.isRefreshing }
         // A minute after the last fetch, opening the list fetches again.
         UpdateFrequencyStore(standIn.context).setUpdateTime("KEY_TIME_SINCE_LAST_FACILITY_UPDATE", System.currentTimeMillis() - 60_000)
-        open()
+        open() // shows the list kept in memory at once; the fetch's answer follows
+        standIn.idleUntil { standIn.server.products.facilityFetches() >= 3 }
         assertEquals(3, standIn.server.products.facilityFetches())
     }
 }

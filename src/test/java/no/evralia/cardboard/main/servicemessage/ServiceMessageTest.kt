@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import io.reactivex.schedulers.Schedulers
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.main.charging.HomeScreens.await
 import no.evralia.cardboard.main.charging.HomeScreens.openMain
@@ -54,6 +55,10 @@ class ServiceMessageTest {
         click(all(important).first { it is TextView && it.text == "Hide" })
         await(standIn, main) { card(main, "New zones") == null }
 
+        // The home screens left by this and earlier tests in this JVM still poll the billboard (its host is mapped to
+        // this server for the whole JVM) and would store the next message for this screen's cache: their timers end.
+        Schedulers.shutdown()
+        Schedulers.start()
         // The next fetch comes a minute after the last one: here the app last fetched 50 s ago.
         billboard.publishMessage("INFORMATION", "Winter parking", "Park on the even side.", false,
             "https://lund.example/winter", null)
