@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import io.reactivex.schedulers.Schedulers
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.main.charging.HomeScreens.await
 import no.evralia.cardboard.main.charging.HomeScreens.openMain
@@ -54,13 +55,19 @@ class ServiceMessageTest {
         click(all(important).first { it is TextView && it.text == "Hide" })
         await(standIn, main) { card(main, "New zones") == null }
 
+        // The home screens left by this and earlier tests in this JVM still poll the billboard (its host is mapped to
+        // this server for the whole JVM) and would store the next message for this screen's cache: their timers end.
+        Schedulers.shutdown()
+        Schedulers.start()
         // The next fetch comes a minute after the last one: here the app last fetched 50 s ago.
         billboard.publishMessage("INFORMATION", "Winter parking", "Park on the even side.", false,
             "https://lund.example/winter", null)
         main.finish()
-        ServiceMessageUpdatedAtStore(standIn.context).setUpdatedAt(System.currentTimeMillis() - 50_000)
+        val lastFetch = System.currentTimeMillis() - 50_000
+        ServiceMessageUpdatedAtStore(standIn.context).setUpdatedAt(lastFetch)
         val next = openMain(standIn)
         assertTrue(card(next, "Winter parking") == null)
+        Thread.sleep(maxOf(0, lastFetch + 60_000 - System.currentTimeMillis())) // the app's timer runs on the real clock
         await(standIn, next) { card(next, "Winter parking") != null }
         assertEquals(listOf("Winter parking", "Park on the even side.", "Hide", "Read more"), texts(card(next, "Winter parking")!!))
         assertTrue(card(next, "Payment outage") != null)
