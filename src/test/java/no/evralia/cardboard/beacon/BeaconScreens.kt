@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.os.Looper
 import no.evralia.cardboard.StandIn
+import no.evralia.cardboard.main.MainScreens
 import no.evralia.cardboard.StartupActivity
 import no.evralia.cardboard.main.MainActivity
 import android.widget.TextView
@@ -13,8 +14,6 @@ import no.evralia.cardboard.main.payment.PaymentScreens.click
 import no.evralia.cardboard.main.payment.PaymentScreens.texts
 import org.robolectric.shadows.ShadowDialog
 import no.evralia.cardboard.view.BeaconCardView
-import org.junit.Assert.assertEquals
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import java.time.Duration
@@ -28,13 +27,7 @@ object BeaconScreens {
         shadowOf(standIn.context as android.app.Application).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
 
     /** StartupActivity as the launcher starts it, then the MainActivity it opens. */
-    fun startMain(standIn: StandIn): ActivityController<MainActivity> {
-        val startup = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
-        standIn.idleUntil { shadowOf(startup).peekNextStartedActivity() != null }
-        val next = shadowOf(startup).nextStartedActivity
-        assertEquals(MainActivity::class.java.name, next.component?.className)
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup()
-    }
+    fun startMain(standIn: StandIn): ActivityController<MainActivity> = MainScreens.launchMain(standIn)
 
     /** Runs the main looper for [seconds] of (fake) time. */
     fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))

@@ -34,12 +34,15 @@ object MainScreens {
     }
 
     /** The launcher with a stored account: StartupActivity routes to MainActivity, which is started. */
-    fun openMain(standIn: StandIn): ActivityController<MainActivity> {
+    fun launchMain(standIn: StandIn): ActivityController<MainActivity> {
         val startup = start(Intent(standIn.context, StartupActivity::class.java))
-        val main = controller<MainActivity>(nextScreen(standIn, startup))
-        standIn.idleUntil { true }
-        return main
+        val next = nextScreen(standIn, startup)
+        check(next.component?.className == MainActivity::class.java.name) { "opened ${next.component}" }
+        return controller(next)
     }
+
+    /** [launchMain], then one pass of the main looper. */
+    fun openMain(standIn: StandIn): ActivityController<MainActivity> = launchMain(standIn).also { standIn.idleUntil { true } }
 
     /** Opens the side menu with the toolbar button, taps [id] and returns the screen it starts. */
     fun openFromMenu(standIn: StandIn, main: MainActivity, id: Int): Intent {

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import androidx.viewpager.widget.ViewPager
 import no.evralia.cardboard.StandIn
+import no.evralia.cardboard.main.MainScreens
 import no.evralia.cardboard.StartupActivity
 import no.evralia.cardboard.main.MainActivity
 import no.evralia.cardboard.main.payment.PaymentScreens
@@ -16,11 +17,7 @@ import org.robolectric.Shadows.shadowOf
 object PermitScreens {
     /** StartupActivity -> MainActivity, once the shop buttons have come from the server. */
     fun openMain(standIn: StandIn): MainActivity {
-        val startup = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
-        standIn.idleUntil { shadowOf(startup).peekNextStartedActivity() != null }
-        val next = shadowOf(startup).nextStartedActivity
-        check(next.component?.className == MainActivity::class.java.name) { "not main: $next" }
-        val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+        val main = MainScreens.launchMain(standIn).get()
         standIn.idleUntil { strip(main).isNotEmpty() && PaymentScreens.texts(main).contains("Resident permit") }
         return main
     }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import no.evralia.cardboard.StandIn
+import no.evralia.cardboard.main.MainScreens
 import no.evralia.cardboard.StartupActivity
 import no.evralia.cardboard.main.MainActivity
 import no.evralia.cardboard.main.payment.PaymentScreens
@@ -14,13 +15,7 @@ import org.robolectric.Shadows.shadowOf
 /** Test helpers for the charging, history and service-message tests: the app from its start, started screens, pulls. */
 object HomeScreens {
     /** StartupActivity as a launcher starts it, then the MainActivity it opens for the logged-in user. */
-    fun openMain(standIn: StandIn): MainActivity {
-        val startup = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
-        standIn.idleUntil { shadowOf(startup).peekNextStartedActivity() != null }
-        val next = shadowOf(startup).nextStartedActivity
-        check(next.component?.className == MainActivity::class.java.name) { "opened ${next.component}" }
-        return Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
-    }
+    fun openMain(standIn: StandIn): MainActivity = MainScreens.launchMain(standIn).get()
 
     /** The screen [from] started (for a result or not), checked to be [type], and started. */
     fun <T : Activity> open(from: Activity, type: Class<T>): Pair<Intent, T> {

@@ -3,6 +3,7 @@ package no.evralia.cardboard.main.parking
 import android.app.Activity
 import android.content.Intent
 import no.evralia.cardboard.StandIn
+import no.evralia.cardboard.main.MainScreens
 import no.evralia.cardboard.StartupActivity
 import no.evralia.cardboard.comm.RequestExecutorFactory
 import no.evralia.cardboard.comm.RequestFactory
@@ -22,11 +23,7 @@ object ParkingScreens {
     fun openMainController(standIn: StandIn): ActivityController<MainActivity> {
         // The downloaded zones are kept in a static list for the process; a test starts without them.
         ParkingZonesFacade::class.java.getDeclaredField("cachedResponse").apply { isAccessible = true }.set(null, null)
-        val startup = Robolectric.buildActivity(StartupActivity::class.java).setup().get()
-        standIn.idleUntil { shadowOf(startup).peekNextStartedActivity() != null }
-        val intent = shadowOf(startup).nextStartedActivity
-        check(intent.component?.className == MainActivity::class.java.name) { intent.toString() }
-        return Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        return MainScreens.launchMain(standIn)
     }
 
     /** The screen [from] started last (for a result or not), built and shown. */
