@@ -9,6 +9,8 @@ import no.evralia.cardboard.comm.RequestFactory
 import no.evralia.cardboard.login.comm.LoginFacade
 import no.evralia.cardboard.login.services.ParkingService
 import no.evralia.cardboard.main.account.AccountStatusFacade
+import no.evralia.cardboard.main.parking.zone.comm.ParkingZonesFacade
+import no.evralia.cardboard.main.parkingfacility.comm.ParkingFacilityFacade
 import no.evralia.cardboard.register.RegisterActivity
 import no.evralia.cardboard.transport.TFormFieldValue
 import no.evralia.cardboard.transport.TRegistrationRequest
@@ -29,6 +31,10 @@ class StandIn : ExternalResource() {
     override fun before() {
         // The default view model factory keeps the first test's Application (one per test here, one per process in the app).
         AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
+        // So are the downloaded zones and facilities, kept in statics: a test starts without them, as a new process does.
+        ParkingZonesFacade::class.java.getDeclaredField("cachedResponse").apply { isAccessible = true }.set(null, null)
+        val facilities = ParkingFacilityFacade::class.java.getDeclaredField("cachedResponse\$delegate").apply { isAccessible = true }
+        ((facilities.get(null) as Lazy<*>).value as MutableList<*>).clear()
         server = BackendServer.start(0)
         ConnectionPersistor(context).updateBaseUrl(server.baseUrl)
         System.setProperty("aquarius.hostMap", "https://api.example=${server.baseUrl}")

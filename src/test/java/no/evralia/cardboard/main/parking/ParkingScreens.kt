@@ -8,7 +8,6 @@ import no.evralia.cardboard.StartupActivity
 import no.evralia.cardboard.comm.RequestExecutorFactory
 import no.evralia.cardboard.comm.RequestFactory
 import no.evralia.cardboard.main.MainActivity
-import no.evralia.cardboard.main.parking.zone.comm.ParkingZonesFacade
 import no.evralia.cardboard.transport.TStartParkingRequest
 import no.evralia.cardboard.transport.TStartParkingResponse
 import org.robolectric.Robolectric
@@ -20,11 +19,7 @@ object ParkingScreens {
     /** StartupActivity, then the MainActivity it opens. */
     fun openMain(standIn: StandIn): MainActivity = openMainController(standIn).get()
 
-    fun openMainController(standIn: StandIn): ActivityController<MainActivity> {
-        // The downloaded zones are kept in a static list for the process; a test starts without them.
-        ParkingZonesFacade::class.java.getDeclaredField("cachedResponse").apply { isAccessible = true }.set(null, null)
-        return MainScreens.launchMain(standIn)
-    }
+    fun openMainController(standIn: StandIn): ActivityController<MainActivity> = MainScreens.launchMain(standIn)
 
     /** The screen [from] started last (for a result or not), built and shown. */
     fun <T : Activity> next(from: Activity, type: Class<T>): T {

@@ -13,6 +13,7 @@ import no.evralia.cardboard.main.parkingfacility.comm.ParkingFacilityFacade
 import no.evralia.cardboard.main.parkingfacility.imageViewer.ImageViewerActivity
 import no.evralia.cardboard.main.parkingfacility.store.UpdateFrequencyStore
 import no.evralia.cardboard.main.parkingfacility.view.ParkingFacilityDetailsView
+import no.evralia.cardboard.main.charging.HomeScreens.pullToRefresh
 import no.evralia.cardboard.main.payment.PaymentScreens.click
 import no.evralia.cardboard.main.payment.PaymentScreens.find
 import no.evralia.cardboard.main.payment.PaymentScreens.texts
@@ -23,7 +24,6 @@ import no.evralia.cardboard.permit.PermitScreens.waitForText
 import no.evralia.parko.lund.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -37,13 +37,6 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "h1200dp")
 class ParkingFacilitiesTest {
     @get:Rule val standIn = StandIn()
-
-    /** A new process has no facilities in memory: the facade keeps them in a static, which outlives a test. */
-    @Before
-    fun dropFacilitiesOfEarlierTests() {
-        val cache = ParkingFacilityFacade::class.java.getDeclaredField("cachedResponse\$delegate").apply { isAccessible = true }
-        ((cache.get(null) as Lazy<*>).value as MutableList<*>).clear()
-    }
 
     @Test
     fun menuOpensMapWhoseListFiltersAndLeadsToAFacilitysProductsAndTheHcLayerShowsItsPoint() {
@@ -102,9 +95,7 @@ class ParkingFacilitiesTest {
         val again = open()
         assertEquals(1, standIn.server.products.facilityFetches())
         val swipe = find(again) { it is SwipeRefreshLayout } as SwipeRefreshLayout
-        // The pull's listener, as SwipeRefreshLayout calls it when released.
-        val listener = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
-        listener.onRefresh()
+        pullToRefresh(again)
         standIn.idleUntil { standIn.server.products.facilityFetches() == 2 && !swipe.isRefreshing }
         // A minute after the last fetch, opening the list fetches again.
         UpdateFrequencyStore(standIn.context).setUpdateTime("KEY_TIME_SINCE_LAST_FACILITY_UPDATE", System.currentTimeMillis() - 60_000)
