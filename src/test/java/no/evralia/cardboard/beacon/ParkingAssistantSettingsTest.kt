@@ -72,12 +72,12 @@ class ParkingAssistantSettingsTest {
     }
 
     @Test
-    fun switchOnWithoutBluetoothPermissionsAsksForThemAndForBluetooth() {
+    fun switchOnWithoutBluetoothPermissionsAsksForThemAndStartsTheScannerOnceGranted() {
         standIn.logIn()
         val settings = openSettings()
-        settings.findViewById<View>(R.id.parkingAssistantForegroundSwitch).performClick()
+        settings.findViewById<View>(R.id.parkingAssistantBackgroundSwitch).performClick()
         idleFor(0)
-        assertFalse(BeaconScannerFacade.aggressiveScannerRunning)
+        assertFalse(BeaconScannerFacade.lowPowerScannerRunning)
         val ask = shadowOf(settings).nextStartedActivity
         assertEquals(BeaconPermissionActivity::class.java.name, ask.component?.className)
 
@@ -91,5 +91,12 @@ class ParkingAssistantSettingsTest {
         assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.intent.action)
         shadowOf(permissions).receiveResult(enable.intent, Activity.RESULT_OK, null)
         assertTrue(permissions.isFinishing)
+
+        // Back on the settings screen, the background scanner runs with its notification.
+        assertTrue(BeaconScannerFacade.lowPowerScannerRunning)
+        val serviceIntent = shadowOf(app).nextStartedService
+        assertEquals(BeaconScannerService::class.java.name, serviceIntent.component?.className)
+        val service = Robolectric.buildService(BeaconScannerService::class.java, serviceIntent).create().startCommand(0, 1).get()
+        assertEquals("Looking for parking beacons", shadowOf(service).lastForegroundNotification.extras.getString("android.title"))
     }
 }

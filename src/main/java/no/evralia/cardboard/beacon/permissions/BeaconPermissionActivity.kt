@@ -11,6 +11,7 @@ import android.os.Bundle
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import no.evralia.cardboard.beacon.BeaconPayManager
 
 /**
  * Screen without content that asks for what beacon scanning needs: the Bluetooth scan/connect
@@ -32,6 +33,13 @@ class BeaconPermissionActivity : AppCompatActivity() {
             ContextCompat.checkSelfPermission(this, it) != PackageManager.PERMISSION_GRANTED
         }
         if (missing.isEmpty()) askToEnableBluetooth() else requestPermissions.launch(missing.toTypedArray())
+    }
+
+    // On closing, the scanners that the stored switches ask for start; without access they start nothing.
+    override fun finish() {
+        BeaconPayManager.startLowPowerBeaconScanner(applicationContext)
+        BeaconPayManager.startAggressiveBeaconScanner(applicationContext)
+        super.finish()
     }
 
     private fun requiredPermissions(): List<String> =
