@@ -34,14 +34,17 @@ public abstract class JsonFileDao<T> {
     /** The list type, e.g. new TypeToken<List<X>>(){}.getType(). */
     protected abstract Type getType();
 
-    /** Replaces the stored list (null deletes the file). */
+    /**
+     * Replaces the stored list (null deletes the file). Each thread writes a temporary file of its own, so two
+     * instances saving one file at once leave it whole: the last save wins.
+     */
     public void save(List<T> items) {
         synchronized (lock) {
             if (items == null) {
                 file.delete();
                 return;
             }
-            File tmp = new File(file.getPath() + ".tmp");
+            File tmp = new File(file.getPath() + "." + Thread.currentThread().getId() + ".tmp");
             try (Writer writer = new OutputStreamWriter(new FileOutputStream(tmp), StandardCharsets.UTF_8)) {
                 gson.toJson(items, getType(), writer);
             } catch (IOException e) {
