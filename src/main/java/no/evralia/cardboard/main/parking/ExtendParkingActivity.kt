@@ -16,6 +16,7 @@ import no.evralia.cardboard.databinding.ExtendParkingActivityBinding
 import no.evralia.cardboard.main.parking.comm.ParkingFacade
 import no.evralia.cardboard.main.parking.comm.exception.ParkingExtendException
 import no.evralia.cardboard.main.parking.start.ParkingDurationPrice
+import no.evralia.cardboard.notify.NotificationFacade
 import no.evralia.cardboard.utils.error.ErrorHandler
 import no.evralia.cardboard.utils.setVisible
 import no.evralia.cardboard.view.action_button.ParkoFloatingActionButton
@@ -138,6 +139,8 @@ class ExtendParkingActivity : AppCompatActivity() {
             val result = withContext(Dispatchers.IO) { runCatching { parkingFacade.editParking(parking, newRegNumber) } }
             progressDialog?.dismiss()
             result.onSuccess {
+                // Notification ids come from the plate, so the old plate's set is cancelled before it changes.
+                NotificationFacade(this@ExtendParkingActivity).cancelAllNotificationsForParking(parking)
                 parking.regNumber = newRegNumber
                 parkingFacade.addOrUpdate(parking)
                 finishWithParking(parking)

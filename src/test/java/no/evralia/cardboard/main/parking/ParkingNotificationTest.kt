@@ -5,13 +5,20 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
+import android.widget.EditText
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.StartupActivity
 import no.evralia.cardboard.main.MainActivity
+import no.evralia.cardboard.main.parking.ParkingScreens.next
 import no.evralia.cardboard.main.parking.ParkingScreens.openMain
+import no.evralia.cardboard.main.parking.ParkingScreens.openMainController
+import no.evralia.cardboard.main.parking.ParkingScreens.returnResult
 import no.evralia.cardboard.main.parking.ParkingScreens.startOnServer
+import no.evralia.cardboard.main.payment.PaymentScreens.click
+import no.evralia.cardboard.main.payment.PaymentScreens.find
 import no.evralia.cardboard.main.payment.PaymentScreens.texts
 import no.evralia.cardboard.service.BootReceiver
+import no.evralia.parko.lund.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -64,5 +71,27 @@ class ParkingNotificationTest {
         alarms.fireAlarm(alarms.scheduledAlarms.single())
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(notifications.allNotifications.single().extras.getCharSequence("android.text").toString().startsWith("Ended"))
+    }
+
+    @Test
+    fun aPlateEditThenStopLeavesNoNotificationOrAlarmOfTheParking() {
+        standIn.logIn()
+        startOnServer(standIn, "101", "AB12345", 30)
+        val controller = openMainController(standIn)
+        val main = controller.get()
+        standIn.idleUntil { texts(main).contains("Zone 101") && alarms.scheduledAlarms.size == 2 }
+
+        click(main, "Extend")
+        val edit = next(main, ExtendParkingActivity::class.java)
+        (find(edit) { it is EditText && it.id == R.id.extendParkingRegNumber } as EditText).setText("CD67890")
+        click(edit, "Change")
+        standIn.idleUntil { edit.isFinishing }
+        returnResult(edit, controller)
+        standIn.idleUntil { texts(main).contains("CD67890") }
+
+        click(main, "Stop")
+        standIn.idleUntil { texts(main).contains("Remove") }
+        assertEquals(0, standIn.context.getSystemService(NotificationManager::class.java).activeNotifications.size)
+        assertEquals(0, alarms.scheduledAlarms.size)
     }
 }

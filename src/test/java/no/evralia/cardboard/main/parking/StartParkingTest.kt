@@ -2,6 +2,7 @@ package no.evralia.cardboard.main.parking
 
 import android.app.AlarmManager
 import android.app.NotificationManager
+import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationCompat
 import com.google.android.gms.maps.model.LatLng
@@ -24,6 +25,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import java.net.CookieHandler
+import java.net.URI
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicReference
 
 /** Start parking from the home screen's action strip: the zone tapped on the map, the vehicle, the duration and price. */
 @RunWith(RobolectricTestRunner::class)
@@ -57,6 +63,46 @@ class StartParkingTest {
         assertEquals("AB12345 in zone 102", notifications.single().extras.getCharSequence(NotificationCompat.EXTRA_SUMMARY_TEXT).toString())
         // The reminder before the end and the ended notification.
         assertEquals(2, shadowOf(standIn.context.getSystemService(AlarmManager::class.java)).scheduledAlarms.size)
+    }
+
+    @Test
+    fun theEstimateShownIsTheChosenDurationsWhenAnEarlierAnswerArrivesLast() {
+        standIn.logIn()
+        VehicleStore().add(Vehicle.create("Volvo V70", "AB12345", "#1E56B0", "Volvo V70"))
+        val main = openMain(standIn)
+        click(main, "Start parking")
+        val start = next(main, StartParkingActivity::class.java)
+        val map = { start.supportFragmentManager.findFragmentByTag("ZONE_MAP") as ParkingZoneMapFragment? }
+        standIn.idleUntil { map() != null }
+        map()!!.onMapClick(LatLng(55.697, 13.19))
+        standIn.idleUntil { texts(start).contains("Estimated price: kr 3") }
+
+        // The next fee request waits before it is sent (a connection asks the cookie handler first) until released.
+        val held = AtomicReference<Thread>()
+        val release = CountDownLatch(1)
+        val answered = CountDownLatch(1)
+        CookieHandler.setDefault(object : CookieHandler() {
+            override fun get(uri: URI, headers: Map<String, List<String>>) = emptyMap<String, List<String>>().also {
+                if (uri.path.endsWith("parking/fee") && held.compareAndSet(null, Thread.currentThread())) release.await(10, TimeUnit.SECONDS)
+            }
+            override fun put(uri: URI, headers: Map<String, List<String>>) { if (held.get() == Thread.currentThread()) answered.countDown() }
+        })
+        try {
+            click(start, "15 minutes")
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 0) // 30 minutes: held
+            standIn.idleUntil { held.get() != null }
+            click(start, "30 minutes")
+            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 0) // 60 minutes
+            standIn.idleUntil { texts(start).contains("Estimated price: kr 12") }
+            // The 30-minute answer now comes last: it is run once it is back and queued on the main thread.
+            release.countDown()
+            answered.await(10, TimeUnit.SECONDS)
+            repeat(1000) { if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(10) }
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(texts(start).toString(), texts(start).containsAll(listOf("60 minutes", "Estimated price: kr 12")))
+        } finally {
+            CookieHandler.setDefault(null)
+        }
     }
 
     @Test

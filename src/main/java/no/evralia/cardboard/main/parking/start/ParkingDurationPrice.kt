@@ -6,6 +6,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import no.evralia.cardboard.login.services.client.SettingsService
@@ -36,8 +37,12 @@ class ParkingDurationPrice(private val activity: AppCompatActivity, private val 
             .show()
     }
 
+    /** Dropped when a newer estimate starts, so only the chosen duration's answer shows. */
+    private var estimateRequest: Job? = null
+
     fun showEstimate(priceView: TextView, zoneId: String, regNumber: String, minutes: Int?) {
-        activity.lifecycleScope.launch {
+        estimateRequest?.cancel()
+        estimateRequest = activity.lifecycleScope.launch {
             val estimate = withContext(Dispatchers.IO) {
                 runCatching { ParkingPriceFacade(activity).getFormattedEstimate(zoneId, regNumber, minutes) }.getOrNull()
             }
