@@ -79,30 +79,25 @@ class StartParkingTest {
 
         // The next fee request waits before it is sent (a connection asks the cookie handler first) until released.
         val held = AtomicReference<Thread>()
-        val release = CountDownLatch(1)
-        val answered = CountDownLatch(1)
+        val (release, answered) = CountDownLatch(1) to CountDownLatch(1)
         CookieHandler.setDefault(object : CookieHandler() {
             override fun get(uri: URI, headers: Map<String, List<String>>) = emptyMap<String, List<String>>().also {
                 if (uri.path.endsWith("parking/fee") && held.compareAndSet(null, Thread.currentThread())) release.await(10, TimeUnit.SECONDS)
             }
             override fun put(uri: URI, headers: Map<String, List<String>>) { if (held.get() == Thread.currentThread()) answered.countDown() }
         })
-        try {
-            click(start, "15 minutes")
-            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 0) // 30 minutes: held
-            standIn.idleUntil { held.get() != null }
-            click(start, "30 minutes")
-            (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 2, 0) // 60 minutes
-            standIn.idleUntil { texts(start).contains("Estimated price: kr 12") }
-            // The 30-minute answer now comes last: it is run once it is back and queued on the main thread.
-            release.countDown()
-            answered.await(10, TimeUnit.SECONDS)
-            repeat(1000) { if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(10) }
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue(texts(start).toString(), texts(start).containsAll(listOf("60 minutes", "Estimated price: kr 12")))
-        } finally {
-            CookieHandler.setDefault(null)
-        }
+        val choose = { shown: String, item: Int -> click(start, shown); (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, item, 0) }
+        choose("15 minutes", 1) // 30 minutes: held
+        standIn.idleUntil { held.get() != null }
+        choose("30 minutes", 2) // 60 minutes
+        standIn.idleUntil { texts(start).contains("Estimated price: kr 12") }
+        // The 30-minute answer now comes last: it is run once it is back and queued on the main thread.
+        release.countDown()
+        answered.await(10, TimeUnit.SECONDS)
+        CookieHandler.setDefault(null)
+        repeat(1000) { if (shadowOf(Looper.getMainLooper()).isIdle) Thread.sleep(10) }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(texts(start).toString(), texts(start).containsAll(listOf("60 minutes", "Estimated price: kr 12")))
     }
 
     @Test
