@@ -5,8 +5,11 @@ import android.app.Application
 import android.content.Context
 import android.location.Location
 import android.location.LocationManager
+import android.os.Looper
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import no.evralia.cardboard.StandIn
@@ -52,11 +55,7 @@ class MyPermitsTest {
         val facade = ProductFacade(standIn.context)
         facade.acquirePermit(ProductVariant("RES-A"), InputForm.InputFormBuilder().addField("regNo", "AB12345").build(), card)
         facade.acquirePermit(ProductVariant("BIKE-M"), InputForm.InputFormBuilder().addField("startDate", LocalDate.now().toString()).build(), card)
-        shadowOf(standIn.context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        val locationManager = standIn.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
-        for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER)) {
-            shadowOf(locationManager).setLastKnownLocation(provider, Location(provider).apply { latitude = 55.7056; longitude = 13.1870; time = System.currentTimeMillis() })
-        }
+        allowLocation()
         val main = openMain(standIn)
         standIn.idleUntil { card(main, "Resident permit") != null && card(main, "Bike hotel") != null }
         assertTrue(texts(card(main, "Resident permit")!!).containsAll(listOf("Zone A - Centre", "Valid to", "Edit", "Status", "End permit")))
@@ -86,9 +85,7 @@ class MyPermitsTest {
         ShadowDialog.getLatestDialog().dismiss()
 
         // Unlock: a gate of the bike hotel, picked in the list, sent with the position.
-        click(card(main, "Bike hotel")!!.let { bike -> all(bike).first { it is TextView && it.text == "Unlock gate" } })
-        val gates = main.supportFragmentManager.findFragmentByTag("PERMIT_GATES") as DialogFragment
-        click(all(gates.dialog!!.window!!.decorView).first { it is TextView && it.text == "South entrance" })
+        unlock(main, "South entrance")
         standIn.idleUntil { permit("BIKE-M")["gatesOpened"] == "G-SOUTH" }
 
         // End, then remove: the ended permit's card offers only its removal.
@@ -99,6 +96,44 @@ class MyPermitsTest {
         click(card(main, "Resident permit")!!.let { resident -> all(resident).first { it is TextView && it.text == "Remove" } })
         standIn.idleUntil { card(main, "Resident permit") == null }
         assertEquals(listOf("BIKE-M"), standIn.server.products.permitsOf(StandIn.PHONE).map { it["variantId"] })
+    }
+
+    @Test
+    fun gatePickedWithoutLocationAccessAsksForItThenUnlocksWithThePosition() {
+        standIn.logIn()
+        val card = PaymentScreens.registerCard(standIn, VISA)
+        ProductFacade(standIn.context).acquirePermit(ProductVariant("BIKE-M"), InputForm.InputFormBuilder().addField("startDate", LocalDate.now().toString()).build(), card)
+        val main = openMain(standIn)
+        standIn.idleUntil { card(main, "Bike hotel") != null }
+
+        unlock(main, "North entrance")
+        assertTrue(shadowOf(main).lastRequestedPermission!!.requestedPermissions.contains(Manifest.permission.ACCESS_FINE_LOCATION))
+        assertEquals("", permit("BIKE-M")["gatesOpened"])
+
+        // Granted: the slider is back at its start, and the next unlock sends the position.
+        allowLocation()
+        unlock(main, "North entrance")
+        standIn.idleUntil { permit("BIKE-M")["gatesOpened"] == "G-NORTH" }
+    }
+
+    /** Location allowed, with a last known position on every provider. */
+    private fun allowLocation() {
+        shadowOf(standIn.context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val locationManager = standIn.context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER, LocationManager.PASSIVE_PROVIDER)) {
+            shadowOf(locationManager).setLastKnownLocation(provider, Location(provider).apply { latitude = 55.7056; longitude = 13.1870; time = System.currentTimeMillis() })
+        }
+    }
+
+    /** Drags the bike hotel card's unlock slider to its end, then picks [gate] in the list it opens. */
+    private fun unlock(main: MainActivity, gate: String) {
+        val slider = all(card(main, "Bike hotel")!!).first { it is SeekBar }
+        for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to slider.width.toFloat(), MotionEvent.ACTION_UP to slider.width.toFloat())) {
+            slider.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, slider.height / 2f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+        val gates = main.supportFragmentManager.findFragmentByTag("PERMIT_GATES") as DialogFragment
+        click(all(gates.dialog!!.window!!.decorView).first { it is TextView && it.text == gate })
     }
 
     private fun permit(variantId: String) = standIn.server.products.permitsOf(StandIn.PHONE).single { it["variantId"] == variantId }
