@@ -1,10 +1,14 @@
 // Part of the stand-in backend (see BackendServer): Parking: parkings, zones, vehicles, gates.
 // GET parking/active (the user's running parkings), POST parking/start ({zoneId, regNo, durationInMinutes?,
-// paymentOptionId?} starts one; {parkingId, permitId} moves a running parking to another agreement),
+// paymentOptionId?} starts one; {parkingId, permitId} moves a running parking to hourly parking or to one of the user's
+// permits that covers its zone, the restartCandidatePermits),
 // POST parking/status, parking/stop, parking/extend, parking/update (new regNo), parking/fee (zone's hourly
 // price x minutes), parking/zone/unlock (a gate of a facility zone), GET parking/zones (the zones with polygons,
-// the zones service's path), GET vehicle/lookup?regNo= (a small plate table). Client services: zones, settings.
+// the zones service's path), GET vehicle/lookup?regNo= (a small plate table). Client services: zones, settings
+// (startParkingDuration from the setting "standin.startParkingDuration", FIXED_DURATION by default).
 // Times come from the clock (plus advanceClock, so a parking can run out); an ended parking is recorded in the history.
+// Every running parking is answered with its end: a parking without a duration runs until stopped or at most the
+// zone's longest parking time (a day where the zone sets none), a parking on a permit until the permit's end.
 package standin;
 
 import com.google.gson.JsonArray;
@@ -22,6 +26,8 @@ import java.util.Map;
 public final class ParkingArea implements BackendServer.Area {
     static final String ZONES_PATH = "parking/zones";
     private static final String HOURLY = "hourly";
+    /** How long a parking without a duration runs at most in a zone that sets no longest parking time. */
+    private static final int LONGEST_MINUTES = 24 * 60;
     private static final List<String> PATHS = Arrays.asList("parking/active", "parking/fee", "parking/start", "parking/status",
             "parking/stop", "parking/extend", "parking/update", "parking/zone/unlock");
 
@@ -31,8 +37,10 @@ public final class ParkingArea implements BackendServer.Area {
     private final Map<String, Parked> parkings = new LinkedHashMap<>();
     private long clockOffsetMs;
     private int nextParkingId = 5001;
+    /** The settings service's startParkingDuration (server setting): FIXED_DURATION or UNTIL_STOPPED. */
+    private volatile String startParkingDuration = System.getProperty("standin.startParkingDuration", "FIXED_DURATION");
 
-    /** A zone: price per hour in cents, one or more outlines (lat/lon pairs), a resident permit and gates if any. */
+    /** A zone: price per hour in cents, one or more outlines (lat/lon pairs), gates if any. */
     private static final class Zone {
         final String id;
         final String name;
@@ -41,7 +49,6 @@ public final class ParkingArea implements BackendServer.Area {
         final Integer maxDurationMinutes;
         final List<double[][]> outlines = new ArrayList<>();
         final List<double[][]> holes = new ArrayList<>();
-        String permitName;
         final Map<String, String> gates = new LinkedHashMap<>();
 
         Zone(String id, String name, String place, int hourlyCents, Integer maxDurationMinutes) {
@@ -53,7 +60,7 @@ public final class ParkingArea implements BackendServer.Area {
         }
     }
 
-    /** One parking as the server keeps it (read by tests). endMs 0 = until stopped; stoppedMs 0 = not stopped. */
+    /** One parking as the server keeps it (read by tests). endMs 0 = until stopped (see end); stoppedMs 0 = not stopped. */
     public static final class Parked {
         public final String id;
         final long userId;
@@ -63,8 +70,9 @@ public final class ParkingArea implements BackendServer.Area {
         public final long startMs;
         public long endMs;
         public long stoppedMs;
-        /** Null: paid per hour; otherwise the resident permit the parking runs on. */
+        /** Null: paid per hour; otherwise the user's permit the parking runs on (until its end, endMs). */
         public final String permitId;
+        String permitName;
         public final String paymentOptionId;
         public final List<String> openedGates = new ArrayList<>();
         boolean recorded;
@@ -88,7 +96,6 @@ public final class ParkingArea implements BackendServer.Area {
         centre.holes.add(box(55.7040, 13.1900, 55.7045, 13.1910));
         Zone park = zone(new Zone("102", "Stadsparken", "Lund Centrum", 1200, null));
         park.outlines.add(box(55.695, 13.185, 55.700, 13.197));
-        park.permitName = "Resident permit 102";
         Zone garage = zone(new Zone("201", "Galjeväng parking garage", "Lund Öster", 1500, null));
         garage.outlines.add(box(55.709, 13.200, 55.712, 13.205));
         garage.gates.put("201-in", "Entrance");
@@ -134,13 +141,18 @@ public final class ParkingArea implements BackendServer.Area {
         return System.currentTimeMillis() + clockOffsetMs;
     }
 
+    /** Names the settings service's startParkingDuration (the server setting). */
+    public void setStartParkingDuration(String mode) {
+        startParkingDuration = mode;
+    }
+
     @Override
     public void addClientServices(BackendServer.User user, JsonObject clientServices) {
         JsonObject zonesService = new JsonObject();
         zonesService.addProperty("servicePath", ZONES_PATH);
         clientServices.add("zones", zonesService);
         JsonObject settings = new JsonObject();
-        settings.addProperty("startParkingDuration", "FIXED_DURATION");
+        settings.addProperty("startParkingDuration", startParkingDuration);
         settings.addProperty("timeSelectorType", "DURATION");
         settings.addProperty("extensionPeriodMinutes", 15);
         clientServices.add("settings", settings);
@@ -254,15 +266,22 @@ public final class ParkingArea implements BackendServer.Area {
         Parked old = own(user, body);
         requireRunning(old);
         String permitId = BackendServer.string(body, "permitId");
-        Zone zone = zones.get(old.zoneId);
-        boolean hourly = permitId.equals(HOURLY + "-" + zone.id);
-        if (!hourly && !permitId.equals(permitId(zone))) {
+        boolean hourly = permitId.equals(HOURLY + "-" + old.zoneId);
+        String[] permit = null;
+        for (String[] own : server.products.permitsCovering(user, old.zoneId)) {
+            permit = own[0].equals(permitId) ? own : permit;
+        }
+        if (!hourly && permit == null) {
             throw new BackendServer.Failure("UNKNOWN_PERMIT", "This agreement does not apply to the parking.");
         }
         old.stoppedMs = now();
         recordEnded(user);
         Parked parked = add(new Parked(String.valueOf(nextParkingId++), user, old.zoneId, old.regNo, now(),
                 hourly ? null : permitId, old.paymentOptionId));
+        if (permit != null) {
+            parked.permitName = permit[1];
+            parked.endMs = Long.parseLong(permit[3]);
+        }
         return started(parked);
     }
 
@@ -275,7 +294,7 @@ public final class ParkingArea implements BackendServer.Area {
         JsonObject answer = new JsonObject();
         answer.addProperty("parkingId", parked.id);
         answer.addProperty("secondsPassed", 0);
-        answer.addProperty("totalSecondsRemaining", parked.endMs == 0 ? null : (parked.endMs - parked.startMs) / 1000);
+        answer.addProperty("totalSecondsRemaining", (end(parked) - parked.startMs) / 1000);
         return answer;
     }
 
@@ -290,21 +309,24 @@ public final class ParkingArea implements BackendServer.Area {
         answer.addProperty("zoneId", zone.id);
         answer.addProperty("zoneDisplayId", zone.id);
         answer.addProperty("source", "PARKO_APP");
-        answer.addProperty("secondsPassed", (Math.min(now(), end == 0 ? now() : end) - parked.startMs) / 1000);
-        answer.addProperty("totalSecondsRemaining", !running ? Long.valueOf(0) : end == 0 ? null : (end - now()) / 1000);
+        answer.addProperty("secondsPassed", (Math.min(now(), end) - parked.startMs) / 1000);
+        answer.addProperty("totalSecondsRemaining", !running ? 0 : (end - now()) / 1000);
         // A parking on a permit has no fee, only the permit's name.
         answer.addProperty("price", parked.permitId != null ? null : price(parked) / 100.0);
-        answer.addProperty("priceContext", parked.permitId != null ? zone.permitName
+        answer.addProperty("priceContext", parked.permitId != null ? parked.permitName
                 : String.format(Locale.US, "%.2f kr/h", zone.hourlyCents / 100.0));
         answer.addProperty("startTime", time(parked.startMs));
-        answer.addProperty("endTime", end == 0 ? null : time(end));
-        answer.addProperty("canBeExtended", running && parked.endMs != 0);
+        answer.addProperty("endTime", time(end));
+        answer.addProperty("canBeExtended", running && parked.endMs != 0 && parked.permitId == null);
         answer.addProperty("canBeStopped", running);
         answer.addProperty("canEditRegNo", running);
+        // Hourly parking and the user's permits that cover the zone (none to move to without such a permit).
         JsonArray candidates = new JsonArray();
-        if (zone.permitName != null) {
-            candidates.add(candidate(HOURLY + "-" + zone.id, "Hourly parking", parked, parked.permitId == null));
-            candidates.add(candidate(permitId(zone), zone.permitName, parked, parked.permitId != null));
+        for (String[] permit : server.products.permitsCovering(parked.user, zone.id)) {
+            if (candidates.size() == 0) {
+                candidates.add(candidate(HOURLY + "-" + zone.id, "Hourly parking", "Zone " + zone.id, parked, parked.permitId == null));
+            }
+            candidates.add(candidate(permit[0], permit[1], permit[2], parked, permit[0].equals(parked.permitId)));
         }
         answer.addProperty("canBeRestarted", running && candidates.size() > 0);
         answer.add("restartCandidatePermits", candidates);
@@ -319,27 +341,29 @@ public final class ParkingArea implements BackendServer.Area {
         return answer;
     }
 
-    private static JsonObject candidate(String id, String name, Parked parked, boolean selected) {
+    private static JsonObject candidate(String id, String name, String scope, Parked parked, boolean selected) {
         JsonObject candidate = new JsonObject();
         candidate.addProperty("id", id);
         candidate.addProperty("name", name);
         candidate.addProperty("regNo", parked.regNo);
-        candidate.addProperty("scope", "Zone " + parked.zoneId);
+        candidate.addProperty("scope", scope);
         candidate.addProperty("selected", selected);
         return candidate;
     }
 
-    private static String permitId(Zone zone) {
-        return zone.permitName == null ? null : "permit-" + zone.id;
-    }
-
     private boolean running(Parked parked) {
-        return parked.stoppedMs == 0 && (parked.endMs == 0 || now() < parked.endMs);
+        return parked.stoppedMs == 0 && now() < end(parked);
     }
 
-    /** When the parking ended or will end (0 = runs until stopped). */
-    private static long effectiveEnd(Parked parked) {
-        return parked.stoppedMs != 0 ? parked.stoppedMs : parked.endMs;
+    /** When the parking runs out: its duration's or permit's end, or the zone's longest parking time from its start. */
+    private long end(Parked parked) {
+        Integer longest = zones.get(parked.zoneId).maxDurationMinutes;
+        return parked.endMs != 0 ? parked.endMs : parked.startMs + (longest != null ? longest : LONGEST_MINUTES) * 60_000L;
+    }
+
+    /** When the parking ended or will end. */
+    private long effectiveEnd(Parked parked) {
+        return parked.stoppedMs != 0 ? parked.stoppedMs : end(parked);
     }
 
     /** Fixed durations cost their whole time; a stopped or open-ended parking each started minute. */
@@ -347,7 +371,7 @@ public final class ParkingArea implements BackendServer.Area {
         if (parked.permitId != null) {
             return 0;
         }
-        long end = parked.stoppedMs != 0 ? parked.stoppedMs : parked.endMs != 0 ? parked.endMs : now();
+        long end = parked.stoppedMs != 0 ? parked.stoppedMs : parked.endMs != 0 ? parked.endMs : Math.min(now(), end(parked));
         return fee(zones.get(parked.zoneId), Math.max(1, (end - parked.startMs + 59_999) / 60_000));
     }
 

@@ -13,6 +13,8 @@
 // Waitlist: POST waitlist/add {productId, fields}, POST waitlist/remove {productId} (leave or decline),
 // POST waitlist/active (the user's reservations). A unit coming back (a cancelled or deleted permit, restock())
 // is offered to the first in line for OFFER_HOURS; an offer not taken by then expires and passes on.
+// Parking zones: a product names the parking zones (ParkingArea) it covers; a parking there can be moved to the
+// user's permit of that product (permitsCovering).
 package standin;
 
 import com.google.gson.JsonArray;
@@ -52,6 +54,8 @@ public final class ProductArea implements BackendServer.Area {
         int priceCents, validityDays, defaultStock;
         final Map<String, Integer> stockByDate = new HashMap<>();
         String[][] gates = {};
+        /** The parking zones (ParkingArea's zone ids) a permit of this product lets its holder park in. */
+        String[] parkingZones = {};
         JsonArray formFields = new JsonArray();
     }
 
@@ -89,6 +93,7 @@ public final class ProductArea implements BackendServer.Area {
         Variant residentA = variant("RES-A", "Resident permit", "Park in your own zone all day.", "Zone A - Centre",
                 "RESIDENT_PERMIT", "Resident parking", 60000, 365, 10);
         residentA.formFields.add(BackendServer.formField("regNo", "Registration number", "TEXT", true));
+        residentA.parkingZones = new String[]{"101", "102"};
         Variant residentB = variant("RES-B", "Resident permit", "Park in your own zone all day.", "Zone B - Harbour",
                 "RESIDENT_PERMIT", "Resident parking", 45000, 365, 0);
         residentB.formFields.add(BackendServer.formField("regNo", "Registration number", "TEXT", true));
@@ -838,6 +843,18 @@ public final class ProductArea implements BackendServer.Area {
                 }
             }
         }
+    }
+
+    /** The user's permits valid now whose product covers the parking zone: {id, name, scope, end (ms)} each. */
+    List<String[]> permitsCovering(BackendServer.User user, String zoneId) {
+        List<String[]> list = new ArrayList<>();
+        for (PermitRecord permit : permits(user)) {
+            Variant variant = variants.get(permit.variantId);
+            if (active(permit) && !permit.validFrom.isAfter(now()) && java.util.Arrays.asList(variant.parkingZones).contains(zoneId)) {
+                list.add(new String[]{permit.id, variant.product, variant.scope, String.valueOf(millis(permit.expiresAt))});
+            }
+        }
+        return list;
     }
 
     // ---------------------------------------------------------------- for tests and operators

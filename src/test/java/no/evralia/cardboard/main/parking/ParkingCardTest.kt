@@ -3,7 +3,9 @@ package no.evralia.cardboard.main.parking
 import android.app.AlarmManager
 import android.app.NotificationManager
 import android.widget.EditText
+import androidx.core.app.NotificationCompat
 import no.evralia.cardboard.StandIn
+import no.evralia.cardboard.input.InputForm
 import no.evralia.cardboard.comm.ConnectionPersistor
 import no.evralia.cardboard.main.MainActivity
 import no.evralia.cardboard.main.parking.ParkingScreens.next
@@ -15,8 +17,13 @@ import no.evralia.cardboard.main.parking.change.ChangePermitCandidateActivity
 import no.evralia.cardboard.main.parking.store.ParkingStore
 import no.evralia.cardboard.main.payment.PaymentScreens.all
 import no.evralia.cardboard.main.payment.PaymentScreens.click
+import no.evralia.cardboard.main.payment.PaymentListTest.Companion.VISA
 import no.evralia.cardboard.main.payment.PaymentScreens.find
+import no.evralia.cardboard.main.payment.PaymentScreens.registerCard
 import no.evralia.cardboard.main.payment.PaymentScreens.texts
+import no.evralia.cardboard.main.product.comm.ProductFacade
+import no.evralia.cardboard.main.product.permit.ProductVariant
+import no.evralia.cardboard.utils.date.DateFormatter
 import no.evralia.parko.lund.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -41,8 +48,9 @@ class ParkingCardTest {
 
     private lateinit var controller: ActivityController<MainActivity>
 
-    private fun mainWithParking(zoneId: String, minutes: Long?): Pair<MainActivity, String> {
+    private fun mainWithParking(zoneId: String, minutes: Long?, boughtPermit: String? = null): Pair<MainActivity, String> {
         standIn.logIn()
+        boughtPermit?.let { ProductFacade(standIn.context).acquirePermit(ProductVariant(it), InputForm.InputFormBuilder().addField("regNo", "AB12345").build(), registerCard(standIn, VISA)) }
         val id = startOnServer(standIn, zoneId, "AB12345", minutes)
         controller = openMainController(standIn)
         val main = controller.get()
@@ -117,18 +125,25 @@ class ParkingCardTest {
 
     @Test
     fun changeAgreementRestartsTheParkingOnTheChosenPermit() {
-        val (main, id) = mainWithParking("102", 60)
+        val (main, id) = mainWithParking("102", 60, boughtPermit = "RES-A")
         click(main, "Change permit")
         val change = next(main, ChangePermitCandidateActivity::class.java)
-        click(change, "Resident permit 102 - Zone 102")
+        click(change, "Resident permit - Zone A - Centre")
         click(change, "Save")
         standIn.idleUntil { change.isFinishing }
         returnResult(change, controller)
         val restarted = parkingArea.parkings().single { it.id != id }
-        assertEquals(listOf("permit-102", "102", "AB12345"), listOf(restarted.permitId, restarted.zoneId, restarted.regNo))
+        val permitId = standIn.server.products.permitsOf(StandIn.PHONE).single()["id"]
+        assertEquals(listOf(permitId, "102", "AB12345"), listOf(restarted.permitId, restarted.zoneId, restarted.regNo))
         assertNotEquals(0L, parkingArea.parking(id).stoppedMs)
-        standIn.idleUntil { texts(main).contains("Resident permit 102") }
+        standIn.idleUntil { texts(main).windowed(2).contains(listOf("Resident permit", "Change permit")) } // the parking card's agreement
         assertTrue(ParkingStore().findParking(restarted.id).isActive)
+        // It runs to the permit's end: its reminder, ended alarm and status notification replace the old parking's (the card's expiry alarms come later).
+        val alarms = shadowOf(standIn.context.getSystemService(AlarmManager::class.java))
+        val parkingAlarms = { alarms.scheduledAlarms.map { it.triggerAtTime }.filter { it < restarted.endMs + 60_000 } }
+        standIn.idleUntil { parkingAlarms().map { Math.round((restarted.endMs - it) / 60_000.0) }.sorted() == listOf(0L, 10L) }
+        val status = shadowOf(standIn.context.getSystemService(NotificationManager::class.java)).allNotifications.single()
+        assertEquals("Ends " + DateFormatter.getFormattedDateTime(parkingAlarms().max(), true), status.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString())
     }
 
     @Test

@@ -4,11 +4,15 @@ import android.app.AlarmManager
 import android.app.NotificationManager
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationCompat
+import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.maps.model.LatLng
 import no.evralia.cardboard.StandIn
+import no.evralia.cardboard.main.home.DataUpdaterViewModel
+import no.evralia.cardboard.main.home.HomeFragment
 import no.evralia.cardboard.main.parking.ParkingScreens.next
 import no.evralia.cardboard.main.parking.ParkingScreens.openMain
 import no.evralia.cardboard.main.parking.ParkingScreens.returnResult
+import no.evralia.cardboard.main.parking.ParkingScreens.startOnServer
 import no.evralia.cardboard.main.parking.start.StartParkingActivity
 import no.evralia.cardboard.main.parking.zone.details.ParkingZoneMapFragment
 import no.evralia.cardboard.main.payment.PaymentScreens.click
@@ -76,5 +80,33 @@ class StartParkingTest {
         click(start, "Start parking")
         standIn.idleUntil { start.isFinishing }
         assertEquals("201", standIn.server.parking.parkings().single().zoneId)
+    }
+
+    @Test
+    fun aParkingUntilStoppedShowsItsCardNotificationAndEndedAlarmAndARefreshShowsEveryCard() {
+        standIn.server.parking.setStartParkingDuration("UNTIL_STOPPED")
+        standIn.logIn()
+        VehicleStore().add(Vehicle.create("Volvo V70", "AB12345", "#1E56B0", "Volvo V70"))
+        val main = openMain(standIn)
+        click(main, "Start parking")
+        val start = next(main, StartParkingActivity::class.java)
+        standIn.idleUntil { start.supportFragmentManager.findFragmentByTag("ZONE_MAP") != null }
+        (start.supportFragmentManager.findFragmentByTag("ZONE_MAP") as ParkingZoneMapFragment).onMapClick(LatLng(55.697, 13.19))
+        assertTrue(texts(start).toString(), texts(start).containsAll(listOf("102 · Stadsparken", "Until I stop it")))
+        click(start, "Start parking")
+        standIn.idleUntil { start.isFinishing }
+        val parked = standIn.server.parking.parkings().single()
+        assertEquals(0L, parked.endMs) // no durationInMinutes: the zone's longest time (a day) is its end
+        returnResult(start, main)
+        standIn.idleUntil { texts(main).contains("Zone 102") }
+        val notifications = shadowOf(standIn.context.getSystemService(NotificationManager::class.java))
+        assertEquals("AB12345 in zone 102", notifications.allNotifications.single().extras.getCharSequence(NotificationCompat.EXTRA_SUMMARY_TEXT).toString())
+        val alarms = shadowOf(standIn.context.getSystemService(AlarmManager::class.java)).scheduledAlarms
+        assertEquals(24 * 60L, Math.round((alarms.maxOf { it.triggerAtTime } - parked.startMs) / 60_000.0))
+
+        // A parking started on the same account from another phone, also without a duration: a refresh shows both cards.
+        startOnServer(standIn, "101", "CD67890", null)
+        ViewModelProvider(main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>().single())[DataUpdaterViewModel::class.java].updateActiveParkings()
+        standIn.idleUntil { texts(main).containsAll(listOf("Zone 101", "Zone 102")) && notifications.allNotifications.size == 2 }
     }
 }

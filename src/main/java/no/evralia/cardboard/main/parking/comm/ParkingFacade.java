@@ -12,6 +12,7 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 
 import no.evralia.cardboard.firebaseanalytics.FbAnalytics;
 import no.evralia.cardboard.login.services.client.SettingsService;
@@ -372,7 +373,8 @@ public class ParkingFacade {
             notificationFacade.showParkingStatusNotification(parking);
             notificationFacade.scheduleParkingReminderNotification(parking);
             notificationFacade.scheduleParkingEndedNotification(parking);
-        } else {
+        } else if (parkingStore.getActiveParkings().stream().noneMatch(active -> Objects.equals(active.regNumber, parking.regNumber))) {
+            // The ids follow the plate: a running parking of the same plate (the one a change of agreement started) keeps its set.
             notificationFacade.cancelParkingStatusNotification(parking);
             notificationFacade.cancelParkingReminderNotification(parking);
         }
