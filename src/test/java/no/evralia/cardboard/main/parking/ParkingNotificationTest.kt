@@ -87,7 +87,8 @@ class ParkingNotificationTest {
         click(edit, "Change")
         standIn.idleUntil { edit.isFinishing }
         returnResult(edit, controller)
-        standIn.idleUntil { texts(main).contains("CD67890") }
+        // The home screen fetches the parkings again on its return, which sets the new plate's alarms; Stop comes after.
+        standIn.idleUntil { texts(main).contains("CD67890") && alarms.scheduledAlarms.size == 2 }
 
         click(main, "Stop")
         standIn.idleUntil { texts(main).contains("Remove") }
