@@ -2,12 +2,14 @@ package no.evralia.cardboard.main.payment
 
 import android.app.AlarmManager
 import android.app.NotificationManager
+import android.view.View
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.StartupActivity
 import no.evralia.cardboard.main.payment.PaymentListTest.Companion.VISA
 import no.evralia.cardboard.main.payment.PaymentScreens.click
 import no.evralia.cardboard.main.payment.add.AddPaymentOptionActivity
 import no.evralia.cardboard.main.payment.store.PaymentMethodStore
+import no.evralia.parko.lund.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -48,6 +50,7 @@ class CreditCardReminderTest {
     fun deletingTheCardCancelsItsReminders() {
         addCard()
         val list = Robolectric.buildActivity(PaymentListActivity::class.java).setup().get()
+        standIn.idleUntil { list.findViewById<View>(R.id.paymentOptionListProgress).visibility == View.GONE }
         click(list, "Edit")
         click(list, "DELETE")
         click(list, "Save changes")
