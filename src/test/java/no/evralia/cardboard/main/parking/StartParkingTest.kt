@@ -8,6 +8,7 @@ import androidx.core.app.NotificationCompat
 import androidx.lifecycle.ViewModelProvider
 import com.google.android.gms.maps.model.LatLng
 import no.evralia.cardboard.StandIn
+import no.evralia.cardboard.main.MainActivity
 import no.evralia.cardboard.main.home.DataUpdaterViewModel
 import no.evralia.cardboard.main.home.HomeFragment
 import no.evralia.cardboard.main.parking.ParkingScreens.next
@@ -41,17 +42,26 @@ import java.util.concurrent.atomic.AtomicReference
 class StartParkingTest {
     @get:Rule val standIn = StandIn()
 
-    @Test
-    fun parksInTheZoneTappedOnTheMapAndShowsTheCardWithItsNotifications() {
+    /** The start screen opened from the home screen's action strip, with one vehicle stored. */
+    private fun openStart(): Pair<MainActivity, StartParkingActivity> {
         standIn.logIn()
         VehicleStore().add(Vehicle.create("Volvo V70", "AB12345", "#1E56B0", "Volvo V70"))
         val main = openMain(standIn)
         click(main, "Start parking")
-        val start = next(main, StartParkingActivity::class.java)
+        return main to next(main, StartParkingActivity::class.java)
+    }
+
+    /** Taps zone 102 (Stadsparken) on the start screen's map once the map is there. */
+    private fun tapStadsparken(start: StartParkingActivity) {
         val map = { start.supportFragmentManager.findFragmentByTag("ZONE_MAP") as ParkingZoneMapFragment? }
         standIn.idleUntil { map() != null }
-
         map()!!.onMapClick(LatLng(55.697, 13.19))
+    }
+
+    @Test
+    fun parksInTheZoneTappedOnTheMapAndShowsTheCardWithItsNotifications() {
+        val (main, start) = openStart()
+        tapStadsparken(start)
         standIn.idleUntil { texts(start).any { it.startsWith("Estimated price") } }
         assertTrue(texts(start).toString(), texts(start).containsAll(listOf("102 · Stadsparken", "15 minutes", "Estimated price: kr 3")))
         click(start, "Start parking")
@@ -71,14 +81,8 @@ class StartParkingTest {
 
     @Test
     fun theEstimateShownIsTheChosenDurationsWhenAnEarlierAnswerArrivesLast() {
-        standIn.logIn()
-        VehicleStore().add(Vehicle.create("Volvo V70", "AB12345", "#1E56B0", "Volvo V70"))
-        val main = openMain(standIn)
-        click(main, "Start parking")
-        val start = next(main, StartParkingActivity::class.java)
-        val map = { start.supportFragmentManager.findFragmentByTag("ZONE_MAP") as ParkingZoneMapFragment? }
-        standIn.idleUntil { map() != null }
-        map()!!.onMapClick(LatLng(55.697, 13.19))
+        val (_, start) = openStart()
+        tapStadsparken(start)
         standIn.idleUntil { texts(start).contains("Estimated price: kr 3") }
 
         // The next fee request waits before it is sent (a connection asks the cookie handler first) until released.
@@ -106,11 +110,7 @@ class StartParkingTest {
 
     @Test
     fun theZoneListOffersTheZonesOfThePlaceChosenInTheDropdown() {
-        standIn.logIn()
-        VehicleStore().add(Vehicle.create("Volvo V70", "AB12345", "#1E56B0", "Volvo V70"))
-        val main = openMain(standIn)
-        click(main, "Start parking")
-        val start = next(main, StartParkingActivity::class.java)
+        val (_, start) = openStart()
         standIn.idleUntil { texts(start).contains("Lund Öster") }
         click(start, "Lund Öster")
         click(start, "Choose a zone")
@@ -126,13 +126,8 @@ class StartParkingTest {
     @Test
     fun aParkingUntilStoppedShowsItsCardNotificationAndEndedAlarmAndARefreshShowsEveryCard() {
         standIn.server.parking.setStartParkingDuration("UNTIL_STOPPED")
-        standIn.logIn()
-        VehicleStore().add(Vehicle.create("Volvo V70", "AB12345", "#1E56B0", "Volvo V70"))
-        val main = openMain(standIn)
-        click(main, "Start parking")
-        val start = next(main, StartParkingActivity::class.java)
-        standIn.idleUntil { start.supportFragmentManager.findFragmentByTag("ZONE_MAP") != null }
-        (start.supportFragmentManager.findFragmentByTag("ZONE_MAP") as ParkingZoneMapFragment).onMapClick(LatLng(55.697, 13.19))
+        val (main, start) = openStart()
+        tapStadsparken(start)
         assertTrue(texts(start).toString(), texts(start).containsAll(listOf("102 · Stadsparken", "Until I stop it")))
         click(start, "Start parking")
         standIn.idleUntil { start.isFinishing }
