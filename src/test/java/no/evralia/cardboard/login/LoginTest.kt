@@ -56,7 +56,7 @@ class LoginTest {
         val phoneError = login.findViewById<TextView>(R.id.login_phone_error)
         assertEquals(login.getString(R.string.login_phone_number_missing), phoneError.text.toString())
 
-        requestCode(login, StandIn.PHONE)
+        requestCode(standIn, login, StandIn.PHONE)
         login.findViewById<EditText>(R.id.login_code_input).setText("0000000") // codes have six digits
         login.findViewById<View>(R.id.login_code_submit).performClick()
         val codeError = login.findViewById<TextView>(R.id.login_code_error)
@@ -105,29 +105,10 @@ class LoginTest {
         return login
     }
 
-    /** Phone number, then the challenge page answered as a person would, until the code screen shows. */
-    private fun requestCode(login: Activity, phone: String) {
-        login.findViewById<EditText>(R.id.login_phone_input).setText(phone)
-        login.findViewById<View>(R.id.login_phone_submit).performClick()
-        val challenge = login.findViewById<WebView>(R.id.login_challenge_web_view)
-        standIn.idleUntil { challenge.visibility == View.VISIBLE }
-        val page = URL(shadowOf(challenge).lastLoadedUrl).readText()
-        val answer = Uri.parse(Regex("href=\"(parko://[^\"]+)\"").find(page)!!.groupValues[1])
-        challenge.webViewClient.shouldOverrideUrlLoading(challenge, object : WebResourceRequest {
-            override fun getUrl() = answer
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
-        standIn.idleUntil { login.findViewById<View>(R.id.login_code_input) != null }
-    }
-
     /** The whole login; returns StartupActivity started with the intent the code screen sends. */
     private fun loginThroughScreens(phone: String): Activity {
         val login = openLogin()
-        requestCode(login, phone)
+        requestCode(standIn, login, phone)
         login.findViewById<EditText>(R.id.login_code_input).setText(standIn.server.pendingCode(phone))
         login.findViewById<View>(R.id.login_code_submit).performClick()
         return Robolectric.buildActivity(StartupActivity::class.java, nextScreen(login)).setup().get()
@@ -148,4 +129,25 @@ class LoginTest {
 
     private fun views(view: View): List<View> =
         listOf(view) + if (view is ViewGroup) (0 until view.childCount).flatMap { views(view.getChildAt(it)) } else emptyList()
+
+    companion object {
+        /** Phone number, then the challenge page answered as a person would, until the code screen shows. */
+        fun requestCode(standIn: StandIn, login: Activity, phone: String) {
+            login.findViewById<EditText>(R.id.login_phone_input).setText(phone)
+            login.findViewById<View>(R.id.login_phone_submit).performClick()
+            val challenge = login.findViewById<WebView>(R.id.login_challenge_web_view)
+            standIn.idleUntil { challenge.visibility == View.VISIBLE }
+            val page = URL(shadowOf(challenge).lastLoadedUrl).readText()
+            val answer = Uri.parse(Regex("href=\"(parko://[^\"]+)\"").find(page)!!.groupValues[1])
+            challenge.webViewClient.shouldOverrideUrlLoading(challenge, object : WebResourceRequest {
+                override fun getUrl() = answer
+                override fun isForMainFrame() = true
+                override fun isRedirect() = false
+                override fun hasGesture() = true
+                override fun getMethod() = "GET"
+                override fun getRequestHeaders() = emptyMap<String, String>()
+            })
+            standIn.idleUntil { login.findViewById<View>(R.id.login_code_input) != null }
+        }
+    }
 }

@@ -2,9 +2,7 @@ package no.evralia.cardboard.main
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
@@ -12,6 +10,7 @@ import no.evralia.cardboard.BuildConfig
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.StartupActivity
 import no.evralia.cardboard.comm.ConnectionPersistor
+import no.evralia.cardboard.login.LoginTest
 import no.evralia.cardboard.login.account.AccountPersistor
 import no.evralia.cardboard.login.services.client.store.AcceptTermsStore
 import no.evralia.cardboard.main.MainScreens.nextScreen
@@ -129,20 +128,7 @@ class AccountScreensTest {
         AcceptTermsStore(standIn.context).setTermsAccepted(true)
         val login = start(nextScreen(standIn, start(Intent(standIn.context, StartupActivity::class.java))))
         standIn.idleUntil { login.findViewById<View>(R.id.login_phone_input) != null }
-        login.findViewById<EditText>(R.id.login_phone_input).setText("+4799990000")
-        click(login.findViewById<View>(R.id.login_phone_submit))
-        val challenge = login.findViewById<WebView>(R.id.login_challenge_web_view)
-        standIn.idleUntil { challenge.visibility == View.VISIBLE }
-        val answer = Uri.parse(Regex("href=\"(parko://[^\"]+)\"").find(URL(shadowOf(challenge).lastLoadedUrl).readText())!!.groupValues[1])
-        challenge.webViewClient.shouldOverrideUrlLoading(challenge, object : WebResourceRequest {
-            override fun getUrl() = answer
-            override fun isForMainFrame() = true
-            override fun isRedirect() = false
-            override fun hasGesture() = true
-            override fun getMethod() = "GET"
-            override fun getRequestHeaders() = emptyMap<String, String>()
-        })
-        standIn.idleUntil { login.findViewById<View>(R.id.login_code_input) != null }
+        LoginTest.requestCode(standIn, login, "+4799990000")
         assertEquals("https://demo.example", ConnectionPersistor(standIn.context).getBaseUrl())
 
         login.findViewById<EditText>(R.id.login_code_input).setText(standIn.server.pendingCode("+4799990000"))
