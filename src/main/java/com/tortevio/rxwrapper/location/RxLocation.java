@@ -96,11 +96,13 @@ public final class RxLocation {
 
             // The disposable is attached before connecting, so a cancellation that arrives during
             // connection still disconnects the client.
-            emitter.setDisposable(new LocationDisposable(emitter));
+            final LocationDisposable disposable = new LocationDisposable(emitter);
+            emitter.setDisposable(disposable);
 
             // One object handles connection success, suspension, failure and location updates. It
             // is registered before connect() so the first result reaches it.
             final LocationConnectionCallbacks callbacks = new LocationConnectionCallbacks(emitter);
+            disposable.callbacks = callbacks;
             apiClient.registerConnectionCallbacks(callbacks);
             apiClient.registerConnectionFailedListener(callbacks);
 
@@ -113,6 +115,7 @@ public final class RxLocation {
         private final class LocationDisposable implements Disposable {
 
             private final FlowableEmitter<LocationEvent> emitter;
+            private LocationConnectionCallbacks callbacks;
 
             LocationDisposable(FlowableEmitter<LocationEvent> emitter) {
                 this.emitter = emitter;
@@ -122,6 +125,10 @@ public final class RxLocation {
             public void dispose() {
                 // This disconnects the shared apiClient, which affects every other user of the
                 // same client.
+                if (callbacks != null) {
+                    apiClient.unregisterConnectionCallbacks(callbacks);
+                    apiClient.unregisterConnectionFailedListener(callbacks);
+                }
                 apiClient.disconnect();
             }
 
