@@ -31,6 +31,9 @@ class ExactAlarmPermissionActivity : AppCompatActivity() {
 
   private lateinit var binding: ExactAlarmPermissionBinding
 
+  // True from onCreate's bind until the following onResume, which then needs no second bind.
+  private var boundInCreate = false
+
   /**
    * Evaluated lazily on first access, when the launch intent is available. The chosen type seeds a
    * ViewModel that outlives configuration changes.
@@ -48,6 +51,7 @@ class ExactAlarmPermissionActivity : AppCompatActivity() {
     binding = ExactAlarmPermissionBinding.inflate(layoutInflater)
     setContentView(binding.root)
     bindContent()
+    boundInCreate = true
   }
 
   /**
@@ -56,7 +60,11 @@ class ExactAlarmPermissionActivity : AppCompatActivity() {
    */
   override fun onResume() {
     super.onResume()
-    bindContent()
+    if (boundInCreate) {
+      boundInCreate = false
+    } else {
+      bindContent()
+    }
   }
 
   private fun bindContent() {
