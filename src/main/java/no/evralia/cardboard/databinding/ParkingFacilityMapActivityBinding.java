@@ -12,6 +12,8 @@ import no.evralia.cardboard.main.parkingfacility.view.ParkingFacilityDetailsView
 import no.evralia.cardboard.view.action_button.ActionContentContainer;
 import no.evralia.parko.lund.R;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.Observer;
 import no.evralia.cardboard.main.parkingfacility.ParkingFacilityViewModel;
 
 public final class ParkingFacilityMapActivityBinding implements ViewBinding {
@@ -64,6 +66,10 @@ public final class ParkingFacilityMapActivityBinding implements ViewBinding {
     private ParkingFacilityViewModel viewModel;
     @Nullable
     private LifecycleOwner lifecycleOwner;
+    @Nullable
+    private LiveData<Integer> observedLoading;
+    @Nullable
+    private Observer<Integer> loadingObserver;
 
     /** The progress view follows viewModel.loading (a View visibility) while the owner is alive. */
     public void setViewModel(@Nullable ParkingFacilityViewModel viewModel) {
@@ -87,9 +93,16 @@ public final class ParkingFacilityMapActivityBinding implements ViewBinding {
     }
 
     private void observeLoading() {
+        if (observedLoading != null && loadingObserver != null) {
+            observedLoading.removeObserver(loadingObserver);
+        }
+        observedLoading = null;
+        loadingObserver = null;
         if (viewModel != null && lifecycleOwner != null) {
-            viewModel.getLoading().observe(lifecycleOwner, visibility ->
-                    parkingFacilityMapProgress.setVisibility(visibility != null ? visibility : android.view.View.GONE));
+            observedLoading = viewModel.getLoading();
+            loadingObserver = visibility ->
+                    parkingFacilityMapProgress.setVisibility(visibility != null ? visibility : android.view.View.GONE);
+            observedLoading.observe(lifecycleOwner, loadingObserver);
         }
     }
 }
