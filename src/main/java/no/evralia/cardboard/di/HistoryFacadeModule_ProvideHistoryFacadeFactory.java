@@ -18,6 +18,17 @@ public final class HistoryFacadeModule_ProvideHistoryFacadeFactory implements Pr
 
   private Provider<HistoryStore> historyStoreProvider;
 
+  public HistoryFacadeModule_ProvideHistoryFacadeFactory(Provider<Context> contextProvider,
+      Provider<HistoryStore> historyStoreProvider) {
+    this.contextProvider = contextProvider;
+    this.historyStoreProvider = historyStoreProvider;
+  }
+
+  public static HistoryFacadeModule_ProvideHistoryFacadeFactory create(
+      Provider<Context> contextProvider, Provider<HistoryStore> historyStoreProvider) {
+    return new HistoryFacadeModule_ProvideHistoryFacadeFactory(contextProvider, historyStoreProvider);
+  }
+
   @Override
   public HistoryFacade get() {
     return provideHistoryFacade(contextProvider.get(), historyStoreProvider.get());
