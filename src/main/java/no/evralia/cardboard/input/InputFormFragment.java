@@ -86,6 +86,7 @@ public class InputFormFragment extends Fragment implements InputFieldsListener {
     private InputFormHandler inputFormHandler;
     private DatePickerInputFieldLayout datePickerFieldView;
     private ArrayList<InputFieldDefinition> vehicleFieldDefinitions = new ArrayList<>();
+    private final ArrayList<InputFieldDefinition> addedVehicleFieldDefinitions = new ArrayList<>();
     private String feedbackEmailAddress;
     private boolean hasMultiplePaymentOptions = false;
 
@@ -285,6 +286,8 @@ public class InputFormFragment extends Fragment implements InputFieldsListener {
         // appending to them.
         binding.specialFieldsContainer.removeAllViews();
         binding.simpleFieldsContainer.removeAllViews();
+        vehicleFieldDefinitions.removeAll(addedVehicleFieldDefinitions);
+        addedVehicleFieldDefinitions.clear();
 
         if (formDefinition.fieldDefinitions != null) {
             for (int i = 0, definitionsSize = formDefinition.fieldDefinitions.size(); i < definitionsSize; i++) {
@@ -293,6 +296,7 @@ public class InputFormFragment extends Fragment implements InputFieldsListener {
                 if (inputFieldType == InputFieldType.REGNUMBER) {
                     addVehiclePicker(fieldDefinition);
                     vehicleFieldDefinitions.add(fieldDefinition);
+                    addedVehicleFieldDefinitions.add(fieldDefinition);
                 } else if (inputFieldType == InputFieldType.DATE) {
                     addDatePicker(fieldDefinition);
                 } else if (inputFieldType == InputFieldType.BOAT_ID) {
