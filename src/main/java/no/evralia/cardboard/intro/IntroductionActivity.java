@@ -83,6 +83,7 @@ public class IntroductionActivity extends AppCompatActivity{
             introPageFragment.setArguments(arguments);
             adapter.addFragment(introPageFragment);
         }
+        pictures.recycle();
         return adapter;
     }
 
