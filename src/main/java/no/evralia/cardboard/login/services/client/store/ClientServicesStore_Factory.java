@@ -10,6 +10,14 @@ import javax.inject.Provider;
 public final class ClientServicesStore_Factory implements Provider<ClientServicesStore> {
   private Provider<Context> contextProvider;
 
+  public ClientServicesStore_Factory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
+  public static ClientServicesStore_Factory create(Provider<Context> contextProvider) {
+    return new ClientServicesStore_Factory(contextProvider);
+  }
+
   @Override
   public ClientServicesStore get() {
     return newInstance(contextProvider.get());
