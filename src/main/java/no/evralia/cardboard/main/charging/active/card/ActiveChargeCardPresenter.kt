@@ -325,7 +325,7 @@ class ActiveChargeCardPresenter(private val view: ChargeCardContract.View,
 
     private fun logStopCharging(activeCharge: ActiveCharge) {
         if (activeCharge.status == ChargingStatus.STOPPED) {
-            FbAnalytics.logDoStopCharging(viewContext, activeCharge.feeCents!!)
+            activeCharge.feeCents?.let { FbAnalytics.logDoStopCharging(viewContext, it) }
         }
     }
 
