@@ -147,6 +147,7 @@ class SelectChargingZonePresenter implements LocationReceiverAdmin {
     private void initSubject() {
         disposable = subject
                 .debounce(150, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext((Location location) -> getActivity().showProgress())
                 .concatMap((Location location) ->
                         chargingPointsFacade.rxGetChargingZoneList(
