@@ -51,6 +51,11 @@ class AddNoteActivity : Hilt_AddNoteActivity() {
         binding.editText.requestFocus()
     }
 
+    override fun onDestroy() {
+        disposable?.dispose()
+        super.onDestroy()
+    }
+
     private fun updateNote(itemId: String, userNote: String) {
         // The facade call runs on the IO scheduler and the result is handled on the main thread,
         // because both branches touch the UI: they show a dialog or finish the activity.
@@ -74,7 +79,7 @@ class AddNoteActivity : Hilt_AddNoteActivity() {
                     )
                 }
             }, { error ->
-                showErrorMessage(getString(R.string.error_title), error.localizedMessage)
+                showErrorMessage(getString(R.string.error_title), error.localizedMessage ?: error.toString())
             })
     }
 
