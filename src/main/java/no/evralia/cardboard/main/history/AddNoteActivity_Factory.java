@@ -11,6 +11,10 @@ import no.evralia.cardboard.main.history.comm.HistoryFacade;
 public final class AddNoteActivity_Factory implements Provider<AddNoteActivity> {
   private Provider<HistoryFacade> historyFacadeProvider;
 
+  public AddNoteActivity_Factory(Provider<HistoryFacade> historyFacadeProvider) {
+    this.historyFacadeProvider = historyFacadeProvider;
+  }
+
   @Override
   public AddNoteActivity get() {
     AddNoteActivity instance = newInstance();
