@@ -89,6 +89,7 @@ class HistoryFacade(
         historyStore.clear()
         // The next page request then starts from the first page.
         currentCursor = null
+        haveLoadedLastPages = false
     }
 
     /**
