@@ -17,6 +17,17 @@ public final class HistoryFacade_Factory implements Provider<HistoryFacade> {
 
   private Provider<HistoryStore> historyStoreProvider;
 
+  public HistoryFacade_Factory(Provider<HistoryOrderReceiptRequest> receiptRequestProvider, Provider<HistoryRequest> historyRequestProvider, Provider<UpdateNoteRequest> updateNoteRequestProvider, Provider<HistoryStore> historyStoreProvider) {
+    this.receiptRequestProvider = receiptRequestProvider;
+    this.historyRequestProvider = historyRequestProvider;
+    this.updateNoteRequestProvider = updateNoteRequestProvider;
+    this.historyStoreProvider = historyStoreProvider;
+  }
+
+  public static HistoryFacade_Factory create(Provider<HistoryOrderReceiptRequest> receiptRequestProvider, Provider<HistoryRequest> historyRequestProvider, Provider<UpdateNoteRequest> updateNoteRequestProvider, Provider<HistoryStore> historyStoreProvider) {
+    return new HistoryFacade_Factory(receiptRequestProvider, historyRequestProvider, updateNoteRequestProvider, historyStoreProvider);
+  }
+
   @Override
   public HistoryFacade get() {
     return newInstance(receiptRequestProvider.get(), historyRequestProvider.get(), updateNoteRequestProvider.get(), historyStoreProvider.get());
