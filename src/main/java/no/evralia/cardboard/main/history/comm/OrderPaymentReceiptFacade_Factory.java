@@ -11,6 +11,10 @@ import javax.inject.Provider;
 public final class OrderPaymentReceiptFacade_Factory implements Provider<OrderPaymentReceiptFacade> {
   private Provider<Context> contextProvider;
 
+  public OrderPaymentReceiptFacade_Factory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
   @Override
   public OrderPaymentReceiptFacade get() {
     return newInstance(contextProvider.get());
