@@ -239,9 +239,8 @@ class HistoryDetailsActivity : Hilt_HistoryDetailsActivity(), TextWatcher {
                     historyItem?.name.isNullOrEmpty().not()
 
         if (hasDescription) {
-            binding.content.descriptionView.text = String.format(
+            binding.content.descriptionView.text =
                 "${historyItem?.description ?: ""} - ${historyItem?.name ?: ""}"
-            )
         } else {
             binding.content.descriptionView.text = historyItem?.name ?: ""
         }
@@ -482,7 +481,7 @@ class HistoryDetailsActivity : Hilt_HistoryDetailsActivity(), TextWatcher {
             val startTimeCal = Calendar.getInstance()
             startTimeCal.time = it.aquiredDate
             val endTimeCal = Calendar.getInstance()
-            endTimeCal.time = it.startDate
+            endTimeCal.time = it.startDate ?: return false
             if (startTimeCal[Calendar.YEAR] == endTimeCal[Calendar.YEAR] && startTimeCal[Calendar.DAY_OF_YEAR] ==
                 endTimeCal[Calendar.DAY_OF_YEAR] &&
                 startTimeCal[Calendar.HOUR_OF_DAY] == endTimeCal[Calendar.HOUR_OF_DAY] &&
