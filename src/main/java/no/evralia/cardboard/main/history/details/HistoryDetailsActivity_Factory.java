@@ -11,6 +11,10 @@ import no.evralia.cardboard.main.history.comm.HistoryFacade;
 public final class HistoryDetailsActivity_Factory implements Provider<HistoryDetailsActivity> {
   private Provider<HistoryFacade> historyFacadeProvider;
 
+  public HistoryDetailsActivity_Factory(Provider<HistoryFacade> historyFacadeProvider) {
+    this.historyFacadeProvider = historyFacadeProvider;
+  }
+
   @Override
   public HistoryDetailsActivity get() {
     HistoryDetailsActivity instance = newInstance();
