@@ -160,6 +160,8 @@ class HistoryActivity : HistoryActivityContract.View, Hilt_HistoryActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        disposable?.dispose()
+        hideProgressBar()
         presenter.onDestroy()
     }
 
