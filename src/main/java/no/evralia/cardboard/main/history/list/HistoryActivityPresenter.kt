@@ -99,6 +99,7 @@ class HistoryActivityPresenter(private val context: Context,
 
     override fun onHistoryItemsError(exception: Exception) {
         historyAdapter.setLoadingItemVisible(false)
+        view.hideProgress()
         view.displayErrorMessage(exception)
     }
 
