@@ -40,9 +40,9 @@ class HistoryAutoEmailView @JvmOverloads constructor(context: Context, attrs: At
         viewBinding.autoEmailSwitch.isChecked = isAutoEmailEnabled
 
         if (isAutoEmailEnabled) {
-            // The field's text is not changed here, so it keeps whatever was last set, such as the
-            // add-email prompt.
+            // With no address, the field shows the add-email prompt.
             if (settings?.receiptEmail.isNullOrEmpty()) {
+                viewBinding.emailInputView.setText(context.getString(R.string.order_history_add_email))
                 viewBinding.emailInputView.setTypeface(Typeface.create("sans-serif", Typeface.ITALIC))
                 viewBinding.emailInputView.setTextColor(ContextCompat.getColor(context, R.color.gray_text_on_yellow_background))
                 viewBinding.emailInputView.setBackgroundColor(ContextCompat.getColor(context, R.color.yellow_light))
