@@ -1,11 +1,13 @@
 package no.evralia.cardboard.main.home
 
+import android.content.res.ColorStateList
 import android.os.Handler
 import android.os.Looper
 import android.text.format.DateFormat
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import android.view.LayoutInflater
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -46,6 +48,7 @@ import no.evralia.cardboard.utils.setVisible
 import no.evralia.cardboard.view.BeaconCardView
 import no.evralia.cardboard.view.ExactAlarmCardView
 import no.evralia.cardboard.view.cards.ParkoCardView
+import java.util.WeakHashMap
 
 /**
  * The home card list. Cards are kept per CardType by CardViewListDataManager; this adapter wraps
@@ -63,6 +66,7 @@ class CardViewListAdapter(
 
     private val dataManager = CardViewListDataManager(this, toolbarCallback)
     private val handler = Handler(Looper.getMainLooper())
+    private val defaultButtonTextColors = WeakHashMap<TextView, ColorStateList>()
     private var recyclerView: RecyclerView? = null
     private var parkingListener: HomeFragmentParkingContract.Presenter? = null
     private var removeChargingListener: ActiveChargeCardRemoveListener? = null
@@ -254,9 +258,14 @@ class CardViewListAdapter(
         binding.infoCardCloseButton.text = config.closeButtonText
         binding.infoCardCloseButton.setVisible(config.closeButtonText != null)
         binding.infoCardCloseButton.setOnClickListener { config.buttonClose?.execute() }
-        if (config.actionButtonTextColor != 0) binding.infoCardActionButton.setTextColor(config.actionButtonTextColor)
-        if (config.closeButtonTextColor != 0) binding.infoCardCloseButton.setTextColor(config.closeButtonTextColor)
+        setButtonTextColor(binding.infoCardActionButton, config.actionButtonTextColor)
+        setButtonTextColor(binding.infoCardCloseButton, config.closeButtonTextColor)
         binding.root.setOnClickListener(if (config.bodyClickable) View.OnClickListener { config.buttonAction?.execute() } else null)
+    }
+
+    private fun setButtonTextColor(button: TextView, color: Int) {
+        val defaultColors = defaultButtonTextColors.getOrPut(button) { button.textColors }
+        if (color != 0) button.setTextColor(color) else button.setTextColor(defaultColors)
     }
 
     private fun bindPermitCard(binding: PermitCardBinding, config: PermitCardConfig) {
