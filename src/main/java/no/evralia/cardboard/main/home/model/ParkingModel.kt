@@ -68,6 +68,7 @@ class ParkingModel(context: Context, internal val presenter: HomeFragmentParking
 
     private fun cancelStatusParkingTask() {
         statusParkingTask?.let {
+            progressButton?.showProgress(false)
             it.cancel(true)
             statusParkingTask = null
         }
@@ -109,7 +110,7 @@ class ParkingModel(context: Context, internal val presenter: HomeFragmentParking
             .observeOn(AndroidSchedulers.mainThread())
             .doOnComplete { presenter.onOpenParkingFacilityGateSuccess() }
             .doOnError { presenter.onOpenParkingFacilityGateError(it as Exception) }
-            .subscribe()
+            .subscribe({ }, { })
     }
 
     fun startOrStopActiveParkingsTicker(activeParkings: List<Parking>? = null, parkingId: String? = null) {
@@ -209,7 +210,7 @@ class ParkingModel(context: Context, internal val presenter: HomeFragmentParking
     }
 
     override fun onCheckParkingStatusCancelled() {
-        progressButton?.showProgress(false)
+        if (statusParkingTask == null) progressButton?.showProgress(false)
     }
 
     private fun disposeDisposable(disposable: Disposable?) {
