@@ -37,6 +37,7 @@ class ProfileModel(context: Context, internal val presenter: HomeFragmentContrac
      * presenter may get onProfileFetched twice.
      */
     fun fetchProfile() {
+        getProfileRequestJob?.cancel()
         getProfileRequestJob = launch {
             fetchProfileFromCache()
             fetchProfileFromNetworkAndSaveToCache()
