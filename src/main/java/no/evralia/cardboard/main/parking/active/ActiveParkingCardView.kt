@@ -45,7 +45,7 @@ class ActiveParkingCardView(
     }
 
     fun updateParking(parking: Parking) {
-        val endPassedBefore = this::parking.isInitialized && this.parking.parkingId == parking.parkingId && statusCheckedAfterEnd
+        val endPassedBefore = this::parking.isInitialized && this.parking.parkingId == parking.parkingId && statusCheckedAfterEnd && !parking.isActive
         this.parking = parking
         statusCheckedAfterEnd = endPassedBefore
         if (!parking.isActive && statusCheckedAfterEnd && !parking.isExpiryConfirmed && !parking.isStopConfirmed) {
