@@ -384,7 +384,7 @@ public class ParkingFacade {
      * Reads the local store only; no request is made.
      */
     public int getCachedNumberOfActiveParkings() {
-        return (int) parkingStore.count();
+        return parkingStore.getActiveParkings().size();
     }
 
     /**
