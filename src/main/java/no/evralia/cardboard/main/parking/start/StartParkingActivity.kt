@@ -90,10 +90,12 @@ class StartParkingActivity : AppCompatActivity(), ParkingZoneMapFragment.ZoneSel
     /** The map draws the stored zones, so it is added once they are downloaded. */
     private fun loadZones(addMap: Boolean) {
         lifecycleScope.launch {
+            var fetchError: Throwable? = null
             zones = withContext(Dispatchers.IO) {
                 // The cache is an empty list (never null) before the first download.
-                zonesFacade.cachedResponse.ifEmpty { runCatching { zonesFacade.fetchZones() }.getOrNull() ?: emptyList() }
+                zonesFacade.cachedResponse.ifEmpty { runCatching { zonesFacade.fetchZones() }.onFailure { fetchError = it }.getOrNull() ?: emptyList() }
             }
+            (fetchError as? Exception)?.let { ErrorHandler(this@StartParkingActivity).handleError(it) }
             showPlaces()
             if (addMap) {
                 supportFragmentManager.beginTransaction()
