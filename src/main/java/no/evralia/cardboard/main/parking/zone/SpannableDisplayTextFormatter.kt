@@ -22,7 +22,7 @@ object SpannableDisplayTextFormatter {
         val separator = if (desc.isNotEmpty() && id.isNotEmpty()) ", " else ""
         val finalString = SpannableString("$desc$separator$id")
         // The black part includes the separating comma, but never runs past the text
-        val boldEnd = minOf((zoneDescription?.length ?: 0) + 1, finalString.length)
+        val boldEnd = minOf(if (desc.isEmpty()) 0 else desc.length + 1, finalString.length)
         val normalEnd = finalString.length
         // EXCLUSIVE_EXCLUSIVE keeps text inserted at either edge from taking the color.
         finalString.setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.black)), 0, boldEnd, SPAN_EXCLUSIVE_EXCLUSIVE)
