@@ -30,6 +30,8 @@ class ParkingZonePlacesView @JvmOverloads constructor(
 
     private var dropdownCollapsed: Boolean = true
 
+    private var scrollViewLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+
     fun populateContent(selectedPlace: String?, parkingZonePlaces: List<String>, callbacks: ParkingZonePlaceCallbacks, expanded: Boolean) {
         binding.parkingZonePlacesHeader.setOnClickListener { onDropdownStateChange(callbacks) }
         binding.selectedParkingZonePlace.text = selectedPlace
@@ -93,7 +95,8 @@ class ParkingZonePlacesView @JvmOverloads constructor(
     private fun addOnGlobalLayoutListenerToScrollView() {
         val scrollView: ViewTreeObserver = binding.parkingZonePlacesScrollableContainer.viewTreeObserver
 
-        scrollView.addOnGlobalLayoutListener {
+        scrollViewLayoutListener?.let { scrollView.removeOnGlobalLayoutListener(it) }
+        val listener = ViewTreeObserver.OnGlobalLayoutListener {
             val drawingRect = Rect()
             binding.parkingZonePlacesScrollableContainer.getDrawingRect(drawingRect)
             val height = drawingRect.height()
@@ -107,6 +110,8 @@ class ParkingZonePlacesView @JvmOverloads constructor(
                 removeCompensationPadding()
             }
         }
+        scrollViewLayoutListener = listener
+        scrollView.addOnGlobalLayoutListener(listener)
     }
 
     private fun checkIfPaddingShouldBeAddedToCompensateForActionContentContainer() {
