@@ -59,9 +59,7 @@ class ParkingFacilityViewModel(internal val facilityFacade: ParkingFacilityFacad
     private var map: GoogleMap? = null
     internal lateinit var parkingFacilityBottomSheet: ParkingFacilityBottomSheet
     var selectedFacility: ParkingFacility? = null
-    private val markerManager: MarkerManager by lazy {
-        MarkerManager(map)
-    }
+    private lateinit var markerManager: MarkerManager
     internal val lastKnownLocation = MutableLiveData<Location>()
     private val parentJob = Job()
     val loading = MutableLiveData(0) // View.VISIBLE is 0. Hack but works
@@ -114,6 +112,7 @@ class ParkingFacilityViewModel(internal val facilityFacade: ParkingFacilityFacad
                 val loadingFacilitiesJob = viewModelScope.async { facilityFacade.fetchFacilities(lastKnownLocation.value, false) }
                 val loadingLayersJob = viewModelScope.async { facilityFacade.fetchMapLayers() }
                 map = loadingMapJob.await()
+                markerManager = MarkerManager(map)
                 facilities = loadingFacilitiesJob.await()
                 mapLayers = loadingLayersJob.await()
                 onMapReady(activity)
