@@ -28,24 +28,26 @@ class ParkingFacilityFacade(
         var cachedLocation: Location? = null
     }
 
-    val cachedFacilities: List<ParkingFacility> get() = cachedResponse
+    val cachedFacilities: List<ParkingFacility> get() = synchronized(cachedResponse) { cachedResponse.toList() }
     val cachedLocation: Location? get() = Companion.cachedLocation
 
     suspend fun fetchFacilities(location: Location?, ignoreCache: Boolean): List<ParkingFacility> {
         return withContext(ioDispatcher) {
             // An empty server result leaves the cache empty, so the next call fetches again.
-            if (cachedResponse.isEmpty() || ignoreCache) {
+            if (synchronized(cachedResponse) { cachedResponse.isEmpty() } || ignoreCache) {
                 // A null response still clears the cache, because the marshaller turns null into
                 // an empty list.
                 parkingFacilitiesRequest.fetchFacilities().let {
-                    cachedResponse.clear()
-                    cachedResponse.addAll(ParkingFacilityMarshaller.toParkingFacilities(it))
-                    // Stores the location passed with this fetch, which may be null.
-                    Companion.cachedLocation = location
+                    synchronized(cachedResponse) {
+                        cachedResponse.clear()
+                        cachedResponse.addAll(ParkingFacilityMarshaller.toParkingFacilities(it))
+                        // Stores the location passed with this fetch, which may be null.
+                        Companion.cachedLocation = location
+                    }
                 }
             }
-            // Returns the cached list itself, so a later fetch changes what earlier callers hold.
-            return@withContext cachedResponse
+            // Returns a snapshot of the cached list, so a later fetch does not change what earlier callers hold.
+            return@withContext synchronized(cachedResponse) { cachedResponse.toList() }
         }
     }
 
