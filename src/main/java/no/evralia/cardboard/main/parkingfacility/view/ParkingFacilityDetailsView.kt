@@ -93,7 +93,7 @@ class ParkingFacilityDetailsView @JvmOverloads constructor(
     /**
      * Capacity is shown only next to availability. Availability 5 with capacity 20 uses the
      * combined string; with capacity null, only the availability sub-title is used. When
-     * availability is null, neither text is set here.
+     * availability is null, both texts are cleared.
      */
     private fun setAvailabilityCapacityInfo(parkingFacility: ParkingFacility) {
         val availability = parkingFacility.availability
@@ -112,6 +112,9 @@ class ParkingFacilityDetailsView @JvmOverloads constructor(
                     context.getString(R.string.parking_facility_availabilty_info_sub_title, availability)
 
             binding.parkingFacilityAvailabilityCapacityInfo.text = availabilityCapacityInfo
+        } else {
+            binding.parkingFacilityAvailabilityCapacityLabel.text = null
+            binding.parkingFacilityAvailabilityCapacityInfo.text = null
         }
         binding.parkingFacilityAvailabilityCapacityLabel.visibleIfMeaningfulText()
         binding.parkingFacilityAvailabilityCapacityInfo.visibleIfMeaningfulText()
@@ -244,7 +247,7 @@ class ParkingFacilityDetailsView @JvmOverloads constructor(
     private fun hideOrShowParkingFacilityElements(show: Boolean) {
         val visibility = if (show) VISIBLE else GONE
         binding.parkingFacilityHeader.visibility = visibility
-        binding.descriptionAndCapacityContainer.visibility = visibility
+        if (!show) binding.descriptionAndCapacityContainer.visibility = visibility
     }
 
     /**
