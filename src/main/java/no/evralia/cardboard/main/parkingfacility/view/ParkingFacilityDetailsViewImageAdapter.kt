@@ -45,7 +45,7 @@ class ParkingFacilityDetailsViewImageAdapter(private val imageUrls: List<MapLaye
             layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         }
 
-        // A recycled view is reused as is. Glide's into on the same ImageView replaces any earlier
+        // A recycled view is reused, with its progress bar shown again. Glide's into on the same ImageView replaces any earlier
         // request for that view.
         var convertView = convertView
         if (convertView == null) {
@@ -55,6 +55,7 @@ class ParkingFacilityDetailsViewImageAdapter(private val imageUrls: List<MapLaye
         val itemImage: SquareImageView = convertView.findViewById(no.evralia.parko.lund.R.id.imageView)
         val itemProgressBar: ProgressBar = convertView.findViewById(no.evralia.parko.lund.R.id.progressBar)
 
+        itemProgressBar.visibility = View.VISIBLE
         val url = imageUrls[position].thumbnailUrl
         Glide.with(context).load(url)
             .listener(object : RequestListener<Drawable> {
