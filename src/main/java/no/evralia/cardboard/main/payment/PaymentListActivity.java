@@ -553,7 +553,7 @@ public class PaymentListActivity extends AppCompatActivity implements EditablePa
             // thread. Only its returned action runs inside the Completable. The adapter is
             // notified on completion or error.
             Completable completable = Completable.fromAction(getUpdateDefaultPaymentOptionAction(paymentOption));
-            Disposable disposable = completable.subscribeOn(Schedulers.io())
+            Disposable disposable = completable.subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread()).doOnEvent(throwable -> paymentListAdapter.notifyDataSetChanged()).subscribe();
             compositeDisposable.add(disposable);
         }
