@@ -23,9 +23,15 @@ import no.evralia.cardboard.view.BottomSheetListDialogFragment
  */
 class PaymentOptionSelectionHelperActivity : AppCompatActivity(), BottomSheetListDialogFragment.DialogCallback<PaymentMethod> {
     private var paymentMethodSelectDialog: PaymentMethodSelectDialogFragment? = null
+    // A child screen started before a recreation delivers its result to the new instance.
+    private var childScreenStarted = false
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.blank_activity)
+        childScreenStarted = savedInstanceState?.getBoolean(KEY_CHILD_SCREEN_STARTED) == true
+        if (childScreenStarted) {
+            return
+        }
         val possiblePaymentOption = extractSelectedPaymentOption(intent)
         val paymentOptionList = extractPaymentOptions(intent)
         val paymentMethodList = extractPaymentMethods(intent)
@@ -61,6 +67,11 @@ class PaymentOptionSelectionHelperActivity : AppCompatActivity(), BottomSheetLis
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_CHILD_SCREEN_STARTED, childScreenStarted)
+    }
+
     override fun onBackPressed() {
         finishWithCancel()
     }
@@ -71,7 +82,7 @@ class PaymentOptionSelectionHelperActivity : AppCompatActivity(), BottomSheetLis
     override fun onStop() {
         super.onStop()
         if (paymentMethodSelectDialog != null) {
-            paymentMethodSelectDialog!!.dismiss()
+            paymentMethodSelectDialog!!.dismissAllowingStateLoss()
         }
     }
 
@@ -107,6 +118,7 @@ class PaymentOptionSelectionHelperActivity : AppCompatActivity(), BottomSheetLis
 
     private fun launchSelectPaymentOptionActivity(paymentOptionList: List<PaymentOption>) {
         val intent = SelectPaymentActivity.createLaunchIntent(this, paymentOptionList)
+        childScreenStarted = true
         startActivityForResult(intent, REQUEST_CODE_SELECT_PAYMENT)
         FbAnalytics.logShowSelectPayment(this)
     }
@@ -144,6 +156,7 @@ class PaymentOptionSelectionHelperActivity : AppCompatActivity(), BottomSheetLis
 
     private fun launchAddPaymentOption(method: PaymentMethod) {
         val intent = AddPaymentOptionActivity.createLaunchIntent(this, method)
+        childScreenStarted = true
         startActivityForResult(intent, REQUEST_CODE_ADD_PAYMENT)
     }
 
@@ -159,6 +172,7 @@ class PaymentOptionSelectionHelperActivity : AppCompatActivity(), BottomSheetLis
         private const val KEY_PAYMENT_OPTION = "selectedPaymentOption"
         private const val KEY_OPTIONS_LIST = "extraPaymentOptions"
         private const val KEY_PAYMENT_METHOD_LIST = "paymentMethod"
+        private const val KEY_CHILD_SCREEN_STARTED = "childScreenStarted"
         /**
          * These codes tell the two child screens apart in onActivityResult.
          */
