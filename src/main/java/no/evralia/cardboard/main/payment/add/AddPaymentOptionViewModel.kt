@@ -55,9 +55,14 @@ class AddPaymentOptionViewModel(application: Application) :
                     pendingPaymentMethod = paymentMethod
                 )
                 _addPaymentOptionState.postValue(AddPaymentOptionState.Success(paymentOption))
-                // Runs after Success is posted. If scheduling throws, the catch posts Error after
-                // Success.
-                startCreditCardExpiryNotification(paymentOption)
+                // Runs after Success is posted. If scheduling throws, the failure is recorded and
+                // Success stays.
+                try {
+                    startCreditCardExpiryNotification(paymentOption)
+                } catch (e: Exception) {
+                    FirebaseCrashlytics.getInstance().recordException(e)
+                    e.printStackTrace()
+                }
             } catch (e: Exception) {
                 handleException(e)
             }
