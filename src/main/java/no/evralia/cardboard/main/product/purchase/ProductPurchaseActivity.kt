@@ -74,6 +74,7 @@ class ProductPurchaseActivity : AppCompatActivity(), InputFormHandler, DatePicke
             productVariant = savedInstanceState.getSerializable(EXTRA_VARIANT) as ProductVariant?
             pendingForm = savedInstanceState.getSerializable(EXTRA_PENDING_FORM) as InputForm?
             progressView.visibility = View.GONE
+            loadProduct()
         }
     }
 
@@ -146,6 +147,12 @@ class ProductPurchaseActivity : AppCompatActivity(), InputFormHandler, DatePicke
             priceView.visibility = View.VISIBLE
         } else {
             priceView.visibility = View.GONE
+        }
+
+        val existing = formFragment()
+        if (existing != null) {
+            existing.setHasMultiplePaymentOptions(PaymentOptionsFacade(this).getCachedPaymentOptions().size > 1)
+            return
         }
 
         val formDefinition = InputFormDefinition()
