@@ -72,6 +72,8 @@ public class ServiceMessageResponseMarshaller {
      */
     private static ServiceMessageType toDomainMessageType(TJumbotronMessageType tJumbotronMessageType) {
         ServiceMessageType type = null;
+        if (tJumbotronMessageType == null)
+            return type;
         switch (tJumbotronMessageType) {
             case AD:
                 type = ServiceMessageType.ADVERTISEMENT;
