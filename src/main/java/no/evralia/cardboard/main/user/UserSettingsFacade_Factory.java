@@ -9,6 +9,11 @@ public final class UserSettingsFacade_Factory implements Provider<UserSettingsFa
 {
     private Provider<UserSettingsStore> userSettingsStoreProvider;
 
+    public UserSettingsFacade_Factory( Provider<UserSettingsStore> userSettingsStoreProvider )
+    {
+        this.userSettingsStoreProvider = userSettingsStoreProvider;
+    }
+
     @Override
     public UserSettingsFacade get()
     {
