@@ -11,6 +11,16 @@ public final class UserSettingsStore_Factory implements Provider<UserSettingsSto
 {
     private Provider<Context> contextProvider;
 
+    public UserSettingsStore_Factory( Provider<Context> contextProvider )
+    {
+        this.contextProvider = contextProvider;
+    }
+
+    public static UserSettingsStore_Factory create( Provider<Context> contextProvider )
+    {
+        return new UserSettingsStore_Factory( contextProvider );
+    }
+
     @Override
     public UserSettingsStore get()
     {
