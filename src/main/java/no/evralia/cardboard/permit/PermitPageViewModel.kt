@@ -116,6 +116,7 @@ class PermitPageViewModel : ViewModel(), CoroutineScope {
         // This throws if no page has been loaded. The page is set first because the steps below
         // read currentPage.
         _page.value = permitPages.last()
+        onQueryChanged(filterText)
         updateCurrentlySelected()
         updateMapButtonVisibility()
         loading.value = View.GONE //hides the loading indicator
@@ -231,6 +232,7 @@ class PermitPageViewModel : ViewModel(), CoroutineScope {
     @SuppressLint("NotifyDataSetChanged")
     fun onQueryChanged(filter: CharSequence) {
         this.filterText = filter.toString()
+        currentlySelectedPosition = null
         filteredElements.clear()
 
         if (filter.isNotEmpty()) {
