@@ -29,6 +29,7 @@ class PrivacyActivity : AppCompatActivity(), ParkoDialog.OnDialogButtonClickList
     private lateinit var binding: PrivacyActivityBinding
     private var confirmDialog: ParkoDialog? = null
     private val errorHandler = ErrorHandler(this)
+    private var resultHandled = false
 
     private val backButton: ParkoFloatingActionButton by lazy {
         ParkoFloatingActionButton(this)
@@ -42,6 +43,7 @@ class PrivacyActivity : AppCompatActivity(), ParkoDialog.OnDialogButtonClickList
         super.onCreate(savedInstanceState)
         binding = PrivacyActivityBinding.inflate(layoutInflater)
         setContentView(binding.root)
+        resultHandled = savedInstanceState?.getBoolean(KEY_RESULT_HANDLED, false) ?: false
 
         addActionButtons()
         bindViews()
@@ -54,15 +56,26 @@ class PrivacyActivity : AppCompatActivity(), ParkoDialog.OnDialogButtonClickList
                     confirmDialog?.setLoading(true)
                 }
                 is PrivacyDeleteMeState.Confirmed -> {
-                    showDeletionSuccessDialog(state.title, state.message)
+                    if (!resultHandled) {
+                        resultHandled = true
+                        showDeletionSuccessDialog(state.title, state.message)
+                    }
                 }
                 is PrivacyDeleteMeState.Error -> {
-                    confirmDialog?.dismiss()
-                    errorHandler.handleError(state.exception)
+                    if (!resultHandled) {
+                        resultHandled = true
+                        confirmDialog?.dismiss()
+                        errorHandler.handleError(state.exception)
+                    }
 
                 }
             }
         })
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(KEY_RESULT_HANDLED, resultHandled)
     }
 
     private fun bindViews() {
@@ -108,6 +121,7 @@ class PrivacyActivity : AppCompatActivity(), ParkoDialog.OnDialogButtonClickList
     override fun onPositiveClick(tag: String?) {
         when (tag) {
             TAG_CONFIRMATION_DIALOG -> {
+                resultHandled = false
                 viewModel.deleteMe()
             }
             else -> {
@@ -168,6 +182,7 @@ class PrivacyActivity : AppCompatActivity(), ParkoDialog.OnDialogButtonClickList
     companion object {
         private const val TAG_CONFIRMATION_DIALOG = "TAG_CONFIRMATION_DIALOG"
         private const val TAG_IN_PROGRESS_DIALOG = "TAG_IN_PROGRESS_DIALOG"
+        private const val KEY_RESULT_HANDLED = "KEY_RESULT_HANDLED"
 
         fun createLaunchIntent(context: Context): Intent {
             return Intent(context, PrivacyActivity::class.java)
