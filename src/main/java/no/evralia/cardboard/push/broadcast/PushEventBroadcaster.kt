@@ -14,6 +14,7 @@ object PushEventBroadcaster {
     @JvmStatic
     fun send(context: Context, event: PushEvent) {
         val intent = Intent(ACTION_PUSH_EVENT)
+        intent.setPackage(context.packageName)
         intent.putExtra(EXTRA_PUSH_EVENT, event)
         context.sendBroadcast(intent)
     }
