@@ -81,7 +81,9 @@ public class TermsActivity extends AppCompatActivity {
     @Override
     public void onStart() {
         super.onStart();
-        FirebaseUserActions.getInstance(this).start(getIndexApiAction());
+        if (extraUrl != null) {
+            FirebaseUserActions.getInstance(this).start(getIndexApiAction());
+        }
         // Finishing right after the view action starts drops this activity from the back stack, so
         // back from the web page skips it.
         finish();
@@ -89,7 +91,9 @@ public class TermsActivity extends AppCompatActivity {
 
     @Override
     public void onStop() {
-        FirebaseUserActions.getInstance(this).end(getIndexApiAction());
+        if (extraUrl != null) {
+            FirebaseUserActions.getInstance(this).end(getIndexApiAction());
+        }
         super.onStop();
     }
 }
