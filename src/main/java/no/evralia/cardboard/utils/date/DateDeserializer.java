@@ -45,7 +45,7 @@ public class DateDeserializer implements JsonDeserializer<Date> {
                 } catch (ParseException default12hrError) {
                     Log.e("JSON DateDeserializer", "Date cannot be parsed as 12hr string with default locale");
                     try {
-                        SimpleDateFormat Parser24Hr = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss", locale);
+                        SimpleDateFormat Parser24Hr = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss", locale);
                         return Parser24Hr.parse(dateAsString);
                     } catch (ParseException default24hrError) {
                         Log.e("JSON DateDeserializer", "Date cannot be parsed as 24hr string with default locale");
@@ -58,7 +58,7 @@ public class DateDeserializer implements JsonDeserializer<Date> {
                     } catch (ParseException english12hrError) {
                         Log.e("JSON DateDeserializer", "Date cannot be parsed as 12hr string with English locale");
                         try {
-                            SimpleDateFormat Parser24Hr = new SimpleDateFormat("MMM dd, yyyy hh:mm:ss", Locale.ENGLISH);
+                            SimpleDateFormat Parser24Hr = new SimpleDateFormat("MMM dd, yyyy HH:mm:ss", Locale.ENGLISH);
                             return Parser24Hr.parse(dateAsString);
                         } catch (ParseException english24hError) {
                             Log.e("JSON DateDeserializer", "Date cannot be parsed as 24hr string with English locale");
