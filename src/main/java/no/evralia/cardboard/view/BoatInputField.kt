@@ -65,7 +65,9 @@ class BoatInputField @JvmOverloads constructor(
         }?.text
 
         if (!boatFieldValue.isNullOrEmpty()) {
+            val storedValue = fieldDefinition?.fieldValue
             updateBoatId(boatFieldValue)
+            fieldDefinition?.fieldValue = storedValue
         } else {
             setBoatFromStore()
         }
