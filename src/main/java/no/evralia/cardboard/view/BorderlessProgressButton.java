@@ -85,7 +85,7 @@ public class BorderlessProgressButton extends LinearLayout {
      */
     private int getColorForState(TextView textView, int state) {
         return textView.getTextColors().getColorForState(new int[]{state},
-                android.R.color.secondary_text_dark);
+                ContextCompat.getColor(textView.getContext(), android.R.color.secondary_text_dark));
     }
 
     private void applyRobotoMedium(Context context) {
