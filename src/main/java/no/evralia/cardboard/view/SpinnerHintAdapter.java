@@ -107,7 +107,6 @@ public class SpinnerHintAdapter implements SpinnerAdapter, ListAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.date_picker_spinner_item, parent, false);
         }
-        textColorHint = no.evralia.parko.lund.R.color.black;
         TextView tv = (TextView) convertView;
         tv.setText(datesToDisplay.get(position));
         tv.setTextColor(ContextCompat.getColor(convertView.getContext(), no.evralia.parko.lund.R.color.black));
