@@ -31,10 +31,11 @@ class ParkoRoundedActionButton @JvmOverloads constructor(
     fun setClickListener(clickListener: View.OnClickListener) {
         binding.parkoRoundedDrawableBackground.setOnClickListener(clickListener)
         // Returning true consumes every touch, so the normal click path never runs. The click
-        // comes from onAnimationEnd instead. A negative X or Y means the touch left the view,
-        // which restores full size without clicking.
-        binding.parkoRoundedDrawableBackground.setOnTouchListener { _, motionEvent ->
-            if (motionEvent.getAxisValue(0) < 0 || motionEvent.getAxisValue(1) < 0) {
+        // comes from onAnimationEnd instead. An X or Y outside the view's bounds means the touch
+        // left the view, which restores full size without clicking.
+        binding.parkoRoundedDrawableBackground.setOnTouchListener { view, motionEvent ->
+            if (motionEvent.getAxisValue(0) < 0 || motionEvent.getAxisValue(1) < 0 ||
+                motionEvent.getAxisValue(0) > view.width || motionEvent.getAxisValue(1) > view.height) {
                 scaleDown(1f)
             } else {
                 when (motionEvent.action) {
@@ -42,6 +43,7 @@ class ParkoRoundedActionButton @JvmOverloads constructor(
                     // Only this 50 ms scale-up passes this as listener, so only a release inside
                     // the view triggers the click.
                     MotionEvent.ACTION_UP -> scaleUp(listener = this)
+                    MotionEvent.ACTION_CANCEL -> scaleUp()
                 }
             }
             true
