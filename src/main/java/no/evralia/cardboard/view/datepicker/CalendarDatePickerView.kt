@@ -37,7 +37,12 @@ class CalendarDatePickerView @JvmOverloads constructor(
         if (fieldDefinition.fieldValue.isNullOrEmpty()) {
             binding.calendarDatePickerLabel.visibility = View.GONE
         } else {
-            binding.calendarDatePickerYellowHint.text = fieldDefinition.fieldValue
+            binding.calendarDatePickerYellowHint.text = try {
+                SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
+                    .format(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(fieldDefinition.fieldValue))
+            } catch (e: Exception) {
+                fieldDefinition.fieldValue
+            }
             binding.calendarDatePickerYellowHint.visibility = View.VISIBLE
         }
     }
