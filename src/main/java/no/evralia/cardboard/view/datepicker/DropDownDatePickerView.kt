@@ -24,7 +24,7 @@ class DropDownDatePickerView @JvmOverloads constructor(
 
     override fun initDatePicker(fieldDefinition: InputFieldDefinition, inputFieldListener: InputFieldsListener) {
         super.initDatePicker(fieldDefinition, inputFieldListener)
-        dates = fieldDefinition.inputFieldOptions
+        dates = fieldDefinition.inputFieldOptions?.filter { it.text != null }
         initPickerUi(fieldDefinition)
     }
 
@@ -57,8 +57,8 @@ class DropDownDatePickerView @JvmOverloads constructor(
             adapter.setTextColorHint(R.color.black)
             // The selected position is the index of the option whose value equals the stored
             // fieldValue.
-            val selectedDate = inputField.inputFieldOptions?.firstOrNull { it.value == inputField.fieldValue }
-            if (selectedDate != null) inputField.inputFieldOptions?.indexOf(selectedDate) ?: 0 else 0
+            val selectedDate = dates?.firstOrNull { it.value == inputField.fieldValue }
+            if (selectedDate != null) dates?.indexOf(selectedDate) ?: 0 else 0
         }
 
         adapter.apply { setDates(dateStrings) }
