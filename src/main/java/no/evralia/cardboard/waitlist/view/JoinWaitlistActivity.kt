@@ -234,6 +234,7 @@ class JoinWaitlistActivity : AppCompatActivity(), InputFieldsListener {
      */
     override fun onFieldValueChanged(view: View?) {
         binding.joinWaitlistEmailInput.setText("")
+        binding.joinWaitlistEmailInput.fieldDefinition?.fieldValue = ""
     }
 
     private fun finishWithCancel() {
