@@ -36,8 +36,10 @@ public class JumbotronRequestExecutor extends AbstractRequestExecutor {
         if (response != null && response instanceof TBaseResponse) {
             TBaseResponse jumbotronResponse = (TBaseResponse) response;
             if (jumbotronResponse.resultCode != TResultCode.SUCCESS) {
-                // On a failed response, a null errorCode makes this String switch throw
-                // NullPointerException.
+                // On a failed response, a null errorCode becomes a generic ServiceErrorException.
+                if (jumbotronResponse.errorCode == null) {
+                    throw new ServiceErrorException(jumbotronResponse.errorMessage);
+                }
                 switch (jumbotronResponse.errorCode) {
                     case "PARKING_ENDED_ERROR":
                         throw new ParkingEndedException(jumbotronResponse.errorMessage);
