@@ -14,6 +14,10 @@ import no.evralia.cardboard.main.history.comm.store.HistoryStore;
 public final class HistoryFacadeModule_ProvidesHistoryStoreFactory implements Provider<HistoryStore> {
   private Provider<Context> contextProvider;
 
+  public HistoryFacadeModule_ProvidesHistoryStoreFactory(Provider<Context> contextProvider) {
+    this.contextProvider = contextProvider;
+  }
+
   @Override
   public HistoryStore get() {
     return providesHistoryStore(contextProvider.get());

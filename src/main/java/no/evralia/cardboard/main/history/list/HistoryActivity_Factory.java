@@ -18,6 +18,16 @@ public final class HistoryActivity_Factory implements Provider<HistoryActivity> 
 
   private Provider<UserSettingsFacade> userSettingsFacadeProvider;
 
+  public HistoryActivity_Factory(Provider<ClientServicesStore> clientServicesStoreProvider,
+      Provider<HistoryListModel> historyListModelProvider,
+      Provider<OrderPaymentReceiptFacade> orderPaymentReceiptFacadeProvider,
+      Provider<UserSettingsFacade> userSettingsFacadeProvider) {
+    this.clientServicesStoreProvider = clientServicesStoreProvider;
+    this.historyListModelProvider = historyListModelProvider;
+    this.orderPaymentReceiptFacadeProvider = orderPaymentReceiptFacadeProvider;
+    this.userSettingsFacadeProvider = userSettingsFacadeProvider;
+  }
+
   @Override
   public HistoryActivity get() {
     // Members are injected as client services store, receipt facade, user settings facade, then
