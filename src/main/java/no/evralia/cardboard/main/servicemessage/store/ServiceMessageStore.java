@@ -61,7 +61,7 @@ public class ServiceMessageStore {
         DBServiceMessage dbServiceMessage = new DBServiceMessage();
 
         dbServiceMessage.setMessageId(serviceMessage.messageId);
-        dbServiceMessage.setServiceMessageType(serviceMessage.serviceMessageType.toString());
+        dbServiceMessage.setServiceMessageType(serviceMessage.serviceMessageType != null ? serviceMessage.serviceMessageType.toString() : null);
         dbServiceMessage.setMessageCategory(serviceMessage.messageCategory);
         dbServiceMessage.setMessageIsPinned(serviceMessage.messageIsPinned);
         dbServiceMessage.setMessageCreatedAt(serviceMessage.messageCreatedAt);
