@@ -88,6 +88,7 @@ class HistoryTest {
     fun paidOrderSendsItsReceiptToAValidAddressAndKeepsTheNoteWritten() {
         logIn()
         record("Zone A", 2_500, System.currentTimeMillis() - 2 * hour)
+        record("Zone B 20%", 2_000, System.currentTimeMillis() - 3 * hour) // a per cent sign in the name
         val list = openHistory()
         val details = openDetails(list, "Zone A")
         assertTrue(shown(details, "Parking - Zone A"))
@@ -121,6 +122,10 @@ class HistoryTest {
         shadowOf(list).receiveResult(detailsIntent, Activity.RESULT_OK, shadowOf(details).resultIntent)
         val again = openDetails(list, "Zone A")
         assertEquals("Client visit", again.findViewById<TextView>(R.id.historyNoteText).text.toString())
+
+        again.onBackPressed()
+        shadowOf(list).receiveResult(detailsIntent, Activity.RESULT_OK, shadowOf(again).resultIntent)
+        assertTrue(shown(openDetails(list, "Zone B 20%"), "Parking - Zone B 20%"))
     }
 
     @Test

@@ -36,9 +36,10 @@ class ServiceMessageTest {
         billboard.publishMessage("CRITICAL", "Payment outage", "Card payments fail right now.", true,
             "https://status.example/", "Status")
         billboard.publishMessage("IMPORTANT", "New zones", "Zone C opens on Monday.", false, null, null)
+        billboard.publishMessage(null, "Road works", "Stora Södergatan is closed.", false, null, null) // no type
         standIn.logIn()
         val main = openMain(standIn)
-        await(standIn, main) { card(main, "Payment outage") != null && card(main, "New zones") != null }
+        await(standIn, main) { card(main, "Payment outage") != null && card(main, "New zones") != null && card(main, "Road works") != null }
 
         val critical = card(main, "Payment outage")!!
         assertEquals(ContextCompat.getColor(main, R.color.red), title(critical).currentTextColor)
