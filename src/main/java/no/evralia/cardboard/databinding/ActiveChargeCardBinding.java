@@ -24,8 +24,6 @@ public final class ActiveChargeCardBinding implements ViewBinding {
     @NonNull
     public final TextView chargeCardVehicle;
     @NonNull
-    public final TextView chargeCardDuration;
-    @NonNull
     public final ProgressBar chargeCardProgress;
     @NonNull
     public final Button chargeCardAbortButton;
@@ -34,13 +32,12 @@ public final class ActiveChargeCardBinding implements ViewBinding {
     @NonNull
     public final Button chargeCardRemoveButton;
 
-    private ActiveChargeCardBinding(LinearLayout rootView, TextView chargeCardTitle, TextView chargeCardDetail, TextView chargeCardConnector, TextView chargeCardVehicle, TextView chargeCardDuration, ProgressBar chargeCardProgress, Button chargeCardAbortButton, Button chargeCardStopButton, Button chargeCardRemoveButton) {
+    private ActiveChargeCardBinding(LinearLayout rootView, TextView chargeCardTitle, TextView chargeCardDetail, TextView chargeCardConnector, TextView chargeCardVehicle, ProgressBar chargeCardProgress, Button chargeCardAbortButton, Button chargeCardStopButton, Button chargeCardRemoveButton) {
         this.rootView = rootView;
         this.chargeCardTitle = chargeCardTitle;
         this.chargeCardDetail = chargeCardDetail;
         this.chargeCardConnector = chargeCardConnector;
         this.chargeCardVehicle = chargeCardVehicle;
-        this.chargeCardDuration = chargeCardDuration;
         this.chargeCardProgress = chargeCardProgress;
         this.chargeCardAbortButton = chargeCardAbortButton;
         this.chargeCardStopButton = chargeCardStopButton;
@@ -74,11 +71,10 @@ public final class ActiveChargeCardBinding implements ViewBinding {
         TextView chargeCardDetail = rootView.findViewById(R.id.chargeCardDetail);
         TextView chargeCardConnector = rootView.findViewById(R.id.chargeCardConnector);
         TextView chargeCardVehicle = rootView.findViewById(R.id.chargeCardVehicle);
-        TextView chargeCardDuration = rootView.findViewById(R.id.chargeCardDuration);
         ProgressBar chargeCardProgress = rootView.findViewById(R.id.chargeCardProgress);
         Button chargeCardAbortButton = rootView.findViewById(R.id.chargeCardAbortButton);
         Button chargeCardStopButton = rootView.findViewById(R.id.chargeCardStopButton);
         Button chargeCardRemoveButton = rootView.findViewById(R.id.chargeCardRemoveButton);
-        return new ActiveChargeCardBinding(rootView, chargeCardTitle, chargeCardDetail, chargeCardConnector, chargeCardVehicle, chargeCardDuration, chargeCardProgress, chargeCardAbortButton, chargeCardStopButton, chargeCardRemoveButton);
+        return new ActiveChargeCardBinding(rootView, chargeCardTitle, chargeCardDetail, chargeCardConnector, chargeCardVehicle, chargeCardProgress, chargeCardAbortButton, chargeCardStopButton, chargeCardRemoveButton);
     }
 }

@@ -23,7 +23,6 @@ class ActiveChargeCardView(context: Context) : ParkoCardView(context), ChargeCar
     )
 
     init {
-        binding.chargeCardDuration.visibility = View.GONE
         binding.chargeCardStopButton.setOnClickListener { presenter.stopCharging() }
         binding.chargeCardAbortButton.setOnClickListener { presenter.stopCharging() }
         binding.chargeCardRemoveButton.setOnClickListener { presenter.removeChargeCard() }
