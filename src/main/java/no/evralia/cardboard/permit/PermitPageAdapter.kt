@@ -8,6 +8,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 
 import no.evralia.cardboard.R
+import no.evralia.cardboard.databinding.AppDataBinderMapper
 
 class PermitPageAdapter(private val viewModel: PermitPageViewModel) : RecyclerView.Adapter<PermitPageAdapter.PermitPageElementViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): PermitPageElementViewHolder {
@@ -38,9 +39,8 @@ class PermitPageAdapter(private val viewModel: PermitPageViewModel) : RecyclerVi
 
     class PermitPageElementViewHolder(private val binding: ViewDataBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bindProduct(viewModel: PermitPageViewModel, position: Int) {
-            // generated data binding variable ids for the view model and the position
-            binding.setVariable(3, viewModel)
-            binding.setVariable(2, position)
+            binding.setVariable(AppDataBinderMapper.BR_VIEW_MODEL, viewModel)
+            binding.setVariable(AppDataBinderMapper.BR_POSITION, position)
             // Applies the bindings now, so a recycled row never shows the previous element's
             // values.
             binding.executePendingBindings()
