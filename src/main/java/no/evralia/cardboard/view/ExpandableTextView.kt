@@ -42,12 +42,11 @@ class ExpandableTextView @JvmOverloads constructor(
             val typedArray = context.obtainStyledAttributes(
                 attrs, no.evralia.cardboard.R.styleable.ExpandableTextView, 0, 0
             )
-            // Attribute index 0 holds the text, index 1 the collapsed line count
-            typedArray.getString(0)?.let { text ->
+            typedArray.getString(no.evralia.cardboard.R.styleable.ExpandableTextView_etvText)?.let { text ->
                 setExpandableText(text)
             }
             // Falls back to three collapsed lines when the attribute is absent.
-            expandableText.maxLines = typedArray.getInteger(1, 3)
+            expandableText.maxLines = typedArray.getInteger(no.evralia.cardboard.R.styleable.ExpandableTextView_etvTextMaxLines, 3)
             typedArray.recycle()
         }
 
