@@ -46,12 +46,12 @@ public class BorderlessProgressButton extends LinearLayout {
         TypedArray attrsTypedArray =
                 context.obtainStyledAttributes(attrs, R.styleable.BorderlessProgressButton, 0, 0);
         // A missing or empty text attribute keeps the button text set by the layout.
-        text = attrsTypedArray.getString(0);
+        text = attrsTypedArray.getString(R.styleable.BorderlessProgressButton_bpbText);
         if (!TextUtils.isEmpty(text)) {
             binding.button.setText(text);
         }
         // Falls back to the black color resource when no text color attribute is given.
-        textColor = attrsTypedArray.getColor(1,
+        textColor = attrsTypedArray.getColor(R.styleable.BorderlessProgressButton_bpbTextColor,
                 ContextCompat.getColor(context, no.evralia.parko.lund.R.color.black));
         setTextColor(binding.button, textColor);
         attrsTypedArray.recycle();
