@@ -28,7 +28,6 @@ public class AutomaticReceiptServiceStore extends ClientServiceStore {
         AutomaticReceiptService data = new AutomaticReceiptService();
         data.hasAutomaticReceipt = hasAutomaticReceipt;
 
-        ClientService clientService = data;
-        return clientService;
+        return data;
     }
 }
