@@ -46,8 +46,7 @@ public class ParkingFeatureStore extends ClientServiceStore {
         ParkingFeatureService data = new ParkingFeatureService();
         data.hasParkingFeature = hasParkingFeature;
 
-        ClientService clientService = data;
-        return clientService;
+        return data;
     }
 
     public synchronized boolean getHasParkingFeature() {
