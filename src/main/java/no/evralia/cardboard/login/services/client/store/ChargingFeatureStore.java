@@ -46,8 +46,7 @@ public class ChargingFeatureStore extends ClientServiceStore {
         ChargingService data = new ChargingService();
         data.hasChargingFeature = hasChargingFeature;
 
-        ClientService clientService = data;
-        return clientService;
+        return data;
     }
 
     public synchronized boolean getHasChargingFeature() {
