@@ -35,8 +35,7 @@ public class PayServiceStore extends ClientServiceStore {
             PayService data = new PayService();
             data.agreementUrl = sharedPrefs.getString("KEY_AGREEMENT_URL", null);
 
-            ClientService clientService = data;
-            return clientService;
+            return data;
         } else {
             return null;
         }
