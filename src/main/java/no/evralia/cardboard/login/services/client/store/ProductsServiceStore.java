@@ -57,8 +57,7 @@ public class ProductsServiceStore extends ClientServiceStore {
             data.requireLocationForPermitUnlock = requireLocationForPermitUnlock;
             data.locationServiceConfirmation = locationServiceConfimation;
 
-            ClientService clientService = data;
-            return clientService;
+            return data;
         }
     }
 }
