@@ -186,7 +186,7 @@ class ProfileActivity : AppCompatActivity(), InputFormHandler, CoroutineScope {
         inputForm: InputForm
     ): List<InputFieldDefinition> {
         // Mutates the stored definitions in place. Fields absent from the form get a null value.
-        definitions.forEach { it.fieldValue = inputForm.formFields.get(it.fieldName) as String? }
+        definitions.forEach { it.fieldValue = inputForm.formFields.get(it.fieldName) }
         return definitions
     }
 
