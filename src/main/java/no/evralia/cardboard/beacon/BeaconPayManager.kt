@@ -194,9 +194,7 @@ object BeaconPayManager : BluetoothAdapterCallback, CoroutineScope {
             if (newBeaconId) {
                 withContext(Dispatchers.IO) {
                     try {
-                        val tempBeaconEvents =
-                            BeaconEventFacade.getBeaconEvents(context, beaconId)
-                        beaconEvents.addAll(tempBeaconEvents)
+                        beaconEvents.addAll(BeaconEventFacade.getBeaconEvents(context, beaconId))
                     } catch (e: Exception) {
                         FirebaseCrashlytics.getInstance().recordException(e)
                         ex = e
