@@ -189,9 +189,9 @@ object BeaconPayManager : BluetoothAdapterCallback, CoroutineScope {
             var ex: Exception? = null
             // A repeated beacon ID skips the fetch, so the list stays empty and the execute step
             // below does nothing.
-            val newBeaconId = BeaconEventCache.registerBeaconEventAndCheckIfNew(beaconId)
+            val isNewBeacon = BeaconEventCache.registerBeaconEventAndCheckIfNew(beaconId)
 
-            if (newBeaconId) {
+            if (isNewBeacon) {
                 withContext(Dispatchers.IO) {
                     try {
                         beaconEvents.addAll(BeaconEventFacade.getBeaconEvents(context, beaconId))
