@@ -93,9 +93,8 @@ class DatePickerInputFieldLayout @JvmOverloads constructor(
     fun hasValidInput(): Boolean {
         // Input is valid when the field is optional or has a non-empty value. A required field
         // with an empty value fails.
-        val hasValidInput = (datePickerView.fieldDefinition.required.not() ||
+        return (datePickerView.fieldDefinition.required.not() ||
                 datePickerView.fieldDefinition.fieldValue.isNullOrEmpty().not())
-        return hasValidInput
     }
 
     fun setInputError() {
