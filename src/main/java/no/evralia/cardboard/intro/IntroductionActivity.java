@@ -53,8 +53,8 @@ public class IntroductionActivity extends AppCompatActivity{
         binding.introViewPager.setAdapter(pagerAdapter);
         binding.introViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int positionIgnored) {
-                onIntroPageSelected(positionIgnored);
+            public void onPageSelected(int position) {
+                onIntroPageSelected(position);
             }
 
             @Override
@@ -103,13 +103,13 @@ public class IntroductionActivity extends AppCompatActivity{
         return config;
     }
 
-    public void onIntroPageSelected(int caller) {
+    public void onIntroPageSelected(int position) {
         String text = getString(R.string.action_button_text_get_started);
-        if (caller < -1) {
+        if (position < -1) {
             text = getString(R.string.action_button_text_continue);
         }
         binding.introductionActionButton.setText(text);
-        currentPage = caller;
+        currentPage = position;
         scrollActivePageToBottom();
     }
     private void scrollActivePageToBottom() {
