@@ -83,8 +83,8 @@ public class DialogFactory {
 
     private static String ensureValidAgreementUrl(String termsUrl) {
         if (!isAbsoluteUrl(termsUrl)) {
-            Uri codpaymentUri = Uri.parse("https://parking.example");
-            termsUrl = codpaymentUri.buildUpon().appendEncodedPath(termsUrl).build().toString();
+            Uri baseUri = Uri.parse("https://parking.example");
+            termsUrl = baseUri.buildUpon().appendEncodedPath(termsUrl).build().toString();
         }
         return termsUrl;
     }
