@@ -148,19 +148,19 @@ class LoginFacade(context: Context) {
             CustomMenuServiceStore(context).save(find(CustomMenuService::class.java))
         }
 
-        private fun toDomain(d: TClientServiceDefinitions, parkingServiceId: String?): List<ClientService> {
+        private fun toDomain(serviceDefinitions: TClientServiceDefinitions, parkingServiceId: String?): List<ClientService> {
             val result = mutableListOf<ClientService>()
-            d.permitProducts?.let { result.add(toProducts(it)) }
-            d.pay?.let { p ->
+            serviceDefinitions.permitProducts?.let { result.add(toProducts(it)) }
+            serviceDefinitions.pay?.let { p ->
                 result.add(PayService().apply {
                     agreementUrl = p.agreementUrl
                     paymentMethods = p.paymentMethods.orEmpty().map { toPaymentMethod(it) }
                 })
             }
-            result.add(AutomaticReceiptService().apply { hasAutomaticReceipt = d.automaticReceiptFeature == true })
-            result.add(ChargingService().apply { hasChargingFeature = d.chargingFeature == true })
-            result.add(ParkingFeatureService().apply { hasParkingFeature = d.parkingFeature == true })
-            d.feedback?.let { f ->
+            result.add(AutomaticReceiptService().apply { hasAutomaticReceipt = serviceDefinitions.automaticReceiptFeature == true })
+            result.add(ChargingService().apply { hasChargingFeature = serviceDefinitions.chargingFeature == true })
+            result.add(ParkingFeatureService().apply { hasParkingFeature = serviceDefinitions.parkingFeature == true })
+            serviceDefinitions.feedback?.let { f ->
                 result.add(FeedbackService().apply {
                     this.parkingServiceId = parkingServiceId
                     title = f.title
@@ -169,20 +169,20 @@ class LoginFacade(context: Context) {
                     inputFieldDefinitions = definitions(f.fields)
                 })
             }
-            d.register?.let { f ->
+            serviceDefinitions.register?.let { register ->
                 result.add(RegisterService().apply {
                     this.parkingServiceId = parkingServiceId
                     enabled = true
-                    inputFieldDefinitions = definitions(f.fields)
+                    inputFieldDefinitions = definitions(register.fields)
                 })
             }
-            d.profile?.let { f ->
+            serviceDefinitions.profile?.let { profile ->
                 result.add(ProfileService().apply {
                     this.parkingServiceId = parkingServiceId
-                    inputFieldDefinitions = definitions(f.fields)
+                    inputFieldDefinitions = definitions(profile.fields)
                 })
             }
-            d.waitlist?.let { w ->
+            serviceDefinitions.waitlist?.let { w ->
                 result.add(WaitlistService().apply {
                     this.parkingServiceId = parkingServiceId
                     addReservationServicePath = w.addReservationServicePath
@@ -192,19 +192,19 @@ class LoginFacade(context: Context) {
                     formFields = definitions(w.fields)
                 })
             }
-            d.privacy?.let { p ->
+            serviceDefinitions.privacy?.let { p ->
                 result.add(PrivacyService().apply { name = p.name; description = p.description; pathToDeleteAccount = p.pathToDeleteAccount })
             }
-            d.terms?.let { t -> result.add(TermsService().apply { termsUrl = t.termsUrl }) }
-            d.customMenu?.let { m -> result.add(CustomMenuService().apply { customMenu = CustomMenuMarshaller.toDomain(m) }) }
-            d.facilities?.let { f ->
+            serviceDefinitions.terms?.let { t -> result.add(TermsService().apply { termsUrl = t.termsUrl }) }
+            serviceDefinitions.customMenu?.let { m -> result.add(CustomMenuService().apply { customMenu = CustomMenuMarshaller.toDomain(m) }) }
+            serviceDefinitions.facilities?.let { f ->
                 result.add(FacilitiesService().apply {
                     servicePath = f.servicePath; mapServicePath = f.mapServicePath
                     name = f.name; filterFacilitiesFeature = f.filterFacilitiesFeature == true
                 })
             }
-            d.zones?.let { z -> result.add(ZonesService().apply { servicePath = z.servicePath; servicePathNearAssist = z.servicePathNearAssist }) }
-            d.beacons?.let { b ->
+            serviceDefinitions.zones?.let { z -> result.add(ZonesService().apply { servicePath = z.servicePath; servicePathNearAssist = z.servicePathNearAssist }) }
+            serviceDefinitions.beacons?.let { b ->
                 result.add(BeaconsService().apply {
                     beaconProtocolType = BeaconProtocolType.values().firstOrNull { it.name == b.protocolType }
                     if (b.estimoteAppId != null && b.estimoteAppToken != null) {
@@ -213,7 +213,7 @@ class LoginFacade(context: Context) {
                     servicePath = b.servicePath
                 })
             }
-            d.settings?.let { s ->
+            serviceDefinitions.settings?.let { s ->
                 result.add(SettingsService().apply {
                     SettingsService.START_PARKING_DURATION.values().firstOrNull { it.name == s.startParkingDuration }?.let { startParkingDuration = it }
                     SettingsService.TIME_SELECTOR_TYPE.values().firstOrNull { it.name == s.timeSelectorType }?.let { timeSelectorType = it }
