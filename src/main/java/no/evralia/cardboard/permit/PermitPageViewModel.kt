@@ -148,7 +148,7 @@ class PermitPageViewModel : ViewModel(), CoroutineScope {
     private fun allElementsFromCurrentPage(): MutableList<PermitPageElement> {
         val pageElements = mutableListOf<PermitPageElement>()
         currentPage.value?.sections?.forEach {
-            it.elements?.let { it1 -> pageElements.addAll(it1) }
+            it.elements?.let { elements -> pageElements.addAll(elements) }
         }
         return pageElements
     }
