@@ -112,9 +112,9 @@ class ParkoDialog : DialogFragment() {
          */
         fun getInstance(dataObject: ParkoDialogInfo): ParkoDialog {
             val fragment = ParkoDialog()
-            val bd = Bundle()
-            bd.putParcelable("KEY_DATA", dataObject)
-            fragment.arguments = bd
+            val args = Bundle()
+            args.putParcelable("KEY_DATA", dataObject)
+            fragment.arguments = args
             return fragment
         }
     }
