@@ -104,8 +104,8 @@ fun Vehicle.asSpannable(): SpannableString {
  */
 fun convertDpToPixel(dp: Int, context: Context): Int {
     val densityDpi = context.resources.displayMetrics.densityDpi.toFloat()
-    val mDensity = densityDpi / 160
-    return (dp * mDensity).toInt()
+    val density = densityDpi / 160
+    return (dp * density).toInt()
 }
 
 /**
