@@ -13,17 +13,17 @@ public class ProductsServiceStore extends ClientServiceStore {
 
     @Override
     public void save(ClientService clientService) {
-        ProductsService ps = (ProductsService) clientService;
+        ProductsService productsService = (ProductsService) clientService;
         sharedPrefs.edit()
-                .putString("KEY_PATH_PERMIT_SHOPS", ps != null ? ps.pathToPermitShops : null)
-                .putString("KEY_PATH_PRODUCT_VARIANT", ps != null ? ps.pathToProductVariant : null)
-                .putString("KEY_PATH_AQUIRE_PERMIT", ps != null ? ps.pathToAquirePermit : null)
-                .putString("KEY_PATH_MY_PERMITS", ps != null ? ps.pathToMyPermits : null)
-                .putString("KEY_PATH_UPDATE_PERMIT", ps != null ? ps.pathToUpdatePermit : null)
-                .putString("KEY_PATH_TO_REALTIME_DIALOG", ps != null ? ps.pathToRealtimeDialog : null)
-                .putString("KEY_PATH_TO_REQUEST_ORDER", ps != null ? ps.pathToRequestOrder : null)
-                .putBoolean("KEY_REQUIRE_LOCATION_FOR_PERMIT_UNLOCK", ps != null && ps.requireLocationForPermitUnlock)
-                .putString("KEY_LOCATION_SERVICE_CONFIRMATION",ps != null ? ps.locationServiceConfirmation: null)
+                .putString("KEY_PATH_PERMIT_SHOPS", productsService != null ? productsService.pathToPermitShops : null)
+                .putString("KEY_PATH_PRODUCT_VARIANT", productsService != null ? productsService.pathToProductVariant : null)
+                .putString("KEY_PATH_AQUIRE_PERMIT", productsService != null ? productsService.pathToAquirePermit : null)
+                .putString("KEY_PATH_MY_PERMITS", productsService != null ? productsService.pathToMyPermits : null)
+                .putString("KEY_PATH_UPDATE_PERMIT", productsService != null ? productsService.pathToUpdatePermit : null)
+                .putString("KEY_PATH_TO_REALTIME_DIALOG", productsService != null ? productsService.pathToRealtimeDialog : null)
+                .putString("KEY_PATH_TO_REQUEST_ORDER", productsService != null ? productsService.pathToRequestOrder : null)
+                .putBoolean("KEY_REQUIRE_LOCATION_FOR_PERMIT_UNLOCK", productsService != null && productsService.requireLocationForPermitUnlock)
+                .putString("KEY_LOCATION_SERVICE_CONFIRMATION",productsService != null ? productsService.locationServiceConfirmation: null)
                 .apply();
 
     }
