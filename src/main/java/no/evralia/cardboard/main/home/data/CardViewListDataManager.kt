@@ -26,7 +26,7 @@ class CardViewListDataManager(private val adapter: CardViewListAdapter
     /**
      * True when any card other than TYPE_IMAGE_CARD is present; image cards are not counted.
      */
-    private fun shouldShowNoProductsView() : Boolean {
+    private fun hasNonImageCards() : Boolean {
         return getCountForType(CardType.TYPE_SERVICE_MESSAGE_CARD) +
                 getCountForType(CardType.TYPE_EXACT_ALARM_BANNER_CARD) +
                 getCountForType(CardType.TYPE_INFO_CARD) +
@@ -95,7 +95,7 @@ class CardViewListDataManager(private val adapter: CardViewListAdapter
                 val position = getListPosition(dataType, recyclerConfig)
                 adapter.notifyItemInserted(position)
             }
-            adapter.onRemoveNoProducts(shouldShowNoProductsView())
+            adapter.onRemoveNoProducts(hasNonImageCards())
         }
     }
 
@@ -114,7 +114,7 @@ class CardViewListDataManager(private val adapter: CardViewListAdapter
         else
             addItem(dataType, recyclerConfig, comparator)
 
-        adapter.onRemoveNoProducts(shouldShowNoProductsView())
+        adapter.onRemoveNoProducts(hasNonImageCards())
     }
 
     private fun updateItem(dataType: CardType, recyclerConfig: CardViewListConfig) {
@@ -202,7 +202,7 @@ class CardViewListDataManager(private val adapter: CardViewListAdapter
             toolbarCallback.updateToolbarBehaviour()
         }
 
-        adapter.onRemoveNoProducts(shouldShowNoProductsView())
+        adapter.onRemoveNoProducts(hasNonImageCards())
     }
 
     fun getItem(dataType: CardType, position: Int): CardViewListConfig? {
