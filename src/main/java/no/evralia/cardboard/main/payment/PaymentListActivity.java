@@ -491,7 +491,7 @@ public class PaymentListActivity extends AppCompatActivity implements EditablePa
     }
 
     private void fetchPaymentOptionsIfAppropriate() {
-        if (timestampStore.withinFiveMinuteThreshold()) {
+        if (timestampStore.isRefetchDue()) {
             fetchPaymentOptions();
         }
     }

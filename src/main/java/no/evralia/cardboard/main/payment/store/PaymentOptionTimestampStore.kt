@@ -13,7 +13,7 @@ class PaymentOptionTimestampStore(context: Context) {
      * True when a refetch is due: the options were never fetched, or the last fetch is five
      * minutes old or more.
      */
-    fun withinFiveMinuteThreshold(): Boolean {
+    fun isRefetchDue(): Boolean {
         val age = System.currentTimeMillis() - preferences.getLong(KEY_FETCHED_AT, 0L)
         return age !in 0 until FIVE_MINUTES_MILLIS
     }
