@@ -25,14 +25,14 @@ class CurrencyFormatter(private val locale: Locale = BuildConfigLocaleUtil.curre
     fun format(value: Double, mode: CurrencyDecimalMode): String {
         val formattedDouble = getFormattedDouble(mode, value)
         // The symbol goes after the number only for the Finnish locale and before it otherwise.
-        return if (setCurrencyPositionOnRight()) {
-            "$formattedDouble ${getCurrencyCode()}"
+        return if (isCurrencyOnRight()) {
+            "$formattedDouble ${getCurrencySymbol()}"
         } else {
-            "${getCurrencyCode()} $formattedDouble"
+            "${getCurrencySymbol()} $formattedDouble"
         }
     }
 
-    private fun setCurrencyPositionOnRight(): Boolean {
+    private fun isCurrencyOnRight(): Boolean {
         return if (locale == BuildConfigLocaleUtil.finnishLocale()) true else false
     }
 
@@ -80,7 +80,7 @@ class CurrencyFormatter(private val locale: Locale = BuildConfigLocaleUtil.curre
         return Currency.getInstance(locale).defaultFractionDigits
     }
 
-    private fun getCurrencyCode(): String {
+    private fun getCurrencySymbol(): String {
         return currencyFormat.currencySymbol
     }
 
