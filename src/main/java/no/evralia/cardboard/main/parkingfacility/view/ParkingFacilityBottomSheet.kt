@@ -77,10 +77,10 @@ class ParkingFacilityBottomSheet(
         // The !! assertions below depend on hasLocationData() guaranteeing that both lat and lon
         // are non-null.
         if (facility != null && facility.hasLocationData()) {
-            val userLatitude = facility.lat!!
-            val userLongitude = facility.lon!!
+            val facilityLatitude = facility.lat!!
+            val facilityLongitude = facility.lon!!
             if (NavigationManager.isNavigationEnabled(context)) {
-                NavigationManager.startNavigation(context, userLatitude, userLongitude)
+                NavigationManager.startNavigation(context, facilityLatitude, facilityLongitude)
             }
         } else {
             Toast.makeText(
