@@ -40,12 +40,12 @@ public class PaymentOptionsListAdapter extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // bindViews expects this card to be the first child of card_list_item_card_container.
         // Adding another child ahead of it breaks the cast in the holder.
-        ViewGroup vibesFeedItemRootView = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.card_list_item, parent, false);
+        ViewGroup cardContainer = (ViewGroup) LayoutInflater.from(parent.getContext()).inflate(R.layout.card_list_item, parent, false);
 
-        PaymentOptionCardView vibesCardView = new PaymentOptionCardView(parent.getContext());
-        vibesFeedItemRootView.addView(vibesCardView);
+        PaymentOptionCardView cardView = new PaymentOptionCardView(parent.getContext());
+        cardContainer.addView(cardView);
 
-        return new PaymentViewHolder(vibesFeedItemRootView);
+        return new PaymentViewHolder(cardContainer);
     }
 
     @Override
