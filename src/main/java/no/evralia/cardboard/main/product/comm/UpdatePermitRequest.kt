@@ -22,15 +22,15 @@ class UpdatePermitRequest(private val requestExecutor: RequestExecutor<*>, priva
     @Throws(RequestExecutorException::class)
     fun update(form: InputForm?, permitId: String, actionType: PermitActionType): TPermitUpdateResponse {
         val updateRequest = createTransportRequest(form, permitId, actionType)
-        val pathToUpdatePermit = RequestFactory.createPostRequest(pathToUpdatePermit, updateRequest)
-        return requestExecutor.execute(pathToUpdatePermit, TPermitUpdateResponse::class.java) as TPermitUpdateResponse
+        val request = RequestFactory.createPostRequest(pathToUpdatePermit, updateRequest)
+        return requestExecutor.execute(request, TPermitUpdateResponse::class.java) as TPermitUpdateResponse
     }
 
     @Throws(RequestExecutorException::class)
     fun updateGate(form: InputForm?, permitId: String, actionType: PermitActionType, gateId: String?, location: Location?): TPermitUpdateResponse {
         val updateRequest = createTransportRequest(form, permitId, actionType, gateId, location)
-        val pathToUpdatePermit = RequestFactory.createPostRequest(pathToUpdatePermit, updateRequest)
-        return requestExecutor.execute(pathToUpdatePermit, TPermitUpdateResponse::class.java) as TPermitUpdateResponse
+        val request = RequestFactory.createPostRequest(pathToUpdatePermit, updateRequest)
+        return requestExecutor.execute(request, TPermitUpdateResponse::class.java) as TPermitUpdateResponse
     }
 
     /**
