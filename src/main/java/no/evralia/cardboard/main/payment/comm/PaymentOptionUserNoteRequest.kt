@@ -20,13 +20,13 @@ class PaymentOptionUserNoteRequest(context: Context) {
 
     @Throws(RequestExecutorException::class)
     fun updateUserNote(transport: TPaymentOptionNoteRequest): TPaymentOptionsResponse {
-        val request = createUpdateDefaultRequest(transport)
+        val request = createUpdateUserNoteRequest(transport)
         // The executor's type is star-projected, so its result has to be cast. A result of another
         // type throws ClassCastException here.
         return requestExecutor.execute(request, TPaymentOptionsResponse::class.java) as TPaymentOptionsResponse
     }
 
-    private fun createUpdateDefaultRequest(request: TPaymentOptionNoteRequest): Request {
+    private fun createUpdateUserNoteRequest(request: TPaymentOptionNoteRequest): Request {
         return RequestFactory.createPostRequest(PATH, request)
     }
 
