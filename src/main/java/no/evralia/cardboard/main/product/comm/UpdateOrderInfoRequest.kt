@@ -30,8 +30,8 @@ class UpdateOrderInfoRequest(private val requestExecutor: RequestExecutor<*>, pr
                     }
                     .toTypedArray()
 
-            val getProductVariantRequest = RequestFactory.createPostRequest(pathToRequestOrder, productOrderRequest)
-            val productOrderResponse = requestExecutor.execute(getProductVariantRequest, TPermitOrderResponse::class.java) as TPermitOrderResponse
+            val orderInfoRequest = RequestFactory.createPostRequest(pathToRequestOrder, productOrderRequest)
+            val productOrderResponse = requestExecutor.execute(orderInfoRequest, TPermitOrderResponse::class.java) as TPermitOrderResponse
             return if (ParkoRequestResponse.isSuccess(productOrderResponse))
                 // The availability is converted only when the service reports success.
                 ParkoRequestResponse.Success(Availability.toDomain(productOrderResponse.availability))
