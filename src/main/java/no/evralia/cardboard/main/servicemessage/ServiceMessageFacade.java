@@ -118,18 +118,18 @@ public class ServiceMessageFacade {
     // message.
     if (serviceMessages != null && removedServiceMessageList != null) {
       for (ServiceMessage serviceMessage : serviceMessages) {
-        Boolean hasBeenVisited = Boolean.valueOf(false);
+        Boolean hasBeenRemoved = Boolean.valueOf(false);
         Iterator iterator = removedServiceMessageList.iterator();
 
         while (iterator.hasNext()) {
           ServiceMessage removedServiceMessage = (ServiceMessage) iterator.next();
           if (serviceMessage.equals(removedServiceMessage)) {
-            hasBeenVisited = Boolean.valueOf(true);
+            hasBeenRemoved = Boolean.valueOf(true);
             break;
           }
         }
 
-        if (!hasBeenVisited) {
+        if (!hasBeenRemoved) {
           serviceMessageList.add(serviceMessage);
         }
       }
