@@ -355,20 +355,19 @@ class HomeFragmentPresenter(private val context: Context, private val view: Home
 
     // Reconciles the adapter with the new list. Messages shown but missing from the new list are
     // collected first and removed in a second loop, so the adapter is not changed while its list
-    // is walked. Matching uses ServiceMessage equality. Every stored item must be a
-    // ServiceMessage, or the cast throws. A null current list skips removal. All new messages are
-    // then added or updated.
+    // is walked. Matching uses ServiceMessage equality. A null current list skips removal. All
+    // new messages are then added or updated.
     override fun onServiceMessagesSuccess(newServiceMessageList: List<ServiceMessage>)
     {
         val currentServiceMessagesList = serviceListAdapter.getAllServiceMessages()
         if (currentServiceMessagesList != null) {
-            val serviceMessagesInTheList = ArrayList<Any>()
+            val messagesToRemove = ArrayList<ServiceMessage>()
             for (serviceMessage in currentServiceMessagesList) {
-                if (!newServiceMessageList.contains(serviceMessage as ServiceMessage)) {
-                    serviceMessagesInTheList.add(serviceMessage)
+                if (!newServiceMessageList.contains(serviceMessage)) {
+                    messagesToRemove.add(serviceMessage)
                 }
             }
-            for (serviceMessage in serviceMessagesInTheList as ArrayList<ServiceMessage>) {
+            for (serviceMessage in messagesToRemove) {
                 serviceListAdapter.removeServiceMessage(serviceMessage)
             }
         }
