@@ -413,25 +413,25 @@ class HomeFragmentPresenter(private val context: Context, private val view: Home
     {
         when (resultCode) {
             Activity.RESULT_OK -> {
-                var oldPermit: Parking? = data?.extras?.get("EXTRA_CHANGED_PERMIT_OLD") as Parking?
+                var oldParking: Parking? = data?.extras?.get("EXTRA_CHANGED_PERMIT_OLD") as Parking?
 
-                if(oldPermit != null) {
-                    serviceListAdapter.removeParking(oldPermit)
-                    parkingPresenter.requestDeleteParking(oldPermit)
+                if(oldParking != null) {
+                    serviceListAdapter.removeParking(oldParking)
+                    parkingPresenter.requestDeleteParking(oldParking)
                 }
 
-                val newPermit: Parking? = data?.extras?.get("EXTRA_CHANGED_PERMIT_NEW") as Parking?
+                val newParking: Parking? = data?.extras?.get("EXTRA_CHANGED_PERMIT_NEW") as Parking?
 
-                if( newPermit != null) {
-                    parkingPresenter.getParkingStatus(newPermit.parkingId, null)
+                if( newParking != null) {
+                    parkingPresenter.getParkingStatus(newParking.parkingId, null)
                 }
 
             }
             Activity.RESULT_CANCELED -> {
-                val oldPermit: Parking? = data?.extras?.get("EXTRA_CHANGED_PERMIT_OLD") as Parking?
+                val oldParking: Parking? = data?.extras?.get("EXTRA_CHANGED_PERMIT_OLD") as Parking?
 
-                if(oldPermit != null) {
-                    parkingPresenter.getParkingStatus(oldPermit.parkingId, null)
+                if(oldParking != null) {
+                    parkingPresenter.getParkingStatus(oldParking.parkingId, null)
                 }
             }
             else -> {
@@ -674,11 +674,11 @@ class HomeFragmentPresenter(private val context: Context, private val view: Home
         if (extras != null) {
             val charging = ChargingBundleManager.extractCharging(extras)
             if (charging != null) {
-                val parkings = chargingModel.requestCachedActiveCharge()
+                val cachedCharges = chargingModel.requestCachedActiveCharge()
                 val removeCharging = ArrayList<ActiveCharge>()
-                for (parking in parkings) {
-                    if (parking.isSafeToRemove) {
-                        removeCharging.add(parking)
+                for (charge in cachedCharges) {
+                    if (charge.isSafeToRemove) {
+                        removeCharging.add(charge)
                     }
                 }
                 for (c in removeCharging) {
@@ -780,8 +780,8 @@ class HomeFragmentPresenter(private val context: Context, private val view: Home
     // with 5 items, index 4 gives 4 >= 4 and collapses, while index 2 does not.
     override fun updateToolbarBehaviour()
     {
-        val first = layoutManager.findLastCompletelyVisibleItemPosition()
-        val shouldBeCollapsed = (first < 0) || (first >= serviceListAdapter.getItemCount() - 1)
+        val lastFullyVisible = layoutManager.findLastCompletelyVisibleItemPosition()
+        val shouldBeCollapsed = (lastFullyVisible < 0) || (lastFullyVisible >= serviceListAdapter.getItemCount() - 1)
         view.updateToolbarBehaviour(shouldBeCollapsed)
     }
 
@@ -843,8 +843,8 @@ class HomeFragmentPresenter(private val context: Context, private val view: Home
     private fun addOrRemoveExactAlarmBanner()
     {
         if (shouldUrgeForExactAlarm() && exactAlarmStore.hasShownInfoFirstTime && !exactAlarmStore.alarmBannerDismissed) {
-            val infoCardText1 = context.getString(R.string.exact_alarm_permission_reminder_title)
-            val alarmInfoCardConfig = ExactAlarmBannerCardConfig(infoCardText1, { showExactAlarmScreen(false) })
+            val bannerTitle = context.getString(R.string.exact_alarm_permission_reminder_title)
+            val alarmInfoCardConfig = ExactAlarmBannerCardConfig(bannerTitle, { showExactAlarmScreen(false) })
             serviceListAdapter.addExactAlarmBanner(alarmInfoCardConfig)
         }
         else {
