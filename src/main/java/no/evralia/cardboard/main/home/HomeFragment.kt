@@ -138,14 +138,14 @@ class HomeFragment : Fragment(), HomeFragmentContract.View, ActionContentPagerLi
     }
 
     /** checkForActivePermit is passed by callers but needs no extra check here. */
-    override fun startActivityWithExpectedResult(intent: Intent, resultCode: Int, options: ActivityOptionsCompat?, checkForActivePermit: Boolean) {
+    override fun startActivityWithExpectedResult(intent: Intent, requestCode: Int, options: ActivityOptionsCompat?, checkForActivePermit: Boolean) {
         @Suppress("DEPRECATION")
-        startActivityForResult(intent, resultCode, options?.toBundle())
+        startActivityForResult(intent, requestCode, options?.toBundle())
     }
 
-    override fun updateNoProductsVisibility(visibility: Boolean) {
+    override fun updateNoProductsVisibility(hideNoProductsView: Boolean) {
         // true: there are cards, so the empty state is removed.
-        binding.homeNoContentView.setVisible(!visibility)
+        binding.homeNoContentView.setVisible(!hideNoProductsView)
     }
 
     override fun showPermitRealtimeDialog(realtimePermitDialog: PermitDialogMessage) {
@@ -156,13 +156,13 @@ class HomeFragment : Fragment(), HomeFragmentContract.View, ActionContentPagerLi
             .show()
     }
 
-    override fun showUnlockParkingFacilityGateDialog(parkingCardView: Parking) {
-        val gates = parkingCardView.gates ?: return
+    override fun showUnlockParkingFacilityGateDialog(parking: Parking) {
+        val gates = parking.gates ?: return
         BikeGateListDialogFragment.newInstance(gates, object : BottomSheetListDialogFragment.DialogCallback<String> {
             override fun onBottomDialogClose() = Unit
 
             override fun onBottomDialogItemClicked(item: String) {
-                presenter.onParkingFacilityGateSelected(parkingCardView.parkingId, item)
+                presenter.onParkingFacilityGateSelected(parking.parkingId, item)
             }
         }).show(childFragmentManager, "GATES")
     }
@@ -195,8 +195,8 @@ class HomeFragment : Fragment(), HomeFragmentContract.View, ActionContentPagerLi
         startActivityWithExpectedResult(StartChargingActivity.createLaunchIntent(requireContext()), 105, null, false)
     }
 
-    override fun updateToolbarBehaviour(enable: Boolean) {
-        parentActivity.setToolbarCollapsed(enable)
+    override fun updateToolbarBehaviour(collapsed: Boolean) {
+        parentActivity.setToolbarCollapsed(collapsed)
     }
 
     override fun configureMoreActionsButton(visible: Boolean) {

@@ -22,7 +22,7 @@ interface HomeFragmentContract {
         /* Permit data */
         fun loadPermits()
         fun onAddOrUpdatePermitShop(permitShopButtonConfigs: List<PermitShopButtonConfig>)
-        fun addOrUpdatePermitCard(animate: Boolean, permitCardConfigs: List<PermitCardConfig>)
+        fun addOrUpdatePermitCard(shouldScroll: Boolean, permitCardConfigs: List<PermitCardConfig>)
         fun onRemovePermit(permit: Permit)
         fun onSyncRemovedPermits()
         fun onClearPermitCards()
@@ -33,8 +33,8 @@ interface HomeFragmentContract {
 
         /* Other data */
         fun onServiceMessagesSuccess(serviceMessages: List<ServiceMessage>)
-        fun onProfileFetched(paymentMethods: List<InputFieldDefinition>)
-        fun onRemoveNoProductsView(animate: Boolean)
+        fun onProfileFetched(profileFields: List<InputFieldDefinition>)
+        fun onRemoveNoProductsView(remove: Boolean)
         fun onPaymentOptionSuccess(paymentOptions: List<PaymentOption>)
         fun onActiveChargeSuccess(activeCharges: List<ActiveCharge>)
     }
@@ -49,18 +49,18 @@ interface HomeFragmentContract {
          */
         fun startActivityWithExpectedResult(
             intent: Intent,
-            resultCode: Int,
+            requestCode: Int,
             options: ActivityOptionsCompat?,
             checkForActivePermit: Boolean
         )
 
-        fun updateNoProductsVisibility(visibility: Boolean)
+        fun updateNoProductsVisibility(hideNoProductsView: Boolean)
 
         /* Permit */
         fun showPermitRealtimeDialog(realtimePermitDialog: PermitDialogMessage)
 
         /* Parking */
-        fun showUnlockParkingFacilityGateDialog(parkingCardView: Parking)
+        fun showUnlockParkingFacilityGateDialog(parking: Parking)
 
         /* Slide to unlock */
         fun requestLocationPermission(slideToUnlockWidget: SlideToUnlockWidget)
@@ -82,6 +82,6 @@ interface HomeFragmentContract {
         val actionContentViewPager: NoScrollViewPager
         fun startParkingActivity()
         fun startChargingActivity()
-        fun updateToolbarBehaviour(enable: Boolean)
+        fun updateToolbarBehaviour(collapsed: Boolean)
     }
 }
