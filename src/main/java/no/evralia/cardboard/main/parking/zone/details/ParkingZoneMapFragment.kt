@@ -392,11 +392,11 @@ class ParkingZoneMapFragment : SupportMapFragment(), OnMapReadyCallback, GoogleM
     override fun onMapClick(latLng: LatLng) {
         // Taps outside every zone, or in overlapping zones where none lies inside another, leave
         // the selection unchanged.
-        val position = getZoneForPosition(latLng)
-        if (position != null) {
+        val tappedZone = getZoneForPosition(latLng)
+        if (tappedZone != null) {
             // Recorded so that later location updates never override the zone the user tapped.
             StartParkingActivity.didSelectManually = true
-            setSelectedParkingZone(position)
+            setSelectedParkingZone(tappedZone)
         }
     }
 
@@ -511,10 +511,10 @@ class ParkingZoneMapFragment : SupportMapFragment(), OnMapReadyCallback, GoogleM
         }
     }
 
-    private fun adjustPolygonStroke(polygon: Polygon, z: Boolean) {
-        polygon.strokeWidth = if (z) polygonStrokeWidthSelected else polygonStrokeWidth
-        polygon.fillColor = if (z) polygonFillColorSelected else polygonFillColor
-        polygon.strokeColor = if (z) polygonStrokeColorSelected else polygonStrokeColor
+    private fun adjustPolygonStroke(polygon: Polygon, isSelected: Boolean) {
+        polygon.strokeWidth = if (isSelected) polygonStrokeWidthSelected else polygonStrokeWidth
+        polygon.fillColor = if (isSelected) polygonFillColorSelected else polygonFillColor
+        polygon.strokeColor = if (isSelected) polygonStrokeColorSelected else polygonStrokeColor
     }
 
     /**
