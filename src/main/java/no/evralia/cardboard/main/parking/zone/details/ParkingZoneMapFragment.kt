@@ -117,7 +117,7 @@ class ParkingZoneMapFragment : SupportMapFragment(), OnMapReadyCallback, GoogleM
                 android.R.color.transparent
             )
         )
-        (view as ViewGroup).addView(mTouchView, ViewGroup.LayoutParams(-1, -1))
+        (view as ViewGroup).addView(mTouchView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         return view
     }
 
