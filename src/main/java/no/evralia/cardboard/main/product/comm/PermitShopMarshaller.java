@@ -45,12 +45,12 @@ public class PermitShopMarshaller {
      * A null array gives null, not an empty list. Each shop gets its mapped shop type, start
      * action text and path.
      */
-    static List<PermitShop> toPermitShops(TPermitSimpleShop[] transportPermitProducts) {
+    static List<PermitShop> toPermitShops(TPermitSimpleShop[] transportShops) {
         List<PermitShop> shops;
-        if (transportPermitProducts != null) {
+        if (transportShops != null) {
             shops = new ArrayList<>();
-            for (TPermitSimpleShop tPermitProduct : transportPermitProducts) {
-                PermitShop permitShop = new PermitShop(PermitCategoryMarshaller.toPermitShopType(tPermitProduct.shopType), tPermitProduct.startActionText, tPermitProduct.path);
+            for (TPermitSimpleShop transportShop : transportShops) {
+                PermitShop permitShop = new PermitShop(PermitCategoryMarshaller.toPermitShopType(transportShop.shopType), transportShop.startActionText, transportShop.path);
                 shops.add(permitShop);
             }
             return shops;
@@ -71,15 +71,15 @@ public class PermitShopMarshaller {
     }
 
     /**
-     * transportPermitShop must be non-null. Variants and places stay null when the response leaves
+     * transportProduct must be non-null. Variants and places stay null when the response leaves
      * them out.
      */
-    public static PermitProduct toPermitProduct(TPermitProduct transportPermitShop) {
+    public static PermitProduct toPermitProduct(TPermitProduct transportProduct) {
         PermitProduct permitProduct = new PermitProduct();
-        permitProduct.name = transportPermitShop.name;
-        permitProduct.description = transportPermitShop.description;
-        permitProduct.variants = toProductVariants(transportPermitShop.variants);
-        permitProduct.places = toPlaceList(transportPermitShop.places);
+        permitProduct.name = transportProduct.name;
+        permitProduct.description = transportProduct.description;
+        permitProduct.variants = toProductVariants(transportProduct.variants);
+        permitProduct.places = toPlaceList(transportProduct.places);
         return permitProduct;
     }
 
@@ -259,11 +259,11 @@ public class PermitShopMarshaller {
     }
 
     /**
-     * pat must be non-null, because a switch on a null enum throws NullPointerException. This is
+     * actionType must be non-null, because a switch on a null enum throws NullPointerException. This is
      * the inverse of toPermitActionType, so any new action type must be added to both methods.
      */
-    static TPermitActionType toTransportPermitActionType(PermitActionType pat) {
-        switch (pat) {
+    static TPermitActionType toTransportPermitActionType(PermitActionType actionType) {
+        switch (actionType) {
             case EDIT:
                 return TPermitActionType.EDIT;
             case CANCEL:
