@@ -33,21 +33,21 @@ public class ChargingPointsResponseMapper {
         return result;
     }
 
-    private static ChargingZone fromTransport(TChargingZone tChargingPoint) {
+    private static ChargingZone fromTransport(TChargingZone tChargingZone) {
         ChargingZone chargingZone = new ChargingZone();
-        chargingZone.id = tChargingPoint.id;
-        chargingZone.name = tChargingPoint.name;
-        TPosition position = tChargingPoint.position;
+        chargingZone.id = tChargingZone.id;
+        chargingZone.name = tChargingZone.name;
+        TPosition position = tChargingZone.position;
         // Without a position, lat and lng stay null, which ChargingZone.getLocation treats as
         // having no location.
         if (position != null) {
             chargingZone.lat = position.latitude;
-            chargingZone.lng = tChargingPoint.position.longitude;
+            chargingZone.lng = tChargingZone.position.longitude;
         }
-        chargingZone.operator = fromTransport(tChargingPoint.operator);
-        chargingZone.chargePoints = fromTransport(tChargingPoint.chargePoints);
-        chargingZone.distance = tChargingPoint.distance;
-        chargingZone.parkingPriceInformation = tChargingPoint.parkingPriceInformation;
+        chargingZone.operator = fromTransport(tChargingZone.operator);
+        chargingZone.chargePoints = fromTransport(tChargingZone.chargePoints);
+        chargingZone.distance = tChargingZone.distance;
+        chargingZone.parkingPriceInformation = tChargingZone.parkingPriceInformation;
         return chargingZone;
     }
 
