@@ -191,12 +191,12 @@ public class PaymentListActivity extends AppCompatActivity implements EditablePa
      * dialog opens.
      */
     private void onAddPaymentMethodButtonClick  () {
-        List<PaymentMethod> paymentOptions = PaymentUtils.getAllClientConfigurableMethods(allPaymentMethods);
-        if (paymentOptions.size() == 1) {
-            onAddPaymentClicked(paymentOptions.get(0));
+        List<PaymentMethod> configurableMethods = PaymentUtils.getAllClientConfigurableMethods(allPaymentMethods);
+        if (configurableMethods.size() == 1) {
+            onAddPaymentClicked(configurableMethods.get(0));
         } else {
             // Kept in a field so onPause can dismiss it.
-            paymentMethodDialogFragment = PaymentMethodSelectDialogFragment.newInstance(paymentOptions, registeredPaymentOptions, this);
+            paymentMethodDialogFragment = PaymentMethodSelectDialogFragment.newInstance(configurableMethods, registeredPaymentOptions, this);
             paymentMethodDialogFragment.show(getSupportFragmentManager(), "PaymentMethodSelectDialogFragment");
         }
     }
@@ -450,14 +450,14 @@ public class PaymentListActivity extends AppCompatActivity implements EditablePa
             return false;
         }
         List<PaymentOption> allPaymentOptions = paymentOptionStore.getPaymentOptions();
-        boolean hasPaymentOptions = false;
+        boolean anyOptionCanBeDefault = false;
         for (PaymentOption aPaymentOption : allPaymentOptions) {
             if (aPaymentOption.defaultPaymentOption.getCanBeSetAsDefault()) {
-                hasPaymentOptions = true;
+                anyOptionCanBeDefault = true;
                 break;
             }
         }
-        return paymentOption.defaultPaymentOption.getCanBeSetAsDefault() && hasPaymentOptions;
+        return paymentOption.defaultPaymentOption.getCanBeSetAsDefault() && anyOptionCanBeDefault;
     }
 
     private void showAskToBeDefaultPaymentOptionDialog(PaymentOption paymentOption) {
@@ -579,13 +579,13 @@ public class PaymentListActivity extends AppCompatActivity implements EditablePa
     public void onEditCardsConfirmed(OnProgressListener onProgressListener) {
         onProgressListener.showProgress();
 
-        Single<List<PaymentOption>> measurementsSingle = Single
+        Single<List<PaymentOption>> updatedOptionsSingle = Single
                 .fromCallable(
                         () ->
                                 paymentFacade.sendEditsAsUpdatePaymentOptionRequests(this, registeredPaymentOptions)
                 );
 
-        Disposable disposable = measurementsSingle
+        Disposable disposable = updatedOptionsSingle
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEvent((paymentOptions, throwable) ->
@@ -601,7 +601,7 @@ public class PaymentListActivity extends AppCompatActivity implements EditablePa
     private void updateDefaultPaymentOption(PaymentOption selectedPaymentOption, OnProgressListener onProgressListener) {
         onProgressListener.showProgress();
 
-        Single<List<PaymentOption>> measurementsSingle = Single
+        Single<List<PaymentOption>> updatedOptionsSingle = Single
                 .fromCallable(
                         () ->
                                 paymentFacade.updateDefaultPaymentOption(
@@ -609,7 +609,7 @@ public class PaymentListActivity extends AppCompatActivity implements EditablePa
                                 )
                 );
 
-        Disposable disposable = measurementsSingle
+        Disposable disposable = updatedOptionsSingle
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnEvent((paymentOptions, throwable) ->
