@@ -148,9 +148,9 @@ class PaymentOptionsFacade(private val context: Context) {
     @Throws(RequestExecutorException::class)
     fun updateDefaultPaymentOption(referenceId: String): List<PaymentOption>? {
         val request = UpdateDefaultPaymentOptionRequest(context)
-        val updatedOption = request.updateDefault(referenceId)
+        val response = request.updateDefault(referenceId)
         var paymentOptions: ArrayList<PaymentOption>? = null
-        val options = updatedOption.paymentOptions
+        val options = response.paymentOptions
         options?.let {
             paymentOptions = ArrayList(it.size)
             it.forEach { (paymentOptions as ArrayList<PaymentOption>).add(it.toPaymentOption()) }
