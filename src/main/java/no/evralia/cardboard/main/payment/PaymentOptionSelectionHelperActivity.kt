@@ -186,8 +186,7 @@ class PaymentOptionSelectionHelperActivity : AppCompatActivity(), BottomSheetLis
         @JvmStatic
         @Throws(RequestExecutorException::class)
         fun createLaunchIntent(context: Context, useClientServices: Boolean): Intent {
-            val isClientAPIEnabled = useClientServices
-            if (!isClientAPIEnabled) {
+            if (!useClientServices) {
                 // If client api is not enabled, we neither have list of payment options nor payment methods.
                 return internalCreateLaunchIntent(context, null, null, null)
             }
@@ -211,13 +210,13 @@ class PaymentOptionSelectionHelperActivity : AppCompatActivity(), BottomSheetLis
         private fun internalCreateLaunchIntent(context: Context,
                                                selectedPaymentOption: PaymentOption?,
                                                localPaymentOptions: List<PaymentOption>?,
-                                               paymentMethod: List<PaymentMethod>?): Intent {
+                                               paymentMethods: List<PaymentMethod>?): Intent {
             val intent = Intent(context, PaymentOptionSelectionHelperActivity::class.java)
             // Null values are still stored. getSerializableExtra then returns null, which onCreate
             // treats as absent.
             intent.putExtra(KEY_PAYMENT_OPTION, selectedPaymentOption)
             intent.putExtra(KEY_OPTIONS_LIST, localPaymentOptions as Serializable?)
-            intent.putExtra(KEY_PAYMENT_METHOD_LIST, paymentMethod as Serializable?)
+            intent.putExtra(KEY_PAYMENT_METHOD_LIST, paymentMethods as Serializable?)
             return intent
         }
     }
