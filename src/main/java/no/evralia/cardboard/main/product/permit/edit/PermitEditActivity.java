@@ -121,8 +121,7 @@ public class PermitEditActivity extends AppCompatActivity implements InputFormHa
   private void updatePermit(InputForm form) {
     // Drops any earlier in-flight update so only the latest request reaches onSuccess or onError.
     disposePermitUpdateDisposable();
-    final Context com = this;
-    final ProductFacade productFacade = new ProductFacade(com);
+    final ProductFacade productFacade = new ProductFacade(this);
     // The request runs on the io scheduler. Results come back on the main thread because they
     // touch views and finish the activity.
     permitUpdateDisposable = Observable.fromCallable(() -> productFacade.updatePermit(form, permit, PermitActionType.EDIT))
