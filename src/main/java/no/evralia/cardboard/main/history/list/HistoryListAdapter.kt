@@ -94,18 +94,18 @@ class HistoryListAdapter(private val presenter: HistoryActivityContract.Presente
     }
 
     private fun removeItem(removableItem: OrderHistoryItem) {
-        val indexOf = historyItems.indexOf(removableItem)
-        if (indexOf >= 0) {
-            historyItems.removeAt(indexOf)
-            notifyItemRemoved(indexOf)
+        val index = historyItems.indexOf(removableItem)
+        if (index >= 0) {
+            historyItems.removeAt(index)
+            notifyItemRemoved(index)
         }
     }
 
     private  fun findAndReplace(replacement: OrderHistoryItem): Boolean{
-        val findEqual = findEqual(replacement, historyItems)
-        if(findEqual != null){
+        val existingItem = findEqual(replacement, historyItems)
+        if(existingItem != null){
             // we found the item to replace
-            replaceItem(findEqual, replacement)
+            replaceItem(existingItem, replacement)
             return true
         }
         return false
