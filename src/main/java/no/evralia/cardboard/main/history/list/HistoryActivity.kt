@@ -70,7 +70,7 @@ class HistoryActivity : HistoryActivityContract.View, Hilt_HistoryActivity() {
 
         title = getString(R.string.order_history_title)
         binding.toolbar.setToolbarTitle(title.toString())
-        val hasAutomaticReceipt = hasCAutomaticReceiptFeature()
+        val hasAutomaticReceipt = hasAutomaticReceiptFeature()
         configureActionContentContainer()
 
         // The presenter must exist before the recycler view is configured, because it supplies the
@@ -170,7 +170,7 @@ class HistoryActivity : HistoryActivityContract.View, Hilt_HistoryActivity() {
         binding.autoEmailView.setUserSettings(userSettings)
     }
 
-    private fun hasCAutomaticReceiptFeature() =
+    private fun hasAutomaticReceiptFeature() =
         clientServicesStore.getAutomaticReceiptService()?.hasAutomaticReceipt ?: false
 
     private fun onSwitchToggled(isChecked: Boolean) {

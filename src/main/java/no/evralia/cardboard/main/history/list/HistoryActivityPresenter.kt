@@ -20,7 +20,7 @@ import no.evralia.cardboard.main.user.domain.UserSettings
 
 class HistoryActivityPresenter(private val context: Context,
                                internal val view: HistoryActivityContract.View,
-                               private val hasCAutomaticReceiptFeature: Boolean,
+                               private val hasAutomaticReceiptFeature: Boolean,
                                private val userSettingsFacade: UserSettingsFacade,
                                private val historyListModel: HistoryListModel) : HistoryActivityContract.Presenter, CoroutineScope {
 
@@ -44,7 +44,7 @@ class HistoryActivityPresenter(private val context: Context,
 
     override fun init() {
         historyListModel.init(this)
-        if (hasCAutomaticReceiptFeature)
+        if (hasAutomaticReceiptFeature)
             fetchUserSettings()
     }
 
