@@ -205,17 +205,17 @@ class HistoryActivityPresenter(private val context: Context,
     }
 
     companion object {
-        fun isDifferentMonth(aquiredDate: Date?, aquiredDate1: Date?): Boolean {
+        fun isDifferentMonth(aquiredDate: Date?, otherDate: Date?): Boolean {
             // Returns false when either date is null. The same month in different years counts as
             // different.
             return aquiredDate?.let {
-                aquiredDate1?.let {
-                    val cal1: Calendar = Calendar.getInstance()
-                    cal1.time = aquiredDate
-                    val cal2: Calendar = Calendar.getInstance()
-                    cal2.time = aquiredDate1
-                    cal1.get(Calendar.MONTH) != cal2.get(Calendar.MONTH) ||
-                            cal1.get(Calendar.YEAR) != cal2.get(Calendar.YEAR)
+                otherDate?.let {
+                    val calendar: Calendar = Calendar.getInstance()
+                    calendar.time = aquiredDate
+                    val otherCalendar: Calendar = Calendar.getInstance()
+                    otherCalendar.time = otherDate
+                    calendar.get(Calendar.MONTH) != otherCalendar.get(Calendar.MONTH) ||
+                            calendar.get(Calendar.YEAR) != otherCalendar.get(Calendar.YEAR)
                 }
             } ?: false
         }
