@@ -15,7 +15,7 @@ interface HistoryActivityContract {
         fun showProgress()
         fun hideProgress()
         fun displayErrorMessage(exception: Exception)
-        fun onHistoryItemClicked(startReceipt: OrderHistoryItem)
+        fun onHistoryItemClicked(historyItem: OrderHistoryItem)
         /**
          * visibility takes an android.view.View constant such as View.VISIBLE or View.GONE.
          */
@@ -26,7 +26,7 @@ interface HistoryActivityContract {
     interface Presenter {
         fun init()
         fun loadCacheIfAvailable()
-        fun fetchHistoryFirstPage(forceRefreshAfterPurchaseOrRenewal: Boolean)
+        fun fetchHistoryFirstPage(manuallyTriggered: Boolean)
         fun onUserScrolled()
         fun clearCache()
         fun createHistoryListAdapter(): HistoryListAdapter
