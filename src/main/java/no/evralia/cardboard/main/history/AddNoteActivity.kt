@@ -84,8 +84,8 @@ class AddNoteActivity : Hilt_AddNoteActivity() {
     }
 
     fun showErrorMessage(title: String, message: String) {
-        DialogFactory.createSimpleDialog(this, title, message, { agree, _ ->
-            agree.dismiss()
+        DialogFactory.createSimpleDialog(this, title, message, { dialog, _ ->
+            dialog.dismiss()
         }).show()
     }
 
