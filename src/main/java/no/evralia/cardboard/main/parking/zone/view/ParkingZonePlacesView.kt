@@ -93,9 +93,9 @@ class ParkingZonePlacesView @JvmOverloads constructor(
     }
 
     private fun addOnGlobalLayoutListenerToScrollView() {
-        val scrollView: ViewTreeObserver = binding.parkingZonePlacesScrollableContainer.viewTreeObserver
+        val observer: ViewTreeObserver = binding.parkingZonePlacesScrollableContainer.viewTreeObserver
 
-        scrollViewLayoutListener?.let { scrollView.removeOnGlobalLayoutListener(it) }
+        scrollViewLayoutListener?.let { observer.removeOnGlobalLayoutListener(it) }
         val listener = ViewTreeObserver.OnGlobalLayoutListener {
             val drawingRect = Rect()
             binding.parkingZonePlacesScrollableContainer.getDrawingRect(drawingRect)
@@ -111,7 +111,7 @@ class ParkingZonePlacesView @JvmOverloads constructor(
             }
         }
         scrollViewLayoutListener = listener
-        scrollView.addOnGlobalLayoutListener(listener)
+        observer.addOnGlobalLayoutListener(listener)
     }
 
     private fun checkIfPaddingShouldBeAddedToCompensateForActionContentContainer() {
