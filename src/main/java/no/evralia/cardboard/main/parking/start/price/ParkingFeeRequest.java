@@ -40,16 +40,16 @@ public class ParkingFeeRequest {
     }
 
     private TParkingFeeRequest createTransportRequest(Integer duration) {
-        TParkingFeeRequest rs = new TParkingFeeRequest();
-        rs.zoneId = zoneId;
-        rs.regNo = regNo;
+        TParkingFeeRequest request = new TParkingFeeRequest();
+        request.zoneId = zoneId;
+        request.regNo = regNo;
         // Null means "no duration", so the field is left at its default instead of being rejected.
         if (duration != null) {
             if (duration <= 0) {
                 throw new IllegalArgumentException("Invalid parking duration! Duration: " + duration);
             }
-            rs.durationInMinutes = duration;
+            request.durationInMinutes = duration;
         }
-        return rs;
+        return request;
     }
 }
