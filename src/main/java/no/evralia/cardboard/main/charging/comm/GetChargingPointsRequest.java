@@ -34,13 +34,13 @@ public class GetChargingPointsRequest {
      * Builds the POST body from the two coordinates as given; null values are not checked here.
      */
     private Request createPostRequest(Double latitude, Double longitude) {
-        final TChargingZonesRequest t = new TChargingZonesRequest();
+        final TChargingZonesRequest transportRequest = new TChargingZonesRequest();
         final TPosition position = new TPosition();
 
         position.latitude = latitude;
         position.longitude = longitude;
-        t.position = position;
-        return RequestFactory.createPostRequest("charging/list", t);
+        transportRequest.position = position;
+        return RequestFactory.createPostRequest("charging/list", transportRequest);
     }
 
 }
