@@ -44,26 +44,26 @@ public class NearestZoneHelper {
             if (zone.hasRegions()) {
                 // Only the nearest region of a zone is tested. Its other regions never count
                 // toward inside or near.
-                ParkingZoneRegion r = getNearestRegionAmongRegions(location, zone.regions);
+                ParkingZoneRegion nearestRegion = getNearestRegionAmongRegions(location, zone.regions);
 
-                if (r != null) {
-                    final LatLng nearestPoint = findNearestPoint(toLatLng(location), toLatLngList(r.outline.coordinates));
-                    final LatLng nearestPointToNearestHole = getNearestPointToNearestHole(location, r.holes);
+                if (nearestRegion != null) {
+                    final LatLng nearestPoint = findNearestPoint(toLatLng(location), toLatLngList(nearestRegion.outline.coordinates));
+                    final LatLng nearestPointToNearestHole = getNearestPointToNearestHole(location, nearestRegion.holes);
 
                     zone.distance = location.distanceTo(toLocation(nearestPoint));
                     zone.nearestLat = nearestPoint.latitude;
                     zone.nearestLon = nearestPoint.longitude;
-                    zone.nearestRegion = r;
+                    zone.nearestRegion = nearestRegion;
 
                     // geodesic false treats polygon edges as rhumb lines, the same as the hole
                     // checks below.
-                    boolean isWithinBounds = PolyUtil.containsLocation(toLatLng(location), toLatLngList(r.outline.coordinates), false);
-                    boolean isWithinOrNearBounds = PolyUtil.isLocationOnEdge(toLatLng(location), toLatLngList(r.outline.coordinates), false, PROXIMITY_TOLERANCE);
+                    boolean isWithinBounds = PolyUtil.containsLocation(toLatLng(location), toLatLngList(nearestRegion.outline.coordinates), false);
+                    boolean isWithinOrNearBounds = PolyUtil.isLocationOnEdge(toLatLng(location), toLatLngList(nearestRegion.outline.coordinates), false, PROXIMITY_TOLERANCE);
                     boolean hasDistance = zone.distance != -1 && zone.distance >= 0;
 
                     boolean isInHole = false;
-                    if (ListUtils.notNullOrEmpty(r.holes)) {
-                        for (ParkingZoneRegionPolygon hole : r.holes) {
+                    if (ListUtils.notNullOrEmpty(nearestRegion.holes)) {
+                        for (ParkingZoneRegionPolygon hole : nearestRegion.holes) {
                             if (ListUtils.notNullOrEmpty(hole.coordinates)) {
                                 isInHole = PolyUtil.containsLocation(toLatLng(location), toLatLngList(hole.coordinates), false);
                                 if (isInHole)
@@ -144,12 +144,12 @@ public class NearestZoneHelper {
     static void applyLatLongsToZones(Location location, List<ParkingZone> zones) {
         for (ParkingZone zone : zones) {
             if (zone.hasRegions()) {
-                ParkingZoneRegion r = getNearestRegionAmongRegions(location, zone.regions);
-                if (r != null) {
+                ParkingZoneRegion nearestRegion = getNearestRegionAmongRegions(location, zone.regions);
+                if (nearestRegion != null) {
 
-                    final LatLng nearestPoint = findNearestPoint(toLatLng(location), toLatLngList(r.outline.coordinates));
+                    final LatLng nearestPoint = findNearestPoint(toLatLng(location), toLatLngList(nearestRegion.outline.coordinates));
 
-                    zone.userIsWithinRegion = PolyUtil.containsLocation(toLatLng(location), toLatLngList(r.outline.coordinates), false);
+                    zone.userIsWithinRegion = PolyUtil.containsLocation(toLatLng(location), toLatLngList(nearestRegion.outline.coordinates), false);
                     zone.nearestLat = nearestPoint.latitude;
                     zone.nearestLon = nearestPoint.longitude;
                     zone.distance = location.distanceTo(toLocation(nearestPoint));
@@ -165,12 +165,12 @@ public class NearestZoneHelper {
     private static ParkingZoneRegion getNearestRegionAmongRegions(Location location, List<ParkingZoneRegion> regions) {
         double currentLowestDist = -1;
         ParkingZoneRegion regionOfNearestEdgePoint = null;
-        for (ParkingZoneRegion r : regions) {
-            if (r.outline != null && r.outline.coordinates != null) {
-                final LatLng nearestPoint = findNearestPoint(toLatLng(location), toLatLngList(r.outline.coordinates));
+        for (ParkingZoneRegion region : regions) {
+            if (region.outline != null && region.outline.coordinates != null) {
+                final LatLng nearestPoint = findNearestPoint(toLatLng(location), toLatLngList(region.outline.coordinates));
                 final double dist = location.distanceTo(toLocation(nearestPoint));
                 if (currentLowestDist == -1 || dist < currentLowestDist) {
-                    regionOfNearestEdgePoint = r;
+                    regionOfNearestEdgePoint = region;
                     currentLowestDist = dist;
                 }
             }
