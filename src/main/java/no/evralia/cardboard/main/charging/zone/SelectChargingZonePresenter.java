@@ -31,7 +31,7 @@ import no.evralia.cardboard.utils.messages.DialogFactory;
 class SelectChargingZonePresenter implements LocationReceiverAdmin {
 
     private final WeakReference<SelectChargingZoneActivity> activityWeakReference;
-    private final ChargingZoneFacade chargingPointsFacade;
+    private final ChargingZoneFacade chargingZoneFacade;
     private final LocationProviderWithStaticLocation locationProvider;
     private final ErrorHandler errorHandler;
     private boolean isLocationInitialized;
@@ -41,12 +41,12 @@ class SelectChargingZonePresenter implements LocationReceiverAdmin {
     private Location location;
 
     SelectChargingZonePresenter(SelectChargingZoneActivity activity,
-                                ChargingZoneFacade chargingPointsFacade,
+                                ChargingZoneFacade chargingZoneFacade,
                                 LocationProviderWithStaticLocation locationProvider,
                                 ErrorHandler errorHandler) {
         this.activityWeakReference = new WeakReference<>(activity);
         this.locationProvider = locationProvider;
-        this.chargingPointsFacade = chargingPointsFacade;
+        this.chargingZoneFacade = chargingZoneFacade;
         this.errorHandler = errorHandler;
 
         subject = PublishSubject.create();
@@ -150,7 +150,7 @@ class SelectChargingZonePresenter implements LocationReceiverAdmin {
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext((Location location) -> getActivity().showProgress())
                 .concatMap((Location location) ->
-                        chargingPointsFacade.rxGetChargingZoneList(
+                        chargingZoneFacade.rxGetChargingZoneList(
                                 location.getLatitude(),
                                 location.getLongitude()).subscribeOn(Schedulers.io()))
                 .observeOn(AndroidSchedulers.mainThread())
