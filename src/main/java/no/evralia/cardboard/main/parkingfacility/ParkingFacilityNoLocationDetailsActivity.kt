@@ -84,5 +84,5 @@ class ParkingFacilityNoLocationDetailsActivity : AppCompatActivity(), ParkingFac
     /**
      * No user location is known on this screen, so no distance text is shown.
      */
-    override fun getFormattedDistanceForLocation(lng: LatLng?): String? = null
+    override fun getFormattedDistanceForLocation(latLng: LatLng?): String? = null
 }
