@@ -65,10 +65,10 @@ class HistoryAutoEmailView @JvmOverloads constructor(context: Context, attrs: At
     /**
      * Header, field, icon and touch target always share one visibility.
      */
-    private fun setEmailFieldVisibility(v: Int) {
-        viewBinding.emailInputHeader.visibility = v
-        viewBinding.emailInputView.visibility = v
-        viewBinding.imageView.visibility = v
-        viewBinding.addEmailTouchTarget.visibility = v
+    private fun setEmailFieldVisibility(visibility: Int) {
+        viewBinding.emailInputHeader.visibility = visibility
+        viewBinding.emailInputView.visibility = visibility
+        viewBinding.imageView.visibility = visibility
+        viewBinding.addEmailTouchTarget.visibility = visibility
     }
 }
