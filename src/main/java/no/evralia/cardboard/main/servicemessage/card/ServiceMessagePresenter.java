@@ -12,12 +12,12 @@ import no.evralia.cardboard.main.servicemessage.domain.ServiceMessage;
 public class ServiceMessagePresenter implements ServiceMessageContract.Presenter {
 
   private ServiceMessage serviceMessage;
-  private WeakReference<ServiceMessageActionListener> weakRemoveListener;
-  private final WeakReference<ServiceMessageContract.View> weakActivity;
+  private WeakReference<ServiceMessageActionListener> weakActionListener;
+  private final WeakReference<ServiceMessageContract.View> weakView;
 
-  public ServiceMessagePresenter(ServiceMessageContract.View activity) {
+  public ServiceMessagePresenter(ServiceMessageContract.View view) {
     super();
-    this.weakActivity = new WeakReference<>(activity);
+    this.weakView = new WeakReference<>(view);
   }
 
   public void setServiceMessage(ServiceMessage serviceMessage) {
@@ -26,42 +26,42 @@ public class ServiceMessagePresenter implements ServiceMessageContract.Presenter
     if (!TextUtils.isEmpty(serviceMessage.messageActionUrl)) {
       // The close button is hidden for pinned messages. The action button shows only when an
       // action URL is present.
-      getActivity().setButtonVisibilities(!serviceMessage.messageIsPinned, true);
+      getView().setButtonVisibilities(!serviceMessage.messageIsPinned, true);
       if (!TextUtils.isEmpty(serviceMessage.messageActionText)) {
         // Custom action text wins, otherwise the view's default string is used.
-        getActivity().setActionButtonText(serviceMessage.messageActionText);
+        getView().setActionButtonText(serviceMessage.messageActionText);
       } else {
-        getActivity().setActionButtonDefaultText();
+        getView().setActionButtonDefaultText();
       }
     } else {
-      getActivity().setButtonVisibilities(!serviceMessage.messageIsPinned, false);
+      getView().setButtonVisibilities(!serviceMessage.messageIsPinned, false);
     }
     // only allow separator button to be visible if we have an action url or the messageIsPinned is false
-    getActivity().setSeparatorButtonVisibility((serviceMessage.messageActionUrl != null) || !serviceMessage.messageIsPinned);
-    getActivity().setBackgroundForMessageType(serviceMessage.serviceMessageType);
-    getActivity().setTitleTextColor(serviceMessage.serviceMessageType);
-    getActivity().setServiceMessageTitle(serviceMessage.messageTitle);
-    getActivity().setServiceMessageDescription(serviceMessage.messageDescription);
+    getView().setSeparatorButtonVisibility((serviceMessage.messageActionUrl != null) || !serviceMessage.messageIsPinned);
+    getView().setBackgroundForMessageType(serviceMessage.serviceMessageType);
+    getView().setTitleTextColor(serviceMessage.serviceMessageType);
+    getView().setServiceMessageTitle(serviceMessage.messageTitle);
+    getView().setServiceMessageDescription(serviceMessage.messageDescription);
   }
 
   public void executeServiceMessageAction() {
     // If the listener has been collected, the tap is ignored.
-    if (weakRemoveListener.get() != null) {
-      weakRemoveListener.get().executeServiceMessageAction(serviceMessage);
+    if (weakActionListener.get() != null) {
+      weakActionListener.get().executeServiceMessageAction(serviceMessage);
     }
   }
 
   public void removeServiceMessageCard() {
-    if (weakRemoveListener.get() != null) {
-      weakRemoveListener.get().removeServiceMessageCard(serviceMessage);
+    if (weakActionListener.get() != null) {
+      weakActionListener.get().removeServiceMessageCard(serviceMessage);
     }
   }
 
-  private ServiceMessageContract.View getActivity() {
-    return this.weakActivity.get();
+  private ServiceMessageContract.View getView() {
+    return this.weakView.get();
   }
 
   public void setServiceMessageActionListener(ServiceMessageActionListener selectServiceMessageActionListener) {
-    weakRemoveListener = new WeakReference<>(selectServiceMessageActionListener);
+    weakActionListener = new WeakReference<>(selectServiceMessageActionListener);
   }
 }
