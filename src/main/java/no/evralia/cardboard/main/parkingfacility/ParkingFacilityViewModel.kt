@@ -62,7 +62,7 @@ class ParkingFacilityViewModel(internal val facilityFacade: ParkingFacilityFacad
     private lateinit var markerManager: MarkerManager
     internal val lastKnownLocation = MutableLiveData<Location>()
     private val parentJob = Job()
-    val loading = MutableLiveData(0) // View.VISIBLE is 0. Hack but works
+    val loading = MutableLiveData(View.VISIBLE)
     internal val permissionRequest: MutableLiveData<Int> = MutableLiveData()
     override val coroutineContext: CoroutineContext
         get() = parentJob + Dispatchers.Main
