@@ -105,6 +105,6 @@ class VehicleActivity : AppCompatActivity(), VehicleListListener {
 
         @JvmStatic
         fun createLaunchIntent(context: Context, definition: InputFieldDefinition?): Intent =
-            Intent(context, VehicleActivity::class.java).putExtra(EXTRA_FIELD_DEFINITION, definition as java.io.Serializable?)
+            Intent(context, VehicleActivity::class.java).putExtra(EXTRA_FIELD_DEFINITION, definition)
     }
 }
