@@ -11,7 +11,7 @@ object VehicleBundleManager {
     @JvmStatic
     fun createBundle(vehicle: Vehicle, fieldDefinition: InputFieldDefinition?): Bundle = Bundle().apply {
         putSerializable(KEY_VEHICLE, vehicle)
-        putSerializable(KEY_VEHICLE_FIELD_DEFINITION, fieldDefinition as java.io.Serializable?)
+        putSerializable(KEY_VEHICLE_FIELD_DEFINITION, fieldDefinition)
     }
 
     @JvmStatic
