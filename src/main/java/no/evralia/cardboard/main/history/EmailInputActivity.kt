@@ -55,8 +55,7 @@ class EmailInputActivity : AppCompatActivity(), EmailListListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = EmailInputActivityBinding.inflate(layoutInflater)
-        val view = binding.root
-        setContentView(view)
+        setContentView(binding.root)
         window.decorView.setBackgroundColor(Color.WHITE)
 
         initTextChangeObserver()
