@@ -98,8 +98,7 @@ class DataUpdaterViewModel(
     fun updateActiveParkings() {
         if (shouldRefreshParking())
             tryWithContext(Dispatchers.IO) {
-                val activeParkings: List<Parking> = parkingFacade.fetchActive()
-                updatedParkings.postValue(activeParkings)
+                updatedParkings.postValue(parkingFacade.fetchActive())
             }
     }
 
