@@ -54,8 +54,8 @@ class ServiceMessageModel(context: Context, private val presenter: HomeFragmentC
         // The first poll fires after timeToNextUpdate ms, then every millisBetweenUpdates ms.
         // flatMap lets a slow fetch overlap the next tick. Any error ends the polling, and it is
         // only printed.
-        serviceMessageDisposable = Observable.interval(serviceMessageFacade.timeToNextUpdate.toLong(),
-            serviceMessageFacade.millisBetweenUpdates.toLong(), TimeUnit.MILLISECONDS)
+        serviceMessageDisposable = Observable.interval(serviceMessageFacade.timeToNextUpdate,
+            serviceMessageFacade.millisBetweenUpdates, TimeUnit.MILLISECONDS)
             .flatMap { serviceMessageFacade.rxGetFilteredServiceMessages() }
             .doOnNext { list ->
                 serviceMessageFacade.setUpdatedAt(System.currentTimeMillis())
