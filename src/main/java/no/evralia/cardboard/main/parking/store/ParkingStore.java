@@ -154,8 +154,7 @@ public class ParkingStore {
      * Because count reports read errors as 0, this is also true when the table cannot be read.
      */
     public boolean isEmpty() {
-        long count = count();
-        return count <= 0;
+        return count() <= 0;
     }
 
     public long count() {
