@@ -34,11 +34,10 @@ class PaymentMethodSelectDialogFragment : BottomSheetListDialogFragment<PaymentM
     }
 
     private fun addMethodViews() {
-        val methodsToUse = paymentMethods
         binding.dialogListContainer.removeAllViews()
         // Rows follow sortOrder. The first row hides its separator so there is no line above the
         // top item.
-        val sortedPaymentMethods = methodsToUse.sortedBy { it.sortOrder }
+        val sortedPaymentMethods = paymentMethods.sortedBy { it.sortOrder }
         for ((i, paymentMethod) in sortedPaymentMethods.withIndex()) {
             val methodView = View.inflate(context, no.evralia.cardboard.R.layout.dialog_list_item, null)
             if (i == 0) {
