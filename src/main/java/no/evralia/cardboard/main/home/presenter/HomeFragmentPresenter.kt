@@ -355,20 +355,19 @@ class HomeFragmentPresenter(private val context: Context, private val view: Home
 
     // Reconciles the adapter with the new list. Messages shown but missing from the new list are
     // collected first and removed in a second loop, so the adapter is not changed while its list
-    // is walked. Matching uses ServiceMessage equality. Every stored item must be a
-    // ServiceMessage, or the cast throws. A null current list skips removal. All new messages are
-    // then added or updated.
+    // is walked. Matching uses ServiceMessage equality. A null current list skips removal. All
+    // new messages are then added or updated.
     override fun onServiceMessagesSuccess(newServiceMessageList: List<ServiceMessage>)
     {
         val currentServiceMessagesList = serviceListAdapter.getAllServiceMessages()
         if (currentServiceMessagesList != null) {
-            val serviceMessagesInTheList = ArrayList<Any>()
+            val messagesToRemove = ArrayList<ServiceMessage>()
             for (serviceMessage in currentServiceMessagesList) {
-                if (!newServiceMessageList.contains(serviceMessage as ServiceMessage)) {
-                    serviceMessagesInTheList.add(serviceMessage)
+                if (!newServiceMessageList.contains(serviceMessage)) {
+                    messagesToRemove.add(serviceMessage)
                 }
             }
-            for (serviceMessage in serviceMessagesInTheList as ArrayList<ServiceMessage>) {
+            for (serviceMessage in messagesToRemove) {
                 serviceListAdapter.removeServiceMessage(serviceMessage)
             }
         }
@@ -414,25 +413,25 @@ class HomeFragmentPresenter(private val context: Context, private val view: Home
     {
         when (resultCode) {
             Activity.RESULT_OK -> {
-                var oldPermit: Parking? = data?.extras?.get("EXTRA_CHANGED_PERMIT_OLD") as Parking?
+                var oldParking: Parking? = data?.extras?.get("EXTRA_CHANGED_PERMIT_OLD") as Parking?
 
-                if(oldPermit != null) {
-                    serviceListAdapter.removeParking(oldPermit)
-                    parkingPresenter.requestDeleteParking(oldPermit)
+                if(oldParking != null) {
+                    serviceListAdapter.removeParking(oldParking)
+                    parkingPresenter.requestDeleteParking(oldParking)
                 }
 
-                val newPermit: Parking? = data?.extras?.get("EXTRA_CHANGED_PERMIT_NEW") as Parking?
+                val newParking: Parking? = data?.extras?.get("EXTRA_CHANGED_PERMIT_NEW") as Parking?
 
-                if( newPermit != null) {
-                    parkingPresenter.getParkingStatus(newPermit.parkingId, null)
+                if( newParking != null) {
+                    parkingPresenter.getParkingStatus(newParking.parkingId, null)
                 }
 
             }
             Activity.RESULT_CANCELED -> {
-                val oldPermit: Parking? = data?.extras?.get("EXTRA_CHANGED_PERMIT_OLD") as Parking?
+                val oldParking: Parking? = data?.extras?.get("EXTRA_CHANGED_PERMIT_OLD") as Parking?
 
-                if(oldPermit != null) {
-                    parkingPresenter.getParkingStatus(oldPermit.parkingId, null)
+                if(oldParking != null) {
+                    parkingPresenter.getParkingStatus(oldParking.parkingId, null)
                 }
             }
             else -> {
@@ -675,11 +674,11 @@ class HomeFragmentPresenter(private val context: Context, private val view: Home
         if (extras != null) {
             val charging = ChargingBundleManager.extractCharging(extras)
             if (charging != null) {
-                val parkings = chargingModel.requestCachedActiveCharge()
+                val cachedCharges = chargingModel.requestCachedActiveCharge()
                 val removeCharging = ArrayList<ActiveCharge>()
-                for (parking in parkings) {
-                    if (parking.isSafeToRemove) {
-                        removeCharging.add(parking)
+                for (charge in cachedCharges) {
+                    if (charge.isSafeToRemove) {
+                        removeCharging.add(charge)
                     }
                 }
                 for (c in removeCharging) {
@@ -781,8 +780,8 @@ class HomeFragmentPresenter(private val context: Context, private val view: Home
     // with 5 items, index 4 gives 4 >= 4 and collapses, while index 2 does not.
     override fun updateToolbarBehaviour()
     {
-        val first = layoutManager.findLastCompletelyVisibleItemPosition()
-        val shouldBeCollapsed = (first < 0) || (first >= serviceListAdapter.getItemCount() - 1)
+        val lastFullyVisible = layoutManager.findLastCompletelyVisibleItemPosition()
+        val shouldBeCollapsed = (lastFullyVisible < 0) || (lastFullyVisible >= serviceListAdapter.getItemCount() - 1)
         view.updateToolbarBehaviour(shouldBeCollapsed)
     }
 
@@ -844,8 +843,8 @@ class HomeFragmentPresenter(private val context: Context, private val view: Home
     private fun addOrRemoveExactAlarmBanner()
     {
         if (shouldUrgeForExactAlarm() && exactAlarmStore.hasShownInfoFirstTime && !exactAlarmStore.alarmBannerDismissed) {
-            val infoCardText1 = context.getString(R.string.exact_alarm_permission_reminder_title)
-            val alarmInfoCardConfig = ExactAlarmBannerCardConfig(infoCardText1, { showExactAlarmScreen(false) })
+            val bannerTitle = context.getString(R.string.exact_alarm_permission_reminder_title)
+            val alarmInfoCardConfig = ExactAlarmBannerCardConfig(bannerTitle, { showExactAlarmScreen(false) })
             serviceListAdapter.addExactAlarmBanner(alarmInfoCardConfig)
         }
         else {
