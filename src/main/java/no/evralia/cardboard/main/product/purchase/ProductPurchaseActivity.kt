@@ -68,14 +68,11 @@ class ProductPurchaseActivity : AppCompatActivity(), InputFormHandler, DatePicke
         if (intent.getSerializableExtra(EXTRA_BEACON_EVENT) != null) {
             configureBeaconWelcomeMessage()
         }
-        if (savedInstanceState == null) {
-            loadProduct()
-        } else {
+        if (savedInstanceState != null) {
             productVariant = savedInstanceState.getSerializable(EXTRA_VARIANT) as ProductVariant?
             pendingForm = savedInstanceState.getSerializable(EXTRA_PENDING_FORM) as InputForm?
-            progressView.visibility = View.GONE
-            loadProduct()
         }
+        loadProduct()
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
