@@ -233,8 +233,8 @@ class HistoryActivityPresenter(private val context: Context,
                         historyItems[i].isFirstItemInMonth = true
                     } else {
                         val aquiredDate = historyItems[i].aquiredDate
-                        val aquiredDate1 = historyItems[i - 1].aquiredDate
-                        historyItems[i].isFirstItemInMonth = isDifferentMonth(aquiredDate, aquiredDate1)
+                        val previousDate = historyItems[i - 1].aquiredDate
+                        historyItems[i].isFirstItemInMonth = isDifferentMonth(aquiredDate, previousDate)
                     }
 
                 }
