@@ -22,6 +22,9 @@ class CalendarDatePickerView @JvmOverloads constructor(
 ) : EditableDatePickerView(context, attrs, defStyleAttr) {
 
     private val binding = DatePickerCalendarViewBinding.inflate(LayoutInflater.from(context), this, true)
+    // Picked dates are shown as dd.MM.yyyy but stored in fieldValue as yyyy-MM-dd.
+    private val sdfOut = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
+    private val sdfIn = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
 
     override fun initDatePicker(fieldDefinition: InputFieldDefinition, inputFieldListener: InputFieldsListener) {
         super.initDatePicker(fieldDefinition, inputFieldListener)
@@ -38,8 +41,7 @@ class CalendarDatePickerView @JvmOverloads constructor(
             binding.calendarDatePickerLabel.visibility = View.GONE
         } else {
             binding.calendarDatePickerYellowHint.text = try {
-                SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
-                    .format(SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).parse(fieldDefinition.fieldValue))
+                sdfOut.format(sdfIn.parse(fieldDefinition.fieldValue))
             } catch (e: Exception) {
                 fieldDefinition.fieldValue
             }
@@ -65,9 +67,6 @@ class CalendarDatePickerView @JvmOverloads constructor(
     }
 
     private fun showDatePickerDialog(context: Context, inputField: InputFieldDefinition) {
-        // Picked dates are shown as dd.MM.yyyy but stored in fieldValue as yyyy-MM-dd.
-        val sdfOut = SimpleDateFormat("dd.MM.yyyy", Locale.getDefault())
-        val sdfIn = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         // A missing or unparsable fieldValue opens the dialog on today's date instead of failing.
         val date: Date = try {
             sdfIn.parse(inputField.fieldValue) // parse string into date
