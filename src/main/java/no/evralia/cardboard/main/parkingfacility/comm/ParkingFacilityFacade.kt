@@ -47,7 +47,7 @@ class ParkingFacilityFacade(
                 }
             }
             // Returns a snapshot of the cached list, so a later fetch does not change what earlier callers hold.
-            return@withContext synchronized(cachedResponse) { cachedResponse.toList() }
+            return@withContext cachedFacilities
         }
     }
 
