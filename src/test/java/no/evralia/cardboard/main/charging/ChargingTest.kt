@@ -19,6 +19,7 @@ import no.evralia.cardboard.main.charging.domain.ChargingStatus
 import no.evralia.cardboard.main.charging.domain.Connector
 import no.evralia.cardboard.main.charging.domain.ConnectorStatus
 import no.evralia.cardboard.main.charging.store.RecentChargingZoneStore
+import no.evralia.cardboard.main.charging.zone.SelectChargingConnectorFragment
 import no.evralia.cardboard.main.charging.zone.SelectChargingZoneActivity
 import no.evralia.cardboard.main.parking.start.price.CurrencyDecimalMode
 import no.evralia.cardboard.main.parking.start.price.CurrencyFormatter
@@ -97,6 +98,13 @@ class ChargingTest {
         shadowOf(main).receiveResult(startIntent, Activity.RESULT_OK, shadowOf(start).resultIntent)
         await(standIn, main) { cardTexts(main, "LC-1").contains("Starting charging…") }
         assertEquals(listOf(ref), store.cachedActiveCharge.map { it.chargeId })
+
+        // Rotated while a zone's connectors show: the system recreates the connector list.
+        val rotated = Robolectric.buildActivity(SelectChargingZoneActivity::class.java, zonesIntent).setup()
+        await(standIn, rotated.get()) { shown(rotated.get(), "Lund Central Station garage") }
+        click(rotated.get(), "Lund Central Station garage")
+        rotated.recreate()
+        assertTrue(rotated.get().supportFragmentManager.fragments.any { it is SelectChargingConnectorFragment })
     }
 
     @Test

@@ -13,9 +13,10 @@ import no.evralia.cardboard.main.charging.view.list.ChargingZoneListItem
 import no.evralia.parko.lund.R
 
 /**
- * selectedItem may be null; the name, details and connector list then show no zone data.
+ * selectedItem may be null, as when the system recreates the fragment; the name, details and
+ * connector list then show no zone data.
  */
-class SelectChargingConnectorFragment(private val selectedItem: ChargingZoneListItem?) : Fragment(), OnConnectorSelectedCallback {
+class SelectChargingConnectorFragment(private val selectedItem: ChargingZoneListItem? = null) : Fragment(), OnConnectorSelectedCallback {
 
     private lateinit var binding: SelectChargingZoneConnectorBinding
 
