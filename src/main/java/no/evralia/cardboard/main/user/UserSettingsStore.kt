@@ -28,4 +28,10 @@ class UserSettingsStore(context: Context) : JsonFileDao<UserSettings>(context, U
         // Callers get a copy, so changing it leaves the cached instance unchanged.
         return userSettingsCache?.copy()
     }
+
+    // The cached copy goes with the file, so getUserSettings reads nothing that was deleted.
+    override fun deleteFile() {
+        userSettingsCache = null
+        super.deleteFile()
+    }
 }
