@@ -116,6 +116,21 @@ class MyPermitsTest {
         standIn.idleUntil { permit("BIKE-M")["gatesOpened"] == "G-NORTH" }
     }
 
+    @Test
+    fun aDayTicketsEditFormShowsItsDateThatCannotBeChanged() {
+        standIn.logIn()
+        val card = PaymentScreens.registerCard(standIn, VISA)
+        val date = LocalDate.now().toString()
+        ProductFacade(standIn.context).acquirePermit(ProductVariant("P-DAY"),
+            InputForm.InputFormBuilder().addField("date", date).addField("regNo", "AB12345").build(), card)
+        val main = openMain(standIn)
+        standIn.idleUntil { card(main, "Day ticket") != null }
+        click(card(main, "Day ticket")!!.findViewById<View>(R.id.permitCardEditButton))
+        val edit = next(main, PermitEditActivity::class.java)
+        standIn.idleUntil { find(edit) { it.id == R.id.dateTextView } != null }
+        assertEquals(listOf("Date", date), listOf(R.id.labelTextView, R.id.dateTextView).map { id -> (find(edit) { it.id == id } as TextView).text.toString() })
+    }
+
     /** Location allowed, with a last known position on every provider. */
     private fun allowLocation() {
         shadowOf(standIn.context as Application).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)

@@ -26,9 +26,13 @@ internal class UnEditableDatePickerView(
         if (inputFieldOption != null) {
             binding.labelTextView.text = fieldDefinition.inputHint
             binding.dateTextView.text = inputFieldOption.text
+        } else if (fieldDefinition.inputFieldOptions.isNullOrEmpty()) {
+            // A field without options shows its stored value as it is.
+            binding.labelTextView.text = fieldDefinition.inputHint
+            binding.dateTextView.text = fieldDefinition.fieldValue
         } else {
-            // With no matching option the labels keep their layout text. The mismatch is only
-            // reported to Crashlytics and never thrown.
+            // With options but none matching, the labels keep their layout text. The mismatch is
+            // only reported to Crashlytics and never thrown.
             FirebaseCrashlytics.getInstance().recordException(IllegalStateException("Could not find FieldValue in InputFieldOptions"))
         }
     }
