@@ -409,6 +409,12 @@ class ParkingFacilityViewModel(internal val facilityFacade: ParkingFacilityFacad
         FbAnalytics.logDoDeclineLocationPermission(context)
     }
 
+    override fun onCleared() {
+        super.onCleared()
+        // Location updates started by onLocationPermissionGiven end with the screen.
+        locationProvider.stop()
+    }
+
     override fun onLocationChanged(location: Location) {
         lastKnownLocation.postValue(location)
     }
