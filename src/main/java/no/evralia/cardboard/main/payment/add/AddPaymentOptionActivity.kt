@@ -47,9 +47,11 @@ class AddPaymentOptionActivity : AppCompatActivity(), AddPaymentMethodCallback {
             viewModel.addPaymentOptionState.observe(this@AddPaymentOptionActivity) { handleStateChange(it) }
             configureWebView()
             // Fetch only on a fresh start. On recreation the ViewModel survives and the WebView
-            // page comes back from onRestoreInstanceState.
+            // page comes back from the saved state, before the observer replays the fetched URI.
             if (savedInstanceState == null) {
                 viewModel.fetchPaymentRedirectUri()
+            } else {
+                binding.webView.restoreState(savedInstanceState)
             }
         } ?: errorHandler.handleError(Exception("Unable to parse Payment Method")) { finishWithCancel() }
     }
@@ -140,7 +142,8 @@ class AddPaymentOptionActivity : AppCompatActivity(), AddPaymentMethodCallback {
         when (state) {
             AddPaymentOptionState.Loading -> showProgress(show = true)
             is AddPaymentOptionState.FetchedRedirectUri -> {
-                binding.webView.loadUrl(state.url)
+                // A restored page is kept: the URI replayed after a recreation is not loaded again.
+                if (binding.webView.url == null) binding.webView.loadUrl(state.url)
             }
 
             is AddPaymentOptionState.Success -> {
@@ -196,11 +199,6 @@ class AddPaymentOptionActivity : AppCompatActivity(), AddPaymentMethodCallback {
         super.onSaveInstanceState(outState)
         // Lets a recreated activity restore the page instead of fetching a new redirect URI.
         binding.webView.saveState(outState)
-    }
-
-    override fun onRestoreInstanceState(savedInstanceState: Bundle) {
-        super.onRestoreInstanceState(savedInstanceState)
-        binding.webView.restoreState(savedInstanceState)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
