@@ -16,4 +16,7 @@ class PermitCardConfig(
     override fun equals(other: Any?): Boolean = other is PermitCardConfig && other.permit == permit
 
     override fun hashCode(): Int = permit.hashCode()
+
+    /** Non-static, so clearDynamicContent removes this card. */
+    override fun isStatic(): Boolean = false
 }
