@@ -23,13 +23,10 @@ internal class UnEditableDatePickerView(
         // when the option list is null or nothing matches.
         val inputFieldOption: InputFieldOption? = fieldDefinition.inputFieldOptions?.find { it.value == fieldDefinition.fieldValue }
 
-        if (inputFieldOption != null) {
+        if (inputFieldOption != null || fieldDefinition.inputFieldOptions.isNullOrEmpty()) {
             binding.labelTextView.text = fieldDefinition.inputHint
-            binding.dateTextView.text = inputFieldOption.text
-        } else if (fieldDefinition.inputFieldOptions.isNullOrEmpty()) {
             // A field without options shows its stored value as it is.
-            binding.labelTextView.text = fieldDefinition.inputHint
-            binding.dateTextView.text = fieldDefinition.fieldValue
+            binding.dateTextView.text = inputFieldOption?.text ?: fieldDefinition.fieldValue
         } else {
             // With options but none matching, the labels keep their layout text. The mismatch is
             // only reported to Crashlytics and never thrown.
