@@ -6,6 +6,8 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Looper
 import android.widget.EditText
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.StartupActivity
 import no.evralia.cardboard.main.MainActivity
@@ -19,6 +21,7 @@ import no.evralia.cardboard.main.payment.PaymentScreens.find
 import no.evralia.cardboard.main.payment.PaymentScreens.texts
 import no.evralia.cardboard.service.BootReceiver
 import no.evralia.parko.lund.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -28,6 +31,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.util.concurrent.Executors
+import java.util.concurrent.ThreadPoolExecutor
 
 /** A parking's notifications: the reminder before the end with its way into the app, their rescheduling after a reboot, the ended one. */
 @RunWith(RobolectricTestRunner::class)
@@ -75,6 +80,10 @@ class ParkingNotificationTest {
 
     @Test
     fun aPlateEditThenStopLeavesNoNotificationOrAlarmOfTheParking() {
+        // The home screen's requests run on a pool the test can see, so Stop waits until the return's fetch has handed on
+        // its list: a list read before the stop and shown after its answer would bring the running parking's card back.
+        val io = Executors.newCachedThreadPool() as ThreadPoolExecutor
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.from(io) }
         standIn.logIn()
         startOnServer(standIn, "101", "AB12345", 30)
         val controller = openMainController(standIn)
@@ -88,11 +97,14 @@ class ParkingNotificationTest {
         standIn.idleUntil { edit.isFinishing }
         returnResult(edit, controller)
         // The home screen fetches the parkings again on its return, which sets the new plate's alarms; Stop comes after.
-        standIn.idleUntil { texts(main).contains("CD67890") && alarms.scheduledAlarms.size == 2 }
+        standIn.idleUntil { texts(main).contains("CD67890") && alarms.scheduledAlarms.size == 2 && io.activeCount == 0 }
 
         click(main, "Stop")
         standIn.idleUntil { texts(main).contains("Remove") }
         assertEquals(0, standIn.context.getSystemService(NotificationManager::class.java).activeNotifications.size)
         assertEquals(0, alarms.scheduledAlarms.size)
     }
+
+    @After
+    fun resetSchedulers() = RxJavaPlugins.reset()
 }

@@ -1,6 +1,7 @@
 package no.evralia.cardboard.main.payment
 
 import android.app.Activity
+import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -125,7 +126,9 @@ class PaymentListTest {
         val sheet = list.supportFragmentManager.findFragmentByTag("PaymentMethodSelectDialogFragment") as PaymentMethodSelectDialogFragment
         assertTrue(texts(sheet.dialog!!.window!!.decorView).containsAll(listOf("Payment card", "Invoice")))
         click(all(sheet.dialog!!.window!!.decorView).first { it is android.widget.TextView && it.text == "Invoice" })
-        click((ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        // This screen's dialog, not one that a screen left by an earlier test in this JVM may show meanwhile.
+        val agreement = ShadowDialog.getShownDialogs().last { generateSequence(it.context) { (it as? ContextWrapper)?.baseContext }.contains(list) }
+        click((agreement as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         val add = shadowOf(list).nextStartedActivityForResult.intent
         assertEquals(AddPaymentOptionActivity::class.java.name, add.component?.className)
         assertEquals("invoice", (add.getSerializableExtra("EXTRA_PAYMENT_METHOD") as PaymentMethod).methodId)
