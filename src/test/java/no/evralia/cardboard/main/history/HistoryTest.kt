@@ -8,6 +8,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import no.evralia.cardboard.StandIn
 import no.evralia.cardboard.main.charging.HomeScreens.await
 import no.evralia.cardboard.main.charging.HomeScreens.open
@@ -28,6 +30,7 @@ import no.evralia.cardboard.main.payment.PaymentScreens.click
 import no.evralia.cardboard.main.payment.PaymentScreens.find
 import no.evralia.cardboard.main.payment.PaymentScreens.texts
 import no.evralia.parko.lund.R
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -151,6 +154,9 @@ class HistoryTest {
         ConnectionPersistor(standIn.context).updateBaseUrl(standIn.server.baseUrl)
         record("Zone C", 1_000, now - hour)
         record("Zone D", 1_000, now - 1_000)
+        // The cached page is laid out before its refresh answers and asks for a next page as well (from the start, as
+        // no cursor is known yet); one io thread answers the two in the order asked, the first page first.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.single() }
         val reopened = openHistory(main, idle = false)
         await(standIn, reopened) { names(reopened).size == 4 }
         assertEquals(listOf("Zone D", "Zone C", "Zone B", "Zone A"), names(reopened))
@@ -198,6 +204,9 @@ class HistoryTest {
         list.onBackPressed()
         assertTrue(list.isFinishing)
     }
+
+    @After
+    fun resetSchedulers() = RxJavaPlugins.reset()
 
     private var detailsIntent: android.content.Intent? = null
 
