@@ -55,7 +55,7 @@ class PaymentListTest {
         assertEquals(VISA_CAPTION, defaultCaption(list))
         // A second card is not the default: the screen offers to make it so.
         addCard(list, MASTERCARD)
-        click(all(ShadowDialog.getLatestDialog().window!!.decorView).first { it is Button && it.text == "Choose" })
+        click(all(dialogOf(list).window!!.decorView).first { it is Button && it.text == "Choose" })
         standIn.idleUntil { defaultCaption(list) == MASTERCARD_CAPTION }
 
         click(list, "Edit")
@@ -126,9 +126,7 @@ class PaymentListTest {
         val sheet = list.supportFragmentManager.findFragmentByTag("PaymentMethodSelectDialogFragment") as PaymentMethodSelectDialogFragment
         assertTrue(texts(sheet.dialog!!.window!!.decorView).containsAll(listOf("Payment card", "Invoice")))
         click(all(sheet.dialog!!.window!!.decorView).first { it is android.widget.TextView && it.text == "Invoice" })
-        // This screen's dialog, not one that a screen left by an earlier test in this JVM may show meanwhile.
-        val agreement = ShadowDialog.getShownDialogs().last { generateSequence(it.context) { (it as? ContextWrapper)?.baseContext }.contains(list) }
-        click((agreement as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        click((dialogOf(list) as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         val add = shadowOf(list).nextStartedActivityForResult.intent
         assertEquals(AddPaymentOptionActivity::class.java.name, add.component?.className)
         assertEquals("invoice", (add.getSerializableExtra("EXTRA_PAYMENT_METHOD") as PaymentMethod).methodId)
@@ -166,6 +164,10 @@ class PaymentListTest {
         standIn.idleUntil { list.findViewById<View>(R.id.paymentOptionListProgress).visibility == View.GONE }
         return list
     }
+
+    /** This screen's latest dialog, not one that a screen left by an earlier test in this JVM may show meanwhile. */
+    private fun dialogOf(list: Activity) =
+        ShadowDialog.getShownDialogs().last { generateSequence(it.context) { (it as? ContextWrapper)?.baseContext }.contains(list) }
 
     private fun addCard(list: PaymentListActivity, number: String) {
         click(list, "Add")
