@@ -1,5 +1,6 @@
 package no.evralia.cardboard
 
+import android.app.Dialog
 import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
@@ -18,6 +19,7 @@ import no.evralia.cardboard.transport.TRegistrationResponse
 import org.junit.rules.ExternalResource
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import standin.BackendServer
 
 /**
@@ -80,5 +82,14 @@ class StandIn : ExternalResource() {
 
     companion object {
         const val PHONE = "+4712345678"
+
+        /**
+         * The dialogs this test's screens showed. Screens left by earlier tests in this JVM may still show theirs meanwhile
+         * (a refresh that failed against their stopped server), which ShadowDialog counts as well.
+         */
+        fun shownDialogs(): List<Dialog> =
+            ShadowDialog.getShownDialogs().filter { it.context.applicationContext === RuntimeEnvironment.getApplication() }
+
+        fun latestDialog(): Dialog? = shownDialogs().lastOrNull()
     }
 }

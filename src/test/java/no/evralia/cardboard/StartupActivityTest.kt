@@ -28,7 +28,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Launch routing of a stored account: the refresh, its failures, token renewal and logout; the introduction. */
 @RunWith(RobolectricTestRunner::class)
@@ -64,7 +63,7 @@ class StartupActivityTest {
 
         val startup = start()
         assertEquals(MainActivity::class.java.name, nextScreen(startup).component?.className)
-        assertNull(ShadowDialog.getLatestDialog())
+        assertNull(StandIn.latestDialog())
     }
 
     @Test
@@ -76,8 +75,8 @@ class StartupActivityTest {
         accounts.deleteCredentials() // while the refresh runs: its answer reaches the screen once started
         val startup = controller.start().resume().visible().get()
 
-        standIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val retry = (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
+        standIn.idleUntil { StandIn.latestDialog()?.isShowing == true }
+        val retry = (StandIn.latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE)
         assertEquals(startup.getString(R.string.retry), retry.text.toString())
         retry.performClick()
         val again = nextScreen(startup)
@@ -106,8 +105,8 @@ class StartupActivityTest {
 
         val list = start(nextScreen(start(StartupActivity.createLaunchIntent(standIn.context, "PaymentListActivity"))))
         assertTrue(list is PaymentListActivity)
-        standIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        standIn.idleUntil { StandIn.latestDialog()?.isShowing == true }
+        val dialog = StandIn.latestDialog() as AlertDialog
         assertEquals(list.getString(R.string.error_unauthorized), dialog.findViewById<android.widget.TextView>(android.R.id.message)?.text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 

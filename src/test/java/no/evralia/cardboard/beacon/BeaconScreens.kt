@@ -12,7 +12,6 @@ import android.widget.TextView
 import no.evralia.cardboard.main.payment.PaymentScreens.all
 import no.evralia.cardboard.main.payment.PaymentScreens.click
 import no.evralia.cardboard.main.payment.PaymentScreens.texts
-import org.robolectric.shadows.ShadowDialog
 import no.evralia.cardboard.view.BeaconCardView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -33,10 +32,10 @@ object BeaconScreens {
     fun idleFor(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
     /** The latest dialog's texts. */
-    fun dialogTexts(): List<String> = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+    fun dialogTexts(): List<String> = texts(StandIn.latestDialog()!!.window!!.decorView)
 
     fun clickInDialog(text: String) =
-        click(all(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.isShown && it.text.toString() == text })
+        click(all(StandIn.latestDialog()!!.window!!.decorView).first { it is TextView && it.isShown && it.text.toString() == text })
 
     /** The entered-beacon-zone notifications posted. */
     fun notifications(standIn: StandIn): List<Notification> =

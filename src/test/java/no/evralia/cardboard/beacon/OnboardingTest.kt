@@ -16,7 +16,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** The first start of the main screen: notification education, then the parking assistant's onboarding, once. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,9 +37,9 @@ class OnboardingTest {
         val store = OnboardingStore(standIn.context)
         assertTrue(store.hasShownNotificationPermissionRequestBefore() && store.hasShownOnBoardingBefore())
 
-        val dialogs = ShadowDialog.getShownDialogs().size
+        val dialogs = StandIn.shownDialogs().size
         startMain(standIn)
-        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+        assertEquals(dialogs, StandIn.shownDialogs().size)
     }
 
     @Test

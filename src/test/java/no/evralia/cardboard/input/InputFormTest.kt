@@ -39,7 +39,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 import java.time.Duration
 import java.util.Calendar
 
@@ -119,7 +118,7 @@ class InputFormTest {
         val profile = openRegisteredProfile()
         val fragment = profile.supportFragmentManager.findFragmentById(R.id.inputFormFragment) as InputFormFragment
         views<DatePickerInputFieldLayout>(profile.window.decorView).single().performClick()
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val dialog = StandIn.latestDialog() as DatePickerDialog
         dialog.updateDate(1990, Calendar.MAY, 17)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         standIn.idleUntil { true }
@@ -142,8 +141,8 @@ class InputFormTest {
             input
         }
         views<View>(feedback.window.decorView).first { it.id == R.id.parkoRoundedDrawableBackground }.performClick()
-        standIn.idleUntil { ShadowDialog.getLatestDialog() != null }
-        val text = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        standIn.idleUntil { StandIn.latestDialog() != null }
+        val text = StandIn.latestDialog()!!.findViewById<TextView>(android.R.id.message).text.toString()
         assertEquals("Thank you for your feedback. We will answer you at me@example.com.", text)
     }
 
@@ -172,7 +171,7 @@ class InputFormTest {
         val terms = special.getChildAt(0) as BooleanInputLayout
         assertEquals(host.getColor(R.color.permit_invalid_input_field), terms.findViewById<TextView>(R.id.booleanInputTitle).currentTextColor)
         standIn.idleUntil { true }
-        assertNull(ShadowDialog.getLatestDialog())
+        assertNull(StandIn.latestDialog())
 
         terms.findViewById<View>(R.id.booleanInputLayout).performClick()
         special.getChildAt(2).performClick()

@@ -39,7 +39,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 
@@ -114,7 +113,7 @@ class AccountScreensTest {
         assertTrue(terms.isFinishing)
 
         val empty = start(WebViewActivity.createLaunchIntent(standIn.context, "Terms", ""))
-        val error = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        val error = StandIn.latestDialog() as androidx.appcompat.app.AlertDialog
         assertEquals(empty.getString(R.string.error_web_view_cannot_find_url), error.findViewById<TextView>(android.R.id.message)?.text.toString())
         error.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         standIn.idleUntil { empty.isFinishing }

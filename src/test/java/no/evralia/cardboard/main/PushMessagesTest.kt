@@ -27,7 +27,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Push messages as Firebase Messaging hands them to the app's service: token registration, notification, home screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -79,8 +78,8 @@ class PushMessagesTest {
         standIn.logIn()
         accounts.save(stale)
         val list = start(nextScreen(standIn, start(StartupActivity.createLaunchIntent(standIn.context, "PaymentListActivity"))))
-        standIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        standIn.idleUntil { StandIn.latestDialog()?.isShowing == true }
+        (StandIn.latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(StartupActivity::class.java.name, nextScreen(standIn, list).component?.className)
         standIn.idleUntil { standIn.server.account.pushTokens(StandIn.PHONE).isEmpty() }
     }

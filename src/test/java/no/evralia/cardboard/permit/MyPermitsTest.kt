@@ -39,7 +39,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
 /** The user's permits on the home screen: cards, edit, status, gate unlock, end and remove. */
@@ -78,11 +77,11 @@ class MyPermitsTest {
         // Status: the realtime message computed from the permit.
         click(main, "Status")
         standIn.idleUntil { // the status dialog, not a progress dialog before it
-            ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.contains("XY98765") == true } == true
+            StandIn.latestDialog()?.let { it.isShowing && it.findViewById<TextView>(android.R.id.message)?.text?.contains("XY98765") == true } == true
         }
-        val status = ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message).text.toString()
+        val status = StandIn.latestDialog()!!.findViewById<TextView>(android.R.id.message).text.toString()
         assertTrue(status, status.startsWith("Valid 36") && status.endsWith("XY98765 - No gate opened yet"))
-        ShadowDialog.getLatestDialog().dismiss()
+        StandIn.latestDialog()!!.dismiss()
 
         // Unlock: a gate of the bike hotel, picked in the list, sent with the position.
         unlock(main, "South entrance")

@@ -40,7 +40,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import java.time.LocalDate
 
 /** Buying a product: its form (consent, date and its availability), the payment option, the order, the permit's card. */
@@ -69,7 +68,7 @@ class ProductPurchaseTest {
 
         val date = LocalDate.now().plusDays(3)
         find(purchase) { it is DatePickerInputFieldLayout }!!.performClick()
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val picker = StandIn.latestDialog() as DatePickerDialog
         picker.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val availability = purchase.findViewById<TextView>(R.id.datePickerAvailabilityText)
@@ -90,10 +89,10 @@ class ProductPurchaseTest {
         click(select, MASTERCARD_CAPTION)
         returnResult(select, helper)
         returnResult(helper, purchase)
-        standIn.idleUntil { ShadowDialog.getLatestDialog() is AlertDialog && ShadowDialog.getLatestDialog().isShowing }
-        val receipt = texts(ShadowDialog.getLatestDialog().window!!.decorView)
+        standIn.idleUntil { StandIn.latestDialog() is AlertDialog && StandIn.latestDialog()!!.isShowing }
+        val receipt = texts(StandIn.latestDialog()!!.window!!.decorView)
         assertTrue(receipt.toString(), receipt.any { it.endsWith("charged to ************4444.") })
-        click(PaymentScreens.all(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == "Close" })
+        click(PaymentScreens.all(StandIn.latestDialog()!!.window!!.decorView).first { it is TextView && it.text == "Close" })
         standIn.idleUntil { purchase.isFinishing }
 
         val bought = standIn.server.products.permitsOf(StandIn.PHONE).single()
@@ -121,7 +120,7 @@ class ProductPurchaseTest {
             ProductPurchaseActivity.createLaunchIntentWithPath(standIn.context, "products/variant?variantId=BIKE-M")).setup().get()
         waitForText(standIn, purchase, "Bike hotel - 30 days")
         find(purchase) { it is DatePickerInputFieldLayout }!!.performClick()
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
+        val picker = StandIn.latestDialog() as DatePickerDialog
         picker.updateDate(date.year, date.monthValue - 1, date.dayOfMonth)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitForText(standIn, purchase, "Sold out")
@@ -132,7 +131,7 @@ class ProductPurchaseTest {
         val helper = next(purchase, PaymentOptionSelectionHelperActivity::class.java) // one card: chosen at once
         returnResult(helper, purchase)
         val message = "Bike hotel (30 days) is sold out on $date."
-        standIn.idleUntil { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView).contains(message) } == true }
+        standIn.idleUntil { StandIn.latestDialog()?.let { texts(it.window!!.decorView).contains(message) } == true }
         assertFalse(purchase.isFinishing)
         assertEquals(5, standIn.server.products.permitsOf(StandIn.PHONE).size)
     }

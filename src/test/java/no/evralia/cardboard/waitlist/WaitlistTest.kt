@@ -34,7 +34,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 /** The waitlist of a sold-out product: joining from its page, the offer card on home, the reservations list. */
 @RunWith(RobolectricTestRunner::class)
@@ -63,9 +62,9 @@ class WaitlistTest {
         click(join, "Continue")
         val joined = "You are number 1 in line for Resident permit (Zone B - Harbour). We will write to me@example.com when a place is free."
         // A progress dialog may show first; the answer's dialog follows it.
-        standIn.idleUntil { ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains(joined) } == true }
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains(joined))
-        click(all(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == "Close" })
+        standIn.idleUntil { StandIn.latestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains(joined) } == true }
+        assertTrue(texts(StandIn.latestDialog()!!.window!!.decorView).contains(joined))
+        click(all(StandIn.latestDialog()!!.window!!.decorView).first { it is TextView && it.text == "Close" })
         returnResult(join, page)
         assertTrue(page.isFinishing)
         assertEquals("WAITING", standIn.server.products.reservationState(StandIn.PHONE, "RES-B"))
@@ -90,8 +89,8 @@ class WaitlistTest {
         click(find(purchase) { it.id == R.id.parkoRoundedDrawableBackground && it.isShown }!!)
         standIn.idleUntil { shadowOf(purchase).peekNextStartedActivity() != null }
         returnResult(next(purchase, PaymentOptionSelectionHelperActivity::class.java), purchase) // the one card
-        standIn.idleUntil { ShadowDialog.getLatestDialog()?.isShowing == true && texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Thank you for your purchase") }
-        click(all(ShadowDialog.getLatestDialog().window!!.decorView).first { it is TextView && it.text == "Close" })
+        standIn.idleUntil { StandIn.latestDialog()?.isShowing == true && texts(StandIn.latestDialog()!!.window!!.decorView).contains("Thank you for your purchase") }
+        click(all(StandIn.latestDialog()!!.window!!.decorView).first { it is TextView && it.text == "Close" })
         returnResult(purchase, list)
         returnResult(list, home)
         standIn.idleUntil { all(home.findViewById(R.id.homeCardList)).any { it.id == R.id.permitCardSubtitle && (it as TextView).text == "Zone B - Harbour" } }

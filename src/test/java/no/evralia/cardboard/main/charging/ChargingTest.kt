@@ -42,7 +42,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.util.Date
 
@@ -146,7 +145,7 @@ class ChargingTest {
             .setRegNo("AB12345").setStartTime(Date()).setChargingDuration(0L).build())
         val main = openMain(standIn)
         await(standIn, main) { cardTexts(main, "MT-1").contains("Charging ended") && cardTexts(main, "LC-2").contains("Charging") }
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("This charge is not known."))
+        assertTrue(texts(StandIn.latestDialog()!!.window!!.decorView).contains("This charge is not known."))
         assertTrue(card(main, "MT-1").findViewById<View>(R.id.chargeCardRemoveButton).isShown)
 
         charging.batteryKwh = 0.001 // the vehicle is full: the server ends the charge and pushes the news
@@ -176,7 +175,7 @@ class ChargingTest {
     }
 
     private fun errorDialogShown(message: String): Boolean =
-        ShadowDialog.getLatestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains(message) } == true
+        StandIn.latestDialog()?.let { it.isShowing && texts(it.window!!.decorView).contains(message) } == true
 
     private fun startOnServer(connectorId: String, zoneId: String): String =
         (store.rxStartCharge(connectorId, "AB12345", zoneId, null).blockingFirst() as ActiveCharge).chargeId

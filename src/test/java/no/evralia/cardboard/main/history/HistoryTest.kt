@@ -40,7 +40,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -99,7 +98,7 @@ class HistoryTest {
         assertTrue(shown(details, "Payment card") && shown(details, "Lund Parking AB") && shown(details, "Org. no. 556677-8899"))
 
         click(details, "Send receipt")
-        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        val dialog = StandIn.latestDialog() as AlertDialog
         val send = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
         val address = all(dialog.window!!.decorView).first { it is EditText } as EditText
         assertFalse(send.isEnabled)
@@ -147,7 +146,7 @@ class HistoryTest {
 
         ConnectionPersistor(standIn.context).updateBaseUrl("http://127.0.0.1:1") // offline
         val offline = openHistory(main, idle = false)
-        await(standIn, offline) { ShadowDialog.getLatestDialog()?.isShowing == true }
+        await(standIn, offline) { StandIn.latestDialog()?.isShowing == true }
         assertEquals(listOf("Zone B", "Zone A"), names(offline))
         offline.finish()
 
@@ -176,16 +175,16 @@ class HistoryTest {
         assertTrue(history.settings(StandIn.PHONE)!!.contains("\"purchaseReceiptEnabled\":true"))
 
         list.onBackPressed() // receipts on without an address: the screen asks for one
-        val ask = ShadowDialog.getLatestDialog() as AlertDialog
+        val ask = StandIn.latestDialog() as AlertDialog
         assertTrue(texts(ask.window!!.decorView).contains("No e-mail address"))
         click(ask.getButton(DialogInterface.BUTTON_POSITIVE))
         assertFalse(list.isFinishing)
         val (emailIntent, input) = open(list, EmailInputActivity::class.java)
         input.findViewById<EditText>(R.id.emailEditText).setText("me@example")
         click(input, "Done")
-        assertTrue(texts(ShadowDialog.getLatestDialog().window!!.decorView).contains("Enter a valid e-mail address"))
+        assertTrue(texts(StandIn.latestDialog()!!.window!!.decorView).contains("Enter a valid e-mail address"))
         assertFalse(input.isFinishing)
-        ShadowDialog.getLatestDialog().dismiss()
+        StandIn.latestDialog()!!.dismiss()
         input.findViewById<EditText>(R.id.emailEditText).setText("me@example.com")
         click(input, "Done")
         assertTrue(input.isFinishing)

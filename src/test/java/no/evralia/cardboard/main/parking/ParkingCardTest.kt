@@ -36,7 +36,6 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The home screen's parking cards: extend, edit the plate, stop, remove, status, change agreement, open a gate. */
@@ -84,7 +83,7 @@ class ParkingCardTest {
         val late = next(main, ExtendParkingActivity::class.java)
         click(late, "Extend parking")
         standIn.idleUntil {
-            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { texts(it) }
+            StandIn.latestDialog()?.takeIf { it.isShowing }?.window?.decorView?.let { texts(it) }
                 ?.contains("The parking has ended and can no longer be extended.") == true
         }
         assertFalse(late.isFinishing)
@@ -150,7 +149,7 @@ class ParkingCardTest {
     fun opensTheChosenGateOfAFacilityZone() {
         val (main, id) = mainWithParking("201", 60)
         click(main, "Open gate")
-        val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+        val sheet = StandIn.latestDialog()!!.window!!.decorView
         click(all(sheet).first { it is android.widget.TextView && it.text == "Exit" })
         standIn.idleUntil { ShadowToast.getTextOfLatestToast() == "The gate is opening" }
         assertEquals(listOf("201-out"), parkingArea.parking(id).openedGates)

@@ -29,7 +29,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import java.net.CookieHandler
 import java.net.URI
 import java.util.concurrent.CountDownLatch
@@ -94,7 +93,7 @@ class StartParkingTest {
             }
             override fun put(uri: URI, headers: Map<String, List<String>>) { if (held.get() == Thread.currentThread()) answered.countDown() }
         })
-        val choose = { shown: String, item: Int -> click(start, shown); (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, item, 0) }
+        val choose = { shown: String, item: Int -> click(start, shown); (StandIn.latestDialog() as AlertDialog).listView.performItemClick(null, item, 0) }
         choose("15 minutes", 1) // 30 minutes: held
         standIn.idleUntil { held.get() != null }
         choose("30 minutes", 2) // 60 minutes
@@ -114,7 +113,7 @@ class StartParkingTest {
         standIn.idleUntil { texts(start).contains("Lund Öster") }
         click(start, "Lund Öster")
         click(start, "Choose a zone")
-        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        val list = (StandIn.latestDialog() as AlertDialog).listView
         assertEquals(listOf("201 · Galjeväng parking garage"), (0 until list.adapter.count).map { list.adapter.getItem(it).toString() })
         list.performItemClick(null, 0, 0)
         standIn.idleUntil { texts(start).contains("Estimated price: kr 4") }

@@ -1,7 +1,6 @@
 package no.evralia.cardboard.main.payment
 
 import android.app.Activity
-import android.content.ContextWrapper
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
@@ -33,7 +32,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** The payment list: its options, the edits it sends, and the add flow it starts. */
 @RunWith(RobolectricTestRunner::class)
@@ -55,7 +53,7 @@ class PaymentListTest {
         assertEquals(VISA_CAPTION, defaultCaption(list))
         // A second card is not the default: the screen offers to make it so.
         addCard(list, MASTERCARD)
-        click(all(dialogOf(list).window!!.decorView).first { it is Button && it.text == "Choose" })
+        click(all(StandIn.latestDialog()!!.window!!.decorView).first { it is Button && it.text == "Choose" })
         standIn.idleUntil { defaultCaption(list) == MASTERCARD_CAPTION }
 
         click(list, "Edit")
@@ -126,7 +124,7 @@ class PaymentListTest {
         val sheet = list.supportFragmentManager.findFragmentByTag("PaymentMethodSelectDialogFragment") as PaymentMethodSelectDialogFragment
         assertTrue(texts(sheet.dialog!!.window!!.decorView).containsAll(listOf("Payment card", "Invoice")))
         click(all(sheet.dialog!!.window!!.decorView).first { it is android.widget.TextView && it.text == "Invoice" })
-        click((dialogOf(list) as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
+        click((StandIn.latestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE))
         val add = shadowOf(list).nextStartedActivityForResult.intent
         assertEquals(AddPaymentOptionActivity::class.java.name, add.component?.className)
         assertEquals("invoice", (add.getSerializableExtra("EXTRA_PAYMENT_METHOD") as PaymentMethod).methodId)
@@ -147,9 +145,9 @@ class PaymentListTest {
         val webView = find(forged) { it is WebView } as WebView
         standIn.idleUntil { shadowOf(webView).lastLoadedUrl != null }
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, "parko://payment?session=forged&cardRef=card-1")
-        standIn.idleUntil { ShadowDialog.getLatestDialog()?.let { texts(it.window!!.decorView) }.orEmpty()
+        standIn.idleUntil { StandIn.latestDialog()?.let { texts(it.window!!.decorView) }.orEmpty()
             .contains("The card was not registered. Please try again.") }
-        val error = ShadowDialog.getLatestDialog()
+        val error = StandIn.latestDialog()!!
         click(all(error.window!!.decorView).first { it is Button && it.isShown })
         assertTrue(forged.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(forged).resultCode)
@@ -164,10 +162,6 @@ class PaymentListTest {
         standIn.idleUntil { list.findViewById<View>(R.id.paymentOptionListProgress).visibility == View.GONE }
         return list
     }
-
-    /** This screen's latest dialog, not one that a screen left by an earlier test in this JVM may show meanwhile. */
-    private fun dialogOf(list: Activity) =
-        ShadowDialog.getShownDialogs().last { generateSequence(it.context) { (it as? ContextWrapper)?.baseContext }.contains(list) }
 
     private fun addCard(list: PaymentListActivity, number: String) {
         click(list, "Add")
