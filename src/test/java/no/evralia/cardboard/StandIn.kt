@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Looper
 import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
+import io.reactivex.plugins.RxJavaPlugins
 import no.evralia.cardboard.comm.ConnectionPersistor
 import no.evralia.cardboard.comm.RequestExecutorFactory
 import no.evralia.cardboard.comm.RequestFactory
@@ -45,6 +46,7 @@ class StandIn : ExternalResource() {
     override fun after() {
         server.stop()
         System.clearProperty("aquarius.hostMap")
+        RxJavaPlugins.reset() // a test may run the app's Rx work on schedulers of its own
     }
 
     /**

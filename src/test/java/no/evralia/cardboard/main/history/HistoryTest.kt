@@ -30,7 +30,6 @@ import no.evralia.cardboard.main.payment.PaymentScreens.click
 import no.evralia.cardboard.main.payment.PaymentScreens.find
 import no.evralia.cardboard.main.payment.PaymentScreens.texts
 import no.evralia.parko.lund.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -203,9 +202,6 @@ class HistoryTest {
         list.onBackPressed()
         assertTrue(list.isFinishing)
     }
-
-    @After
-    fun resetSchedulers() = RxJavaPlugins.reset()
 
     private var detailsIntent: android.content.Intent? = null
 

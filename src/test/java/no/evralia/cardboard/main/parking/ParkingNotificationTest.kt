@@ -21,7 +21,6 @@ import no.evralia.cardboard.main.payment.PaymentScreens.find
 import no.evralia.cardboard.main.payment.PaymentScreens.texts
 import no.evralia.cardboard.service.BootReceiver
 import no.evralia.parko.lund.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -104,7 +103,4 @@ class ParkingNotificationTest {
         assertEquals(0, standIn.context.getSystemService(NotificationManager::class.java).activeNotifications.size)
         assertEquals(0, alarms.scheduledAlarms.size)
     }
-
-    @After
-    fun resetSchedulers() = RxJavaPlugins.reset()
 }
